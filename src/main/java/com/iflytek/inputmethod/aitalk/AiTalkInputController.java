@@ -1,0 +1,744 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.InputConnection;
+
+import com.iflytek.inputmethod.blc.utils.RequestTimeUtils;
+import com.iflytek.inputmethod.input.view.display.impl.FlyExtractEditText;
+import com.iflytek.inputmethod.wear.FlyApp;
+import com.iflytek.statssdk.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * AI 输入法控制器
+ * <p>
+ * 负责装配各输入组件并分发输入法生命周期回调
+ */
+public final class AiTalkInputController implements ImeLifecycle, InputModeCallback, ModifierListener {
+
+    /**
+     * Stays -1 until onReset records the wall-clock time of its first fullscreen-mode update.
+     */
+    private long lastFullscreenTime = -1;
+
+    /**
+     * 输入会话
+     */
+    InputSession session;
+    /**
+     * 键盘状态
+     */
+    private com.iflytek.inputmethod.aitalk.InputStateManager keyboardState;
+    /**
+     * 视图管理
+     */
+    private com.iflytek.inputmethod.aitalk.InputViewManager viewManager;
+    /**
+     * 候选控制
+     */
+    private CandidateController candidateController;
+    /**
+     * 组合文本
+     */
+    private com.iflytek.inputmethod.aitalk.ComposingTextController composingController;
+    /**
+     * 面板管理
+     */
+    private com.iflytek.inputmethod.aitalk.PanelManager panelRegistry;
+    /**
+     * 输入历史
+     */
+    private com.iflytek.inputmethod.aitalk.InputHistory inputHistory;
+    /**
+     * 事件分发器
+     */
+    private com.iflytek.inputmethod.aitalk.InputEventDispatcher eventDispatcher;
+    /**
+     * 语音命令路由
+     */
+    private com.iflytek.inputmethod.aitalk.SpeechCommandHandler componentRouter;
+    /**
+     * 输入面板管理器
+     */
+    private com.iflytek.inputmethod.aitalk.InputPanelManager panelManager;
+    /**
+     * ExtractedText 监听器集合
+     */
+    private com.iflytek.inputmethod.aitalk.ExtractedTextListeners extractedListeners;
+    /**
+     * InputService 引用
+     */
+    InputMethodService inputService;
+    /**
+     * DelayedTaskHandler 实例
+     */
+    private com.iflytek.inputmethod.aitalk.DelayedTaskHandler delayedTaskHandler;
+    /**
+     * 提示与弹窗呈现器
+     */
+    com.iflytek.inputmethod.aitalk.ToastTipPresenter toastPresenter;
+    /**
+     * controller 绑定的 Handler
+     */
+    private Handler messageHandler;
+    /**
+     * dismiss 延迟时间（单位：毫秒）
+     */
+    private static final int DELAY_DISMISS_TIME = 10000;
+    /**
+     * Home 键广播接收器注册标记
+     */
+    private boolean receiverRegistered;
+
+    /**
+     * OnCreate 操作集合
+     *
+     * @param service InputMethodService.
+     */
+    @Override
+    public void onCreate(InputMethodService service) {
+
+        // The service and session come first because nearly every component built below takes one
+        // of them.
+        this.inputService = service;
+        this.session = new InputSession(this.inputService);
+        this.toastPresenter = new com.iflytek.inputmethod.aitalk.ToastTipPresenter(inputService);
+        this.candidateController = ControllerFactory.getController();
+
+        this.candidateController.setDebug(DebugLog.isEnabled());
+        this.candidateController.init(inputService, new CandidateSessionBridge(session));
+        EventBus.getInstance().register(this);
+
+        this.composingController = new com.iflytek.inputmethod.aitalk.ComposingTextController(session);
+        this.composingController.callback = this;
+
+        this.keyboardState = new com.iflytek.inputmethod.aitalk.InputStateManager(inputService);
+        this.keyboardState.stateListener = this;
+
+        this.inputHistory = new com.iflytek.inputmethod.aitalk.InputHistory();
+        this.inputHistory.inputStateManager = keyboardState;
+
+        // 语音命令路由及其执行器、按键发送器共享同一组依赖
+        this.componentRouter = new com.iflytek.inputmethod.aitalk.SpeechCommandHandler();
+        this.componentRouter.session = this.session;
+        // The executor and keySender take the router's session, so all three share one session
+        // instance.
+        this.componentRouter.executor.session = this.componentRouter.session;
+        this.componentRouter.executor.bind();
+        this.componentRouter.keySender.session = this.componentRouter.session;
+        this.componentRouter.toastPresenter = this.toastPresenter;
+        this.componentRouter.keySender.toastPresenter = this.toastPresenter;
+        this.componentRouter.executor.candidateController = this.candidateController;
+        this.componentRouter.keySender.candidateController = this.candidateController;
+        this.componentRouter.keySender.candidateController.addListener(this.componentRouter.keySender);
+        // At this point keySender.panelManager may still be unset. The same mode notification,
+        // with mode 0 and the current input mode, is repeated once the panel manager is assigned
+        // further down.
+        if (this.componentRouter.keySender.panelManager != null) {
+            this.componentRouter.keySender.panelManager.notifyMode(0,
+                    this.componentRouter.keySender.candidateController.getInputMode());
+        }
+        this.componentRouter.inputStateManager = this.keyboardState;
+        this.componentRouter.executor.inputStateManager = this.keyboardState;
+        // bind runs a second time here, after inputStateManager has been assigned to the executor.
+        this.componentRouter.executor.bind();
+        this.componentRouter.keySender.inputStateManager = this.componentRouter.inputStateManager;
+
+        this.extractedListeners = new com.iflytek.inputmethod.aitalk.ExtractedTextListeners();
+
+        this.eventDispatcher = new com.iflytek.inputmethod.aitalk.InputEventDispatcher();
+        eventDispatcher.service = (inputService);
+        eventDispatcher.skbSwitcher = (this.componentRouter);
+        eventDispatcher.inputStateManager = (this.keyboardState);
+        eventDispatcher.extractedListeners = (this.extractedListeners);
+
+        this.panelRegistry = new com.iflytek.inputmethod.aitalk.PanelManager(inputService);
+        this.panelRegistry.eventDispatcher = eventDispatcher;
+
+        this.panelManager = new com.iflytek.inputmethod.aitalk.InputPanelManager();
+        this.panelManager.panelRegistry = panelRegistry;
+        eventDispatcher.panelManager = this.panelManager;
+        this.componentRouter.keySender.panelManager = this.panelManager;
+        // keySender.panelManager was just assigned, so whether this notification happens depends
+        // only on the candidate controller.
+        if (this.componentRouter.keySender.candidateController != null) {
+            this.componentRouter.keySender.panelManager.notifyMode(0,
+                    this.componentRouter.keySender.candidateController.getInputMode());
+        }
+        this.componentRouter.executor.panelManager = this.panelManager;
+
+        this.viewManager = new com.iflytek.inputmethod.aitalk.InputViewManager(service);
+        viewManager.inputStateManager = keyboardState;
+        viewManager.session = session;
+        // The TimerTracker is built from the view manager's service, so the view manager must
+        // exist first. viewState then shares this same tracker.
+        viewManager.timerTracker = new com.iflytek.inputmethod.aitalk.TimerTracker(viewManager.service);
+        viewManager.viewState.inputStateManager = keyboardState;
+        viewManager.viewState.panelManager = panelManager;
+        viewManager.viewState.timerTracker = viewManager.timerTracker;
+        viewManager.keyEventHandler = new KeyEventHandler(viewManager.service, inputHistory,
+                viewManager.inputStateManager, componentRouter);
+        this.componentRouter.keySender.viewManager = viewManager;
+        this.componentRouter.executor.viewManager = viewManager;
+        this.panelManager.viewManager = viewManager;
+        eventDispatcher.viewManager = viewManager;
+        this.toastPresenter.viewManager = this.viewManager;
+
+        // The session is wired last, once every component it references exists.
+        this.session.composingController = this.composingController;
+        this.session.viewManager = this.viewManager;
+        this.session.skbSwitcher = this.componentRouter;
+        this.session.inputStateManager = this.keyboardState;
+        this.session.candidatesUpdater = this.candidateController;
+        eventDispatcher.session = session;
+
+        this.delayedTaskHandler = new com.iflytek.inputmethod.aitalk.DelayedTaskHandler(service.getApplicationContext());
+
+        // The flag keeps a repeated onCreate from registering the receiver twice. onDestroy clears
+        // it when unregistering, and both calls use session.context.
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            session.context.registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
+    }
+
+    /**
+     * OnStartInput 操作集合
+     *
+     * @param editorInfo 输入框信息
+     */
+    @Override
+    public void onStartInput(EditorInfo editorInfo) {
+        keyboardState.onStartInput(inputService.isInputViewShown(), editorInfo);
+        InputMethodService service = inputService;
+        // The fetcher is a shared singleton, created lazily on the first onStartInput.
+        if (ConfigFetcher.instance == null) {
+            ConfigFetcher.instance = new ConfigFetcher(service);
+        }
+        ConfigFetcher fetcher = ConfigFetcher.instance;
+        // 配置拉取检查最多每 15 分钟进行一次
+        if (RuntimeConfig.isBlcEnabled() && !TextUtils.isEmpty(fetcher.environment.getClientId())) {
+            long currentTimeMillis = System.currentTimeMillis();
+            // 900000 ms is 15 minutes.
+            if (IntervalChecker.hasElapsed(RuntimeConfig.getLastConfigCheckTime(), currentTimeMillis, 900000L)) {
+                // The check time is stored before any request is made, so the next check waits 15
+                // minutes even if no request goes out.
+                RuntimeConfig.setLastConfigCheckTime(currentTimeMillis);
+                int intervalMinutes = RuntimeConfig.getConfigIntervalMinutes();
+                // Intervals from 30 minutes up to, but not including, 1440 minutes use a fixed
+                // period. For example, 60 requests once more than 3,600,000 ms have passed since
+                // the last config. Any other value takes the randomized path below.
+                if (intervalMinutes >= 30 && intervalMinutes < 1440) {
+                    if (currentTimeMillis - RuntimeConfig.getLastConfigTime() > intervalMinutes * 60000L) {
+                        fetcher.requestConfig("BlcAlarmManager.getConfig");
+                    }
+                } else {
+                    long lastConfigTime = RuntimeConfig.getLastConfigTime();
+                    // Nothing is requested while inside a deferral window set by an earlier
+                    // rush-time result.
+                    if (currentTimeMillis >= fetcher.rushDelayUntil) {
+                        long randomInterval = fetcher.randomInterval;
+                        // The random interval is generated once and cached on the fetcher. It is
+                        // regenerated only while it is zero or negative.
+                        if (randomInterval <= 0L) {
+                            randomInterval = RequestTimeUtils.generateRandomInterval(1, lastConfigTime);
+                            fetcher.randomInterval = randomInterval;
+                        }
+                        if (currentTimeMillis >= randomInterval + lastConfigTime) {
+                            long rushTime = RequestTimeUtils.isRushTime(currentTimeMillis);
+                            // A negative result sends the request. Any other result becomes the
+                            // time before which no request is made.
+                            if (rushTime < 0L) {
+                                fetcher.requestConfig("BlcAlarmManager.getConfig");
+                            } else {
+                                fetcher.rushDelayUntil = rushTime;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 创建输入视图
+     *
+     * @return 创建完成的输入视图
+     */
+    @Override
+    public View createInputView() {
+        InputViewManager manager = this.viewManager;
+        // Each call builds a new InputView and rebinds viewState and the timer tracker to it.
+        manager.inputView = new InputView(manager.service);
+        manager.inputView.setInputViewManager(manager);
+        InputViewState viewState = manager.viewState;
+        viewState.inputView = manager.inputView;
+        viewState.timerTracker.inputView = viewState.inputView;
+        // Cached size and layout are cleared so values from a previous view are not carried over.
+        viewState.lastWidth = -1;
+        viewState.lastHeight = -1;
+        viewState.lastLayout = null;
+        return manager.inputView;
+    }
+
+    /**
+     * OnConfigurationChanged 操作集合
+     *
+     * @param newConfig 新的系统配置对象
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        keyboardState.toggleShift(RuntimeConfig.getPrivateImeOptions());
+        // The diff must be taken before config.updateFrom below. After that update the stored
+        // config matches newConfig, so no change would show.
+        int uiMode = newConfig.diff(keyboardState.config);
+        boolean keyboardChanged = (uiMode & ActivityInfo.CONFIG_ORIENTATION) != 0;
+        // True for landscape. A change in this value also counts as a keyboard change even when
+        // the diff reported none.
+        boolean hardKeyBoardHidden = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        keyboardState.updateLocale(newConfig);
+        if(hardKeyBoardHidden != keyboardState.hardKeyboard){
+            keyboardState.hardKeyboard = hardKeyBoardHidden;
+            keyboardChanged = true;
+        }
+        if (keyboardChanged) {
+            // Flags are recomputed only when the orientation or the landscape state changed.
+            keyboardState.computeFlags(keyboardState.getMetaState(4),
+                    keyboardState.getMetaState(512), 0);
+        }
+        keyboardState.pendingReset = true;
+        keyboardState.config.updateFrom(newConfig);
+        // A locale change drops all cached panels. With the same locale they are kept.
+        if (!newConfig.locale.equals(this.panelRegistry.locale)) {
+            this.panelRegistry.locale = newConfig.locale;
+            if (this.panelRegistry.panels != null) {
+                this.panelRegistry.panels.clear();
+            }
+        }
+    }
+
+    /**
+     * OnStartInputView 操作集合
+     *
+     * @param editorInfo 输入框信息
+     */
+    @Override
+    public void onStartInputView(EditorInfo editorInfo) {
+        ExtractedTextListeners listeners = this.extractedListeners;
+        if (DebugLog.isEnabled()) {
+            DebugLog.info("DefaultExtractedTextManager",
+                    String.format("onStartInputView info:[%s], listeners:%s", editorInfo,
+                            Integer.valueOf(listeners.listeners.size())));
+        }
+        // 只复位第一个需要复位的监听器
+        for (ExtractedTextListener listener : listeners.listeners) {
+            if (listener.isResettable()) {
+                listener.reset();
+                break;
+            }
+        }
+        session.inputViewStarted = true;
+
+        if (composingController.textSource != null) {
+            composingController.textSource.invalidate();
+        }
+        // The keyboard state is started again here with the current shown state, as onStartInput
+        // also does.
+        keyboardState.onStartInput(inputService.isInputViewShown(), editorInfo);
+
+        InputViewState viewState = viewManager.viewState;
+        viewState.inputViewStarted = true;
+        if (viewState.currentPanel != null) {
+            viewState.currentPanel.onStartInputView(editorInfo, true);
+        }
+        viewState.updateState();
+        if (componentRouter.executor.strategy != null) {
+            componentRouter.executor.strategy.editorInfo = editorInfo;
+        }
+        if (componentRouter.executor.speechController != null) {
+            componentRouter.executor.speechController.onStartInputView(editorInfo);
+        }
+
+        this.candidateController.onStartInputView();
+        this.candidateController.refresh();
+        ComposingTextController composingCtrl = this.composingController;
+        // Composing state is reset to nothing composed: cursor and selection values become -1, the
+        // text becomes empty and the length becomes 0.
+        composingCtrl.lastCursor = -1;
+        if (composingCtrl.composingSegments != null) {
+            composingCtrl.composingSegments.clear();
+        }
+        composingCtrl.composingLength = 0;
+        composingCtrl.composingText = "";
+        if (composingCtrl.selectionState != null) {
+            com.iflytek.inputmethod.aitalk.ComposingTextController.ComposingState rState = composingCtrl.selectionState;
+            rState.oldSelStart = -1;
+            rState.oldSelEnd = -1;
+            rState.newSelStart = -1;
+            rState.newSelEnd = -1;
+            rState.candidatesStart = -1;
+            rState.candidatesEnd = -1;
+            rState.changed = false;
+        }
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug("Composing", "reset");
+        }
+        composingCtrl.isComposing = false;
+        composingCtrl.pendingText = null;
+        // Message 1 with argument -1 is sent before pending messages are cleared.
+        composingCtrl.messageGate.sendMessage(1, -1);
+        composingCtrl.messageGate.clearPending();
+
+        // 重新写入已有文本并选中，以恢复组合状态
+        if (composingCtrl.restoreSelection) {
+            InputConnection rIc = composingCtrl.session.getInputConnection();
+            if (rIc != null) {
+                String committedStr = composingCtrl.textSource.getSelectedText();
+                if (committedStr != null && committedStr.length() > 0) {
+                    CharSequence displayStr = ComposingTextController.toDisplayText(committedStr);
+                    // Up to the selection length is read on each side, and a null read counts as
+                    // zero. For example, selection "ab" with "xy" before and "z" after deletes 2
+                    // characters before and 1 after.
+                    String beforeText = composingCtrl.textSource.getTextBeforeCursor(committedStr.length());
+                    String afterText = composingCtrl.textSource.getTextAfterCursor(committedStr.length());
+                    int deleteBefore = beforeText != null ? beforeText.length() : 0;
+                    int deleteAfter = afterText != null ? afterText.length() : 0;
+                    rIc.deleteSurroundingText(deleteBefore, deleteAfter);
+                    composingCtrl.setComposingText(rIc, displayStr);
+                    // The restored text is then selected from offset 0 to its length.
+                    rIc.setSelection(0, committedStr.length());
+                }
+            }
+        }
+
+        // Cancels the delayed dismiss posted by onHideInputView, so showing the view again within
+        // DELAY_DISMISS_TIME keeps that dismiss from running.
+        delayedTaskHandler.removeMessages(1);
+        Logger.onActiveEvent("opkbd");
+        com.iflytek.inputmethod.aitalk.PrivacyPromptManager.getInstance();
+        if(com.iflytek.inputmethod.aitalk.PrivacyPromptManager.checkFirstUse()){
+            Handler controllerHandler = getHandler();
+            // Removing first leaves at most one privacy-prompt message queued. It is handled 50 ms
+            // later on the main looper.
+            controllerHandler.removeMessages(12);
+            controllerHandler.sendEmptyMessageDelayed(12, 50L);
+        }
+    }
+
+    /**
+     * 处理 Extracted 文本更新回调
+     *
+     * @param token         ExtractedText 请求标识
+     * @param extractedText 输入框返回的 Extracted 文本对象
+     */
+    @Override
+    public void onUpdateExtractedText(int token, ExtractedText extractedText) {
+        ExtractedTextListeners listeners = this.extractedListeners;
+        if (DebugLog.isEnabled()) {
+            DebugLog.info("DefaultExtractedTextManager",
+                    String.format("onUpdateExtractedText token:%s, text:[%s], listeners:%s", Integer.valueOf(token),
+                            FlyExtractEditText.describe(extractedText), Integer.valueOf(listeners.listeners.size())));
+        }
+        // Every listener receives every update, in list order, whereas onStartInputView resets
+        // only one listener.
+        for (ExtractedTextListener listener : listeners.listeners) {
+            listener.onUpdateExtractedText(token, extractedText);
+        }
+    }
+
+    /**
+     * 输入会话结束
+     */
+    @Override
+    public void onFinishInputView() {
+        keyboardState.endSession();
+    }
+
+    /**
+     * 隐藏键盘视图
+     */
+    @Override
+    public void onHideInputView() {
+        session.inputViewStarted = false;
+        candidateController.onFinishInputView();
+        candidateController.refresh();
+        InputViewState viewState3 = viewManager.viewState;
+        viewState3.inputViewStarted = false;
+        if (viewState3.currentPanel != null) {
+            viewState3.currentPanel.hide(true);
+        }
+        if (componentRouter.executor.speechController != null) {
+            componentRouter.executor.speechController.onFinishInputView();
+        }
+        // Dismiss is deferred by 10000 ms. onStartInputView removes this message if input resumes
+        // first.
+        delayedTaskHandler.sendEmptyMessageDelayed(1, DELAY_DISMISS_TIME);
+    }
+
+    /**
+     * 输入控制器销毁时的生命周期回调，执行全栈资源释放
+     */
+    @Override
+    public void onDestroy() {
+        keyboardState.endSession();
+        InputViewManager immMgr = this.viewManager;
+        InputCommitState txtCmtHlp = immMgr.keyEventHandler.commitState;
+        // Only a pending PendingCommit is cancelled. Other kinds of pending action are left as
+        // they are.
+        if (txtCmtHlp.pendingAction != null && (txtCmtHlp.pendingAction instanceof com.iflytek.inputmethod.aitalk.PendingCommit)) {
+            txtCmtHlp.pendingAction.cancel();
+        }
+        com.iflytek.inputmethod.aitalk.TimerTracker visReq = immMgr.timerTracker;
+        // destroyed is set before cancel and reset run.
+        visReq.destroyed = true;
+        visReq.cancel();
+        visReq.reset();
+        InputViewState viewState5 = immMgr.viewState;
+        // The current panel is hidden only if visible and detached only if attached, in that
+        // order. The reference is then cleared in every case.
+        if (viewState5.currentPanel != null) {
+            if (viewState5.currentPanel.visible) {
+                viewState5.currentPanel.hide(true);
+            }
+            if (viewState5.currentPanel.attached) {
+                viewState5.currentPanel.detachInputView();
+            }
+        }
+        viewState5.currentPanel = null;
+        com.iflytek.inputmethod.aitalk.PanelManager bnDispRegistry = this.panelRegistry;
+        // 逐个隐藏、分离并销毁已创建的面板
+        for (int item = 0; item < bnDispRegistry.panels.size(); item++) {
+            BasePanel bindDispatcher = bnDispRegistry.panels.valueAt(item);
+            if (bindDispatcher.visible) {
+                bindDispatcher.hide(true);
+            }
+            if (bindDispatcher.attached) {
+                bindDispatcher.detachInputView();
+            }
+            if (DebugLog.isEnabled()) {
+                DebugLog.info("Panel", "panel: " + bindDispatcher.getClass().getSimpleName() + " onDestroy");
+            }
+            bindDispatcher.destroyed = true;
+            bindDispatcher.handleManager.release();
+            FlyApp.getConfig().unregister(bindDispatcher);
+        }
+        bnDispRegistry.panels.clear();
+        delayedTaskHandler.cancelAll();
+        // Unregisters only if onCreate registered, so a repeated onDestroy does not unregister
+        // twice.
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            session.context.unregisterReceiver(homeKeyReceiver);
+        }
+    }
+
+    @Override
+    public void onUpdateSelectionRange(int i, int j, int k, int l, int i1, int j1) {
+        // Returns early until onCreate has built the composing controller.
+        if (this.composingController == null) {
+            return;
+        }
+        com.iflytek.inputmethod.aitalk.CandidateSource candCtrl = this.panelManager.candidateSource;
+        if (candCtrl != null && (candCtrl.getCursor() & 0xf000000) == 0x4000000 || session.forceSelectionUpdate) {
+            composingController.onUpdateSelection(i, j, k, l, i1, j1);
+        } else {
+            composingController.onUpdateSelection(i, j, k, l, i1, j1);
+        }
+    }
+
+    @Override
+    public void setCandidatesShown(boolean shown) {
+        candidateController.showCandidates(shown);
+    }
+
+    @Override
+    public void onFlagsSet(int flags) {
+        InputViewManager viewManager = this.viewManager;
+        InputViewState viewState = viewManager.viewState;
+        // The panel receives the flags only when updateState returns false.
+        if (!viewState.updateState() && viewState.currentPanel != null) {
+            viewState.currentPanel.onFlagsSet(flags);
+        }
+        KeyEventHandler eventHandler = viewManager.keyEventHandler;
+        if (FlagUtils.hasFlag(32768, flags)) {
+            // metaLocked is true only when meta state 32768 is exactly 1.
+            eventHandler.metaLocked = eventHandler.inputStateManager.getMetaState(32768) != 1 ? false: true;
+        }
+    }
+
+    @Override
+    public void onFlagsCleared(int flags) {
+        // Runs when bit 4 or 0x10 was cleared. altState 1 maps to 8 and any other value to 1.
+        // altRightState 1 adds 0x100 and any other value adds 0x200. For example, states 1 and 0
+        // give 8 | 0x200 = 0x208.
+        if ((flags & 4) != 0 || (flags & 0x10) != 0) {
+            int altState = keyboardState.getMetaState(4);
+            int altRightState = keyboardState.getMetaState(16);
+            int newInputflag;
+            switch (altState) {
+                case 0:
+                    newInputflag = 1;
+                    break;
+                case 1:
+                    newInputflag = 8;
+                    break;
+                default:
+                    newInputflag = 1;
+                    break;
+            }
+            switch (altRightState) {
+                case 1:
+                    newInputflag |= 0x100;
+                    break;
+                default:
+                    newInputflag |= 0x200;
+                    break;
+            }
+            candidateController.setInputFlag(newInputflag);
+        }
+        if ((flags & 0x80) != 0) {
+            // Any non-zero meta state 128 counts as shift on.
+            boolean shiftOn = keyboardState.getMetaState(128) != 0;
+            candidateController.setShiftOn(shiftOn);
+        }
+    }
+
+    @Override
+    public void onReset() {
+        // The time is recorded before updateFullscreenMode is called.
+        this.lastFullscreenTime = System.currentTimeMillis();
+        inputService.updateFullscreenMode();
+    }
+
+    @Override
+    public void onShiftState(int shift) {
+        // Only states 2 and 3 act; other values are ignored.
+        switch (shift) {
+            case 2:
+                if (this.panelManager != null) {
+                    CandidateSource candSrc = panelManager.candidateSource;
+                    // Without a candidate source, candidates are simply refreshed.
+                    if (candSrc == null) {
+                        candidateController.refresh();
+                    } else {
+                        // Compares bits 24 to 27 of the cursor. A value of 0x3000000 together with
+                        // meta state 16 equal to 1 only refreshes.
+                        if ((candSrc.getCursor() & 0xf000000) == 0x3000000 && keyboardState.getMetaState(16) == 1) {
+                            candidateController.refresh();
+                        } else {
+                            // Candidates are cleared for meta state 4 of 0, 2 or 3. A set top bit
+                            // then still triggers a refresh, so clearing and refreshing can both
+                            // happen.
+                            if (keyboardState.getMetaState(4) == 0 || keyboardState.getMetaState(4) == 2 || keyboardState.getMetaState(4) == 3) {
+                                candidateController.clearCandidates();
+                            }
+                            if (CandidateFlags.isTopBitSet(candSrc.getCursor())) {
+                                candidateController.refresh();
+                            }
+                        }
+                    }
+                }
+                break;
+            case 3:
+                candidateController.reset();
+                break;
+        }
+    }
+
+    @Override
+    public void onCapsState(int capsState) {
+        RuntimeConfig.adjustPunctAfterSpeech(capsState);
+    }
+
+    @Override
+    public boolean isAllowed() {
+        return RuntimeConfig.shouldAddPunctAfterSpeech();
+    }
+
+    /**
+     * 获取消息处理器的实例
+     */
+    private Handler getHandler() {
+        // Created lazily on first use and bound to the main looper.
+        if (messageHandler == null) {
+            messageHandler = new ControllerHandler(this);
+        }
+        return messageHandler;
+    }
+
+    /**
+     * 安排关闭
+     */
+    @Override
+    public void scheduleDismiss() {
+        // Removing first keeps at most one dismiss queued. It runs on a later main-looper pass,
+        // not synchronously.
+        getHandler().removeMessages(1);
+        getHandler().sendEmptyMessage(1);
+    }
+
+    private BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            boolean isHomeOrRecents = Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction());
+            // Only the "homekey" reason triggers a dismiss. Other close-dialog broadcasts, and a
+            // missing reason, are ignored.
+            if (isHomeOrRecents && TextUtils.equals(intent.getStringExtra("reason"), "homekey")) {
+                scheduleDismiss();
+            }
+        }
+    };
+
+    /**
+     * AiTalkInputController 内部使用的 Handler
+     */
+    static final class ControllerHandler extends Handler {
+        /**
+         * A weak reference, so queued messages do not keep the controller alive. Once the
+         * controller is collected, messages are dropped.
+         */
+        private WeakReference<AiTalkInputController> controller;
+
+        ControllerHandler(AiTalkInputController inputController) {
+            super(Looper.getMainLooper());
+            controller = new WeakReference<>(inputController);
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            AiTalkInputController controller = this.controller.get();
+            if (controller != null) {
+                if (msg.what == 12) {
+                    // 弹窗未能显示时重试，最多 3 次
+                    if (!controller.toastPresenter.interceptDialog(PrivacyPromptManager.getInstance().createPrivacyDialog(controller.inputService , false))
+                            && msg.arg1 < 3) {
+                        sendMessageDelayed(obtainMessage(msg.what, msg.arg1 + 1, 0), (long) 50);
+                    }
+                    return;
+                } else if (msg.what == 1) {
+                    // Message 1 first dismisses any privacy dialog, then runs the session's
+                    // dismissAll.
+                    PrivacyPromptManager mgr = PrivacyPromptManager.getInstance();
+                    if(mgr.dialog != null){
+                        mgr.dialog.dismiss();
+                    }
+                    controller.session.dismissAll();
+                }
+            }
+        }
+    }
+}

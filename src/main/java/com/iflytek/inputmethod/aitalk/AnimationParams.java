@@ -1,0 +1,41 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * 动画参数
+ */
+public class AnimationParams {
+
+    static final String tag = AnimationParams.class.getSimpleName();
+
+    public String timeout = "2000";
+    public String enterDuration = "500";
+    public String enterStartX = "0.0f";
+    public String enterStartScale = "1.0f";
+
+    public String exitDuration = "500";
+    public String exitStartX = "0.0f";
+    public String exitEndX = "-1.0f";
+    public String exitStartY = "0.0f";
+    public String exitEndY = "0.0f";
+
+    public String alphaFrom = "0.0f";
+    public String alphaTo = "1.0f";
+    public String fadeDuration = "500";
+
+    public String pivotDuration = "500";
+    public String scaleX = "1.0f";
+    public String pivotX = "0.5f";
+    public String scaleY = "1.0f";
+    public String pivotY = "0.5f";
+
+    public String repeatCount = "0";
+    /** 角度 */
+    public String rotation = "-90";
+    public String pivotX2 = "0.5f";
+    public String pivotY2 = "0.5f";
+
+    /** 方向 */
+    public String direction = "rightToLeft";
+
+    public String url;
+}

@@ -1,0 +1,8 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * 状态
+ */
+enum AnimationState {
+    idle, waiting, finishing
+}

@@ -1,0 +1,10 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * Every subclass passes null to the superclass constructor.
+ */
+public abstract class BaseSession extends AbstractSession {
+    protected BaseSession() {
+        super(null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.iflytek.inputmethod.aitalk;
+
+public final class CommandExecutor {
+    public CandidateSource2 candidates;
+    public CandidateController composingBuffer;
+    public StateController connection;
+    public AiTalkInputController2 speechController;
+    public InputStrategy strategy;
+    public ImeHost host;
+    public EditorState selectionTracker;
+
+    public final void refreshInputStrategy() {
+        // Does nothing while host or connection is null, leaving any earlier strategy in place.
+        if (this.host != null && this.connection != null) {
+            ImeHost host = this.host;
+            StateController stateController = this.connection;
+            // SDK versions above 8 always get the modern strategy. The traditional-device check
+            // applies only at 8 and below.
+            if (DeviceUtils.getSdkVersion() > 8) {
+                this.strategy = new ModernInputStrategy(host, stateController);
+            } else if (DeviceUtils.isTraditionalDevice()) {
+                this.strategy = new TraditionalInputStrategy(host, stateController);
+            } else {
+                this.strategy = new LegacyInputStrategy(host, stateController);
+            }
+        }
+    }
+
+    /**
+     * Shared by commands -1201 and -1062.
+     */
+    final void requestFinish() {
+        this.connection.onKeyPress(PanelRegistry.VERSION_9_12_0);
+    }
+
+    final AiTalkInputController2 getSpeechController() {
+        // Built once, on first call, from the host and selectionTracker current at that time, and
+        // reused afterwards.
+        if (this.speechController == null) {
+            this.speechController = new AiTalkInputController2(this.host, this.selectionTracker, this);
+        }
+        return this.speechController;
+    }
+}

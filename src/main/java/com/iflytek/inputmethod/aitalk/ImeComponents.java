@@ -1,0 +1,22 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.inputmethodservice.InputMethodService;
+
+/**
+ * Accessor for the IME's shared collaborators.
+ */
+public interface ImeComponents {
+    InputMethodService getService();
+
+    ImeHost getImeHost();
+
+    SpeechEngine getEngine();
+
+    StateReader getStateReader();
+
+    CommandListener getSettings();
+
+    InputBinding getKeyboard();
+
+    EditorState getLanguage();
+}

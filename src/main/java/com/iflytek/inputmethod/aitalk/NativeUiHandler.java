@@ -1,0 +1,60 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+
+import org.json.JSONArray;
+
+public final class NativeUiHandler implements JsActionHandler {
+    final BrowserView owner;
+
+    public NativeUiHandler(BrowserView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final JsResult2 execute(String action, String arguments) {
+        if (AiTalkLog.isDebugging()) {
+            AiTalkLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
+        }
+        try {
+            if ("showProgressDialog".equals(action)) {
+                owner.showProgressBar();
+                return new JsResult2();
+            } else if ("dismissProgressDialog".equals(action)) {
+                this.owner.hideProgressBar();
+                return new JsResult2();
+            } else if ("retry".equals(action)) {
+                this.owner.browserCore.reload();
+                // Makes the next onPageStarted show progress even though the reloaded URL is
+                // already in history.
+                this.owner.isRetrying = true;
+                return new JsResult2();
+            } else if ("copyData".equals(action)) {
+                // Arguments must be a JSON array whose first element is the text to copy.
+                String str = new JSONArray(arguments).getString(0);
+                // Newer platforms use the content ClipboardManager; older ones use the text one.
+                if (Build.VERSION.SDK_INT > 11) {
+                    ClipboardManager clipboardManager = (ClipboardManager) this.owner.context.getSystemService("clipboard");
+                    clipboardManager.setText(str);
+                } else {
+                    android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) this.owner.context.getSystemService("clipboard");
+                    clipboardManager.setText(str);
+                }
+            }
+        } catch (Exception e) {
+            AiTalkLog.debugError(action, "exec error", e);
+            return new JsResult2("Error", "");
+        }
+        return new JsResult2();
+    }
+
+    @Override
+    public final void release() {
+    }
+
+    @Override
+    public final void init(Context context, Object o) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+    final MmpBaseActivity activity;
+
+    ReloadClickListener(MmpBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        if (activity.errorView != null) {
+            activity.errorView.setVisibility(View.INVISIBLE);
+        }
+        // 显示
+        if (activity.browserContainer != null) {
+            activity.browserContainer.setVisibility(View.VISIBLE);
+        }
+        // 加载url
+        activity.loadCurrentUrl();
+    }
+}

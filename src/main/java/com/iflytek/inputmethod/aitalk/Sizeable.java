@@ -1,0 +1,7 @@
+package com.iflytek.inputmethod.aitalk;
+
+public interface Sizeable {
+    int getWidth();
+
+    int getHeight();
+}

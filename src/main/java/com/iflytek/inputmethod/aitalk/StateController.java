@@ -1,0 +1,20 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * Adds meta mutations; queued changes apply only on flushPending().
+ */
+public interface StateController extends StateReader {
+    void popMetaState();
+
+    void toggleShift(int keyCode);
+
+    void queueMetaChange(int metaType, int newMeta);
+
+    boolean flushPending();
+
+    void setMetaMode(int newMode);
+
+    void releaseMeta(int metaType);
+
+    boolean onKeyPress(int keyCode);
+}

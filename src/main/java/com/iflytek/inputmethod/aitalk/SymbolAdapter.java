@@ -1,0 +1,67 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.inputmethod.wear.oppo.R;
+
+/**
+ * symbols stays null until setSymbols runs, and b() reads its length. setSymbols must therefore be
+ * called before the adapter is attached.
+ */
+public final class SymbolAdapter extends RecyclerView.a {
+    SymbolSelectListener listener;
+    char[] symbols;
+    private Context context;
+
+    final class SymbolViewHolder extends RecyclerView.v {
+        TextView textView;
+
+        SymbolViewHolder(View view) {
+            super(view);
+            this.textView = (TextView) view.findViewById(R.id.tv_sym_item);
+            this.textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Clicks are ignored when no listener is set or d() is negative.
+                    if (SymbolAdapter.this.listener != null && d() >= 0) {
+                        SymbolAdapter.this.listener.onSymbolSelected(SymbolAdapter.this.symbols[d()]);
+                    }
+                }
+            });
+        }
+    }
+
+    public interface SymbolSelectListener {
+        void onSymbolSelected(char c);
+    }
+
+    public SymbolAdapter(Context context, SymbolSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public final void setSymbols(String str) {
+        // trim() removes only leading and trailing whitespace. Every remaining char, interior
+        // spaces included, becomes one cell. str must not be null.
+        this.symbols = str.trim().toCharArray();
+    }
+
+    @Override
+    public final RecyclerView.v a() {
+        return new SymbolViewHolder(LayoutInflater.from(this.context).inflate(R.layout.keyboard_sym_item, null));
+    }
+
+    @Override
+    public final void a(RecyclerView.v vVar, int i) {
+        ((SymbolViewHolder) vVar).textView.setText(String.valueOf(this.symbols[i]));
+    }
+
+    @Override
+    public final int b() {
+        return this.symbols.length;
+    }
+}

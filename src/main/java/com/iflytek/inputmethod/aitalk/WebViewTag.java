@@ -1,0 +1,5 @@
+package com.iflytek.inputmethod.aitalk;
+
+public interface WebViewTag {
+
+}

@@ -1,0 +1,373 @@
+package com.iflytek.inputmethod.wear;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Outline;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.iflytek.inputmethod.aitalk.DebugLog;
+import com.iflytek.inputmethod.aitalk.ImeUpdater;
+import com.iflytek.inputmethod.aitalk.NetworkUtils;
+import com.iflytek.inputmethod.aitalk.PermissionUtils;
+import com.iflytek.inputmethod.aitalk.RuntimeConfig;
+import com.iflytek.inputmethod.aitalk.ToastUtils;
+import com.iflytek.inputmethod.aitalk.TouchFeedbackListener;
+import com.iflytek.inputmethod.aitalk.UpdateCallback;
+import com.iflytek.inputmethod.aitalk.VersionInfo;
+import com.iflytek.inputmethod.wear.oppo.R;
+import com.iflytek.inputmethod.wear.view.UpdateProgressView;
+import com.iflytek.statssdk.Logger;
+
+/**
+ * About screen showing the version and driving update check, download and install prompts through
+ * UpdateCallback.
+ */
+public class AboutActivity extends Activity implements View.OnClickListener, UpdateCallback {
+    private TextView titleText;
+    public UpdateProgressView updateProgressView;
+    private TextView versionText;
+    private Button updateButton;
+    private UpdateDialogHandler updateDialog;
+    /**
+     * Counts taps on the app icon. Any other click that reaches the switch in onClick, except on
+     * the app name, resets it.
+     */
+    private int secretTapCount;
+    private View secretView;
+    private ImeUpdater updateChecker;
+    /**
+     * Gates showToast so no toast is shown while paused.
+     */
+    private boolean resumed = false;
+    private VersionInfo updateInfo;
+    private Toast toast;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // -1 is MATCH_PARENT for both width and height.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        setContentView(LayoutInflater.from(this).inflate(R.layout.layout_about, null), layoutParams);
+        this.titleText = (TextView) findViewById(R.id.setting_title_text);
+        this.updateProgressView = (UpdateProgressView) findViewById(R.id.update_view);
+        this.titleText.setText(R.string.settings_about);
+        findViewById(R.id.back_area).setOnClickListener(this);
+        findViewById(R.id.back_area).setOnTouchListener(new TouchFeedbackListener());
+        this.updateProgressView.setOnClickListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.updateProgressView.setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        // Clips the progress view to an oval spanning its current size.
+                        outline.setOval(0, 0, AboutActivity.this.updateProgressView.getWidth(), AboutActivity.this.updateProgressView.getHeight());
+                    }
+                }
+            });
+            this.updateProgressView.setClipToOutline(true);
+        }
+        this.updateButton = (Button) findViewById(R.id.btn_update);
+        this.updateButton.setOnClickListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The button is clipped to a rounded rectangle with radius R.dimen.PIX_48.
+            this.updateButton.setClipToOutline(true);
+            this.updateButton.setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        outline.setOval(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight());
+                        outline.setRoundRect(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight(), AboutActivity.this.getResources().getDimension(R.dimen.PIX_48));
+                    }
+                }
+            });
+        }
+        this.versionText = (TextView) findViewById(R.id.app_version_text);
+        this.updateChecker = new ImeUpdater(this);
+        this.versionText.setText(String.format(getString(R.string.app_version_update), ImeUpdater.getAppVersion(this)));
+        this.updateDialog = new UpdateDialogHandler(findViewById(R.id.update_dialog), this);
+        findViewById(R.id.app_icon).setOnClickListener(this);
+        findViewById(R.id.app_name_text).setOnClickListener(this);
+        getIntent();
+        // With pending update info, the title is hidden and the dialog opens in install state if
+        // the downloaded APK is valid, or in download state otherwise.
+        if (this.updateInfo != null) {
+            findViewById(R.id.title).setVisibility(8);
+            VersionInfo info = this.updateInfo;
+            boolean apkValid = false;
+            if (info != null) {
+                if (DebugLog.isDebugLogging()) {
+                    // Fields are joined with "#sep#", using "?" for missing values.
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("hasdownload:");
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(info.updateType.toString());
+                    sb2.append("#sep#");
+                    if (info.updateInfo == null) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.updateInfo);
+                        sb2.append("#sep#");
+                    }
+                    if (info.downloadUrl == null) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.downloadUrl);
+                        sb2.append("#sep#");
+                    }
+                    if (info.updateVersion == null) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.updateVersion);
+                        sb2.append("#sep#");
+                    }
+                    if (TextUtils.isEmpty(info.updateDetail)) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.updateDetail);
+                        sb2.append("#sep#");
+                    }
+                    sb2.append(info.thirdAssistant);
+                    sb2.append("#sep#");
+                    sb2.append(info.showId);
+                    sb2.append("#sep#");
+                    if (TextUtils.isEmpty(info.assistantUrl)) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.assistantUrl);
+                        sb2.append("#sep#");
+                    }
+                    sb2.append(info.assistantVersion);
+                    sb2.append("#sep#");
+                    sb2.append(info.downloadCtrl);
+                    sb2.append("#sep#");
+                    sb2.append(info.fileSize);
+                    sb2.append("#sep#");
+                    if (TextUtils.isEmpty(info.fileCheck)) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.fileCheck);
+                        sb2.append("#sep#");
+                    }
+                    if (TextUtils.isEmpty(info.noticeDesc)) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.noticeDesc);
+                        sb2.append("#sep#");
+                    }
+                    if (TextUtils.isEmpty(info.backupDownloadUrl)) {
+                        sb2.append("?");
+                        sb2.append("#sep#");
+                    } else {
+                        sb2.append(info.backupDownloadUrl);
+                        sb2.append("#sep#");
+                    }
+                    sb.append(sb2.toString());
+                    DebugLog.i("VersionUpdate", sb.toString());
+                }
+                // The APK at ImeUpdater.apkPath is checked against the expected size and check
+                // value.
+                apkValid = ImeUpdater.isApkValid(ImeUpdater.apkPath, info.fileSize, info.fileCheck);
+            }
+            if (apkValid) {
+                // Dialog state: 0 hidden, 1 offering download, 2 offering install.
+                this.updateDialog.state = 2;
+                // Posting through the main-looper handler applies the install prompt on the main
+                // thread.
+                this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
+            } else {
+                this.updateDialog.state = 1;
+                this.updateDialog.dialogView.setVisibility(0);
+                this.updateDialog.titleView.setText(R.string.app_version_has_update);
+                this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
+                this.updateDialog.agreeText.setText(R.string.app_download);
+                this.updateDialog.refuseText.setText(R.string.app_not_download_dialog);
+            }
+        }
+        // The update button is hidden when RuntimeConfig disables version updates.
+        if (!RuntimeConfig.isVersionUpdate()) {
+            this.updateButton.setVisibility(8);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.resumed = true;
+        Logger.onActiveEvent("opset");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.resumed = false;
+        if (this.toast != null) {
+            this.toast.cancel();
+            this.toast = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Returning from the request with code 4097 retries installation with false.
+        if (requestCode == 4097) {
+            ImeUpdater.installApk(this, false);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.back_area) {
+            finish();
+        } else if (view == this.updateProgressView && this.updateProgressView.state == 0) {
+            // Without a network, the toast shows and the return skips the switch below, so the tap
+            // count is kept.
+            if (!NetworkUtils.isNetworkAvailable(this)) {
+                showToast(getString(R.string.app_version_updated_no_internet));
+                return;
+            } else {
+                onCheckFinished((VersionInfo) null);
+            }
+        } else if (view == this.updateButton) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
+                showToast(getString(R.string.app_version_updated_no_internet));
+                return;
+            } else {
+                onCheckFinished((VersionInfo) null);
+            }
+        }
+        switch (view.getId()) {
+            case R.id.app_icon:
+                this.secretTapCount++;
+                return;
+            case R.id.app_name_text:
+                // Needs at least 20 icon taps with no other counted click in between.
+                if (this.secretTapCount >= 20) {
+                    this.secretView.setVisibility(4);
+                    return;
+                }
+                return;
+            case R.id.ud_agree:
+                this.secretTapCount = 0;
+                if (this.updateDialog.state == 1) {
+                    // On API 23 and later, storage permissions are requested first. The dialog
+                    // stays open in state 1 so agree can be tapped again.
+                    if (Build.VERSION.SDK_INT >= 23 && (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") || !PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+                        return;
+                    } else if (this.updateInfo != null) {
+                        // Update info given to this screen takes precedence over the checker's
+                        // own.
+                        this.updateChecker.startDownload(this.updateInfo);
+                    } else {
+                        this.updateChecker.startDownload(this.updateChecker.versionInfo);
+                    }
+                    this.updateDialog.state = 0;
+                    this.updateDialog.dialogView.setVisibility(8);
+                    // Download starts and the dialog closes.
+                    this.updateProgressView.setProgress(2, 1);
+                } else if (this.updateDialog.state == 2) {
+                    ImeUpdater.installApk(this, true);
+                }
+                // Any agree tap ends with the dialog hidden in state 0.
+                this.updateDialog.state = 0;
+                this.updateDialog.dialogView.setVisibility(8);
+                return;
+            case R.id.ud_refuse:
+                this.secretTapCount = 0;
+                // Refusing pending update info closes the whole screen, otherwise only the dialog.
+                if (this.updateInfo != null) {
+                    finish();
+                    return;
+                } else {
+                    this.updateDialog.state = 0;
+                    this.updateDialog.dialogView.setVisibility(8);
+                    return;
+                }
+            default:
+                this.secretTapCount = 0;
+                return;
+        }
+    }
+
+    @Override
+    public final void onCheckFinished(VersionInfo versionInfo) {
+        // The progress view is reset first. Null info means no update: only a toast appears.
+        this.updateProgressView.setProgress(0, 100);
+        if (versionInfo == null) {
+            showToast(getString(R.string.app_version_updated));
+            return;
+        }
+        this.updateDialog.state = 1;
+        this.updateDialog.dialogView.setVisibility(0);
+        this.updateDialog.titleView.setText(R.string.app_version_has_update);
+        this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
+        this.updateDialog.agreeText.setText(R.string.app_download);
+        this.updateDialog.refuseText.setText(R.string.app_not_download);
+    }
+
+    @Override
+    public final void onDownloadProgress(int i) {
+        // -1 resets the view without a dialog. 100 switches to the install prompt. Other values
+        // show progress.
+        if (i == -1) {
+            this.updateProgressView.setProgress(0, 100);
+        } else if (i == 100) {
+            this.updateProgressView.setProgress(0, 100);
+            this.updateDialog.state = 2;
+            this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
+        } else {
+            this.updateProgressView.setProgress(2, i);
+        }
+    }
+
+    private void showToast(String toastText) {
+        if (this.resumed) {
+            // The toast is kept so onPause can cancel it.
+            this.toast = ToastUtils.show(this, toastText, false);
+        }
+    }
+
+    /**
+     * Holds the dialog views and state. It is bound to the main looper, so posted runnables update
+     * views on the UI thread whatever thread posts them.
+     */
+    static final class UpdateDialogHandler extends Handler {
+        final View dialogView;
+        final TextView contentView;
+        final TextView agreeText;
+        final TextView refuseText;
+        private int state;
+        final TextView titleView;
+
+        private UpdateDialogHandler(View view, View.OnClickListener onClickListener) {
+            super(Looper.getMainLooper());
+            this.state = 0;
+            this.dialogView = view;
+            this.titleView = (TextView) view.findViewById(R.id.ud_title);
+            this.contentView = (TextView) view.findViewById(R.id.ud_content);
+            view.findViewById(R.id.ud_agree).setOnClickListener(onClickListener);
+            view.findViewById(R.id.ud_refuse).setOnClickListener(onClickListener);
+            this.agreeText = (TextView) view.findViewById(R.id.ud_agree_text);
+            this.refuseText = (TextView) view.findViewById(R.id.ud_refuse_text);
+        }
+    }
+}
