@@ -72,9 +72,9 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-		boolean isEnabled = AiTalkLog.isEnabled();
+		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled) {
-			AiTalkLog.d(AiTalkWebView.TAG, "onJsAlert, url is " + url
+			DebugLog.d(AiTalkWebView.TAG, "onJsAlert, url is " + url
 					+ " ,message is " + message);
 		}
 		boolean confirmed = false;
@@ -89,7 +89,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 				dialog.setTitle(title);
 				dialog.setMessage(message2);
 			} catch (JSONException e) {
-				AiTalkLog.w(AiTalkWebView.TAG,
+				DebugLog.w(AiTalkWebView.TAG,
 						"onJsAlert error, so show a default dialog");
 				dialog.setMessage(message);
 				dialog.setTitle("Alert");
@@ -101,7 +101,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 			dialog.show();
 			confirmed = true;
 		} else {
-			AiTalkLog.w(AiTalkWebView.TAG,
+			DebugLog.w(AiTalkWebView.TAG,
 					"onJsAlert begin, but windowToken is not valid, so return");
 		}
 		return confirmed;
@@ -114,9 +114,9 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		boolean isEnabled = AiTalkLog.isEnabled();
+		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled) {
-			AiTalkLog.d(AiTalkWebView.TAG, "onProgressChanged, newProgress is "
+			DebugLog.d(AiTalkWebView.TAG, "onProgressChanged, newProgress is "
 					+ newProgress + " ,url is " + view.getUrl());
 		}
 		if ((webView.host != null) && ((webView.host instanceof Activity))) {
@@ -137,14 +137,14 @@ final class AiTalkChromeClient extends WebChromeClient {
 								WebView.class, Integer.TYPE);
 						final Object[] args = new Object[] { view,
 								Integer.valueOf(newProgress) };
-						if (AiTalkLog.isEnabled()) {
-							AiTalkLog.d(AiTalkWebView.TAG,
+						if (DebugLog.isEnabled()) {
+							DebugLog.d(AiTalkWebView.TAG,
 									"reflect onProgressChanged, args[0] is "
 											+ args[0]);
 						}
 						method.invoke(obj, args);
 					} catch (Exception e) {
-						AiTalkLog.d(AiTalkWebView.TAG,
+						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);
 					}
 				}
@@ -162,9 +162,9 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
-		boolean isEnabled = AiTalkLog.isEnabled();
+		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled) {
-			AiTalkLog.d(AiTalkWebView.TAG, "onReceivedTitle, title is " + title
+			DebugLog.d(AiTalkWebView.TAG, "onReceivedTitle, title is " + title
 					+ " ,url is " + view.getUrl());
 		}
 		super.onReceivedTitle(view, title);
@@ -182,14 +182,14 @@ final class AiTalkChromeClient extends WebChromeClient {
 						final Method method = obj.getClass().getMethod(
 								"onReceivedTitle", WebView.class, String.class);
 						final Object[] args = new Object[] { view, title };
-						if (AiTalkLog.isEnabled()) {
-							AiTalkLog.d(AiTalkWebView.TAG,
+						if (DebugLog.isEnabled()) {
+							DebugLog.d(AiTalkWebView.TAG,
 									"reflect onReceivedTitle, args[0] is "
 											+ args[0]);
 						}
 						method.invoke(obj, args);
 					} catch (Exception e) {
-						AiTalkLog.d(AiTalkWebView.TAG,
+						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);
 					}
 				}
@@ -207,9 +207,9 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsPrompt(WebView view, String url, String message,
 			String defaultValue, JsPromptResult result) {
-		boolean isEnabled = AiTalkLog.isEnabled();
+		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled) {
-			AiTalkLog.d(AiTalkWebView.TAG,
+			DebugLog.d(AiTalkWebView.TAG,
 					"web request begin, message is " + message
 							+ " , defaultValue is " + defaultValue);
 		}
@@ -226,12 +226,12 @@ final class AiTalkChromeClient extends WebChromeClient {
 							fullExec, args, defaultValue);
 				}
 				if (isEnabled) {
-					AiTalkLog.d(AiTalkWebView.TAG,
+					DebugLog.d(AiTalkWebView.TAG,
 							"web request end, result is " + returnValue);
 				}
 				result.confirm(returnValue);
 			} catch (JSONException e) {
-				AiTalkLog.d(AiTalkWebView.TAG, "onJsPrompt error", e);
+				DebugLog.d(AiTalkWebView.TAG, "onJsPrompt error", e);
 			}
 		}
 		return true;

@@ -24,20 +24,20 @@ public final class Aitalk5Accessor implements AitalkAccessor {
 		// The item is added before the grammar list is checked. A null or empty list still adds it
 		// but returns -1.
 		int ret = Aitalk5.addLexiconItem(sender, dependencies, unitNames, languageID);
-		Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
+		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
 		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
-			Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
 		// Stops at the first grammar that fails; grammars updated before it stay updated.
 		for (String resPathName : languageResourcePathName) {
 			int code = Aitalk5.updateGrammar(resPathName);
 			if (code != 0) {
-				Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
 				return -1;
 			}
-			Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
 		}
 		return ret;
 	}
@@ -46,7 +46,7 @@ public final class Aitalk5Accessor implements AitalkAccessor {
 	public final int buildGrammar(byte[] aitalkGrammar) {
 		int ret;
 		if (aitalkGrammar == null) {
-			Logging.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
 			ret = -1;
 		} else {
 			ret = Aitalk5.buildGrammar(aitalkGrammar, aitalkGrammar.length);

@@ -24,10 +24,10 @@ public final class Aitalk5_2Accessor implements AitalkAccessor {
 		// The item goes in first, so a null or empty grammar list returns -1 even though the item
 		// was added.
 		int ret = Aitalk5_2.addLexiconItem(sender, dependencies, unitNames, languageID);
-		Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
+		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
 		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
-			Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
 		// The first failing grammar ends the loop with -1. On success the result of addLexiconItem
@@ -35,10 +35,10 @@ public final class Aitalk5_2Accessor implements AitalkAccessor {
 		for (String resPathName : languageResourcePathName) {
 			int code = Aitalk5_2.updateGrammar(resPathName);
 			if (code != 0) {
-				Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
 				return -1;
 			}
-			Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
 		}
 		return ret;
 	}
@@ -47,7 +47,7 @@ public final class Aitalk5_2Accessor implements AitalkAccessor {
 	public final int buildGrammar(byte[] aitalkGrammar) {
 		int ret;
 		if (aitalkGrammar == null) {
-			Logging.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
 			ret = -1;
 		} else {
 			ret = Aitalk5_2.buildGrammar(aitalkGrammar, aitalkGrammar.length);

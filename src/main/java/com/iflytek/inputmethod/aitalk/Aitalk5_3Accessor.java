@@ -32,19 +32,19 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	@Override
 	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] languageResourcePathName) {
 		int ret = Aitalk5_3.addLexiconItem(sender, dependencies, unitNames, languageID);
-		Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
+		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
 		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
-			Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
 		for (String resPathName : languageResourcePathName) {
 			int code = Aitalk5_3.updateGrammar(resPathName);
 			if (code != 0) {
-				Logging.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
 				return -1;
 			}
-			Logging.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
 		}
 		return ret;
 	}
@@ -53,7 +53,7 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	public final int buildGrammar(byte[] aitalkGrammar) {
 		int ret;
 		if (aitalkGrammar == null) {
-			Logging.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
+			DebugLog.error("SPEECH_Aitalk5Accessor", "buildGrammar NULL grammar ");
 			ret = -1;
 		} else {
 			ret = Aitalk5_3.buildGrammar(aitalkGrammar, aitalkGrammar.length);

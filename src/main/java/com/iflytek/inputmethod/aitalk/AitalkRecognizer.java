@@ -53,7 +53,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		// destroy and setHotWords post under the same lock, so creating the handler and posting to
 		// it stay in step with them.
 		synchronized (engine.lock) {
-			Logging.debug("AitalkRecognizer", "initEngine");
+			DebugLog.debug("AitalkRecognizer", "initEngine");
 			if (engine.handler == null) {
 				engine.handler = engine.new EngineHandler();
 			}
@@ -94,7 +94,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		if (this.accessor != null) {
 			AitalkEngine engine = this.accessor;
 			synchronized (engine.lock) {
-				Logging.debug("AitalkRecognizer", "destroy");
+				DebugLog.debug("AitalkRecognizer", "destroy");
 				if (engine.handler != null) {
 					engine.handler.sendMessage(engine.handler.obtainMessage(5));
 				}
@@ -117,7 +117,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		if (this.accessor != null) {
 			AitalkEngine engine = this.accessor;
 			if (engine.accessor == null) {
-				Logging.error("AitalkRecognizer", "stopTalk NULL mAitalkAccessor");
+				DebugLog.error("AitalkRecognizer", "stopTalk NULL mAitalkAccessor");
 			} else {
 				engine.accessor.stop();
 			}
@@ -134,10 +134,10 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 			if (AitalkEngine.Status.Running == engine.status) {
 				ret = engine.accessor.appendData(dest, size);
 				if (ret != 0) {
-					Logging.error("AitalkRecognizer", "appendData  ret" + ret);
+					DebugLog.error("AitalkRecognizer", "appendData  ret" + ret);
 				}
 			} else {
-				Logging.error("AitalkRecognizer", "appendData  mStatus error." + engine.status);
+				DebugLog.error("AitalkRecognizer", "appendData  mStatus error." + engine.status);
 			}
 		}
 		return ret;
@@ -150,9 +150,9 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 			AitalkEngine engine = this.accessor;
 			if (AitalkEngine.Status.Running == engine.status) {
 				ret = engine.accessor.endData();
-				Logging.error("AitalkRecognizer", "endData ret=" + ret);
+				DebugLog.error("AitalkRecognizer", "endData ret=" + ret);
 			} else {
-				Logging.error("AitalkRecognizer", "endData  mStatus error." + engine.status);
+				DebugLog.error("AitalkRecognizer", "endData  mStatus error." + engine.status);
 			}
 		}
 		return ret;
@@ -174,7 +174,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		if (this.accessor != null) {
 			AitalkEngine engine = this.accessor;
 			if (engine.accessor == null) {
-				Logging.error("AitalkRecognizer", "setInputType NULL mAitalkAccessor");
+				DebugLog.error("AitalkRecognizer", "setInputType NULL mAitalkAccessor");
 			} else {
 				ret = engine.accessor.setRecoMode(recoMode);
 			}

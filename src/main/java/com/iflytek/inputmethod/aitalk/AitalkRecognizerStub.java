@@ -107,7 +107,7 @@ public final class AitalkRecognizerStub extends IAitalkRecognizer.Stub {
 	
 	@Override
 	public final void kill() {
-		if (Logging.isDebugEnabled()) Logging.debug("IAitalkRecognizerStub", "kill");
+		if (DebugLog.isDebugEnabled()) DebugLog.debug("IAitalkRecognizerStub", "kill");
 		// Ends the whole hosting process, not just this recognizer. Remote callers then see the
 		// binder die.
 		android.os.Process.killProcess(android.os.Process.myPid());

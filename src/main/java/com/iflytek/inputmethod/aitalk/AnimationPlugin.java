@@ -31,7 +31,7 @@ public class AnimationPlugin extends PluginBase {
 
     @Override
     public final JsResult2 exec(String action, String args) {
-        AiTalkLog.debug(TAG, "exec start, aciton is " + action + " ,args is " + args);
+        DebugLog.debug(TAG, "exec start, aciton is " + action + " ,args is " + args);
         JsResult2 result = null;
 
         try {
@@ -40,7 +40,7 @@ public class AnimationPlugin extends PluginBase {
                 // throws JSONException and yields the "JSON error" result.
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
-                AiTalkLog.debug(TAG, "setCommonOutAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
+                DebugLog.debug(TAG, "setCommonOutAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
                 AnimationSet animation = parseStyle(style);
                 // Slot 0 is assigned before the second style is parsed, so a failure there leaves
                 // slot 0 new and slot 1 old.
@@ -51,7 +51,7 @@ public class AnimationPlugin extends PluginBase {
             } else if ("setInAnimationStyle".equals(action)) {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
-                AiTalkLog.debug(TAG, "setCommonInAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
+                DebugLog.debug(TAG, "setCommonInAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
                 AnimationSet animation = parseStyle(style);
                 this.inAnimations[0] = animation;
                 AnimationSet animationForBack = parseStyle(styleForBack);
@@ -72,7 +72,7 @@ public class AnimationPlugin extends PluginBase {
                 result = new JsResult2();
             }
         } catch (JSONException e) {
-            AiTalkLog.debug(TAG, "exec error", e);
+            DebugLog.debug(TAG, "exec error", e);
             result = new JsResult2("JSON error", "");
         }
 
@@ -93,7 +93,7 @@ public class AnimationPlugin extends PluginBase {
             if (styles != null && styles.length != 0) {
                 AnimationParams params = new AnimationParams();
 
-                AiTalkLog.debug(AnimationParams.tag, "parseStyle start, styles length is: " + styles.length + " ,data is: " + styles.toString());
+                DebugLog.debug(AnimationParams.tag, "parseStyle start, styles length is: " + styles.length + " ,data is: " + styles.toString());
 
                 // 解析style
                 for (String s : styles) {
@@ -160,7 +160,7 @@ public class AnimationPlugin extends PluginBase {
                         float alpha_from = Float.parseFloat(params.alphaFrom);
                         float alpha_to = Float.parseFloat(params.alphaTo);
                         long duration = Long.parseLong(params.alphaDuration);
-                        AiTalkLog.debug(TAG, "getAlphaAnimation, alpha_from : " + alpha_from + " ,alpha_to: " + alpha_to + " ,duration: " + duration);
+                        DebugLog.debug(TAG, "getAlphaAnimation, alpha_from : " + alpha_from + " ,alpha_to: " + alpha_to + " ,duration: " + duration);
                         AlphaAnimation alphaAnim = new AlphaAnimation(alpha_from, alpha_to);
                         alphaAnim.setDuration(duration);
                         animation.addAnimation(alphaAnim);
@@ -175,7 +175,7 @@ public class AnimationPlugin extends PluginBase {
                         float y_from = Float.parseFloat(params.translateYFrom);
                         float y_to = Float.parseFloat(params.translateYTo);
                         long duration = Long.parseLong(params.translateDuration);
-                        AiTalkLog.debug(TAG, "getTranslateAnimation, x_from : " + x_from + " ,x_to: " + x_to + " ,y_from: " + y_from + " ,y to:" + y_to + " ,duration: " + duration);
+                        DebugLog.debug(TAG, "getTranslateAnimation, x_from : " + x_from + " ,x_to: " + x_to + " ,y_from: " + y_from + " ,y to:" + y_to + " ,duration: " + duration);
                         // RELATIVE_TO_SELF reads the values as fractions of the view's size: 1.0
                         // moves by one full width or height.
                         TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, x_from, Animation.RELATIVE_TO_SELF, x_to, Animation.RELATIVE_TO_SELF, y_from, Animation.RELATIVE_TO_SELF, y_to);
@@ -194,7 +194,7 @@ public class AnimationPlugin extends PluginBase {
                         float center_x = Float.parseFloat(params.scaleCenterX);
                         float center_y = Float.parseFloat(params.scaleCenterY);
                         long duration = Long.parseLong(params.scaleDuration);
-                        AiTalkLog.debug(TAG, "getScaleAnimation, x_from : " + x_from + " ,x_to: " + x_to + " ,y_from: " + y_from + " ,y to:" + y_to + " ,center_x:" + center_x + " ,center_y:" + center_y + " ,duration: " + duration);
+                        DebugLog.debug(TAG, "getScaleAnimation, x_from : " + x_from + " ,x_to: " + x_to + " ,y_from: " + y_from + " ,y to:" + y_to + " ,center_x:" + center_x + " ,center_y:" + center_y + " ,duration: " + duration);
                         ScaleAnimation scaleAnim = new ScaleAnimation(x_from, x_to, y_from, y_to, Animation.RELATIVE_TO_SELF, center_x, Animation.RELATIVE_TO_SELF, center_y);
                         scaleAnim.setDuration(duration);
                         animation.addAnimation(scaleAnim);
@@ -209,7 +209,7 @@ public class AnimationPlugin extends PluginBase {
                         float center_x = Float.parseFloat(params.rotateCenterX);
                         float center_y = Float.parseFloat(params.rotateCenterY);
                         long duration = Long.parseLong(params.rotateDuration);
-                        AiTalkLog.debug(TAG, "getTranslateAnimation, degrees_from : " + degrees_from + " ,degrees_to: " + degrees_to + " ,center_x:" + center_x + " ,center_y:" + center_y + " ,duration: " + duration);
+                        DebugLog.debug(TAG, "getTranslateAnimation, degrees_from : " + degrees_from + " ,degrees_to: " + degrees_to + " ,center_x:" + center_x + " ,center_y:" + center_y + " ,duration: " + duration);
                         RotateAnimation rotateAnim = new RotateAnimation(degrees_from, degrees_to, Animation.RELATIVE_TO_SELF, center_x, Animation.RELATIVE_TO_SELF, center_y);
                         rotateAnim.setDuration(duration);
                         animation.addAnimation(rotateAnim);
@@ -232,15 +232,15 @@ public class AnimationPlugin extends PluginBase {
                     }
 
                 } else {
-                    AiTalkLog.error(TAG, "getAnimation faile, animation-type is null");
+                    DebugLog.error(TAG, "getAnimation faile, animation-type is null");
                 }
 
             } else {
-                AiTalkLog.error(TAG, "getAnimation faile, style is null");
+                DebugLog.error(TAG, "getAnimation faile, style is null");
             }
 
         } else {
-            AiTalkLog.error(TAG, "getAnimation faile, style is null");
+            DebugLog.error(TAG, "getAnimation faile, style is null");
         }
 
         return animation;

@@ -139,8 +139,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     @Override
     public final void onPageStarted(final String url) {
-        if (AiTalkLog.isDebugging()) {
-            AiTalkLog.debug(TAG, "onPageStarted, new url is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", isRetrying is " + this.isRetrying);
+        if (DebugLog.isDebugging()) {
+            DebugLog.debug(TAG, "onPageStarted, new url is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", isRetrying is " + this.isRetrying);
         }
         if (browserCore != null && !browserCore.destroyed) {
             // The spinner is shown only for http pages not already in back/forward history, unless
@@ -161,8 +161,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     @Override
     public final void onPageFinished2(final String url) {
-        if (AiTalkLog.isDebugging()) {
-            AiTalkLog.debug(TAG, "onPageFinished, nurl is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", canProgressBarDissmiss is " + canProgressBarDismiss);
+        if (DebugLog.isDebugging()) {
+            DebugLog.debug(TAG, "onPageFinished, nurl is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", canProgressBarDissmiss is " + canProgressBarDismiss);
         }
         if (browserCore != null && !browserCore.destroyed) {
             // Transitions run only between two non-http pages, and only after a first page has
@@ -181,7 +181,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
                         startPageFlip(pageAnimation.isRightToLeft, pageAnimation.flipPageDuration);
                     }
                     if (urlTrackMap.get(reverseUrlTrack) == null) {
-                        AiTalkLog.debug(TAG, "reverseUrlTrack is null, so add in map");
+                        DebugLog.debug(TAG, "reverseUrlTrack is null, so add in map");
                         urlTrackMap.put(reverseUrlTrack, Boolean.valueOf(false));
                     }
                 } else {
@@ -217,8 +217,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     @Override
     public final void onProgressChanged(final int newProgress) {
-        if (AiTalkLog.isDebugging()) {
-            AiTalkLog.debug(TAG, "onProgressChanged, newProgress is " + newProgress);
+        if (DebugLog.isDebugging()) {
+            DebugLog.debug(TAG, "onProgressChanged, newProgress is " + newProgress);
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.setMessage("loading... " + newProgress + "%");
@@ -236,8 +236,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     @Override
     public final boolean shouldOverrideUrl(String url) {
-        if (AiTalkLog.isDebugging()) {
-            AiTalkLog.debug(TAG, "onDownloadStart, url is " + url);
+        if (DebugLog.isDebugging()) {
+            DebugLog.debug(TAG, "onDownloadStart, url is " + url);
         }
         return false;
     }
@@ -266,8 +266,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     public final void showProgressBar() {
         // Precondition: context must be an Activity, or the cast throws.
         if (((Activity) context).isFinishing()) {
-            if (AiTalkLog.isDebugging()) {
-                AiTalkLog.warn(TAG, "activity isFinishing now, can't show progressDialog");
+            if (DebugLog.isDebugging()) {
+                DebugLog.warn(TAG, "activity isFinishing now, can't show progressDialog");
             }
         } else {
             this.progressBar.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public final class ConfigFetcher {
         DebugLog.d("AssistHandler", "getConfig: " + tagProvider.initScreenInfo());
       }
 
-      if (NetworkUtils.isConnected(context)) {
+      if (NetworkUtils.isNetworkAvailable(context)) {
         int requestInterval = RuntimeConfig.getGetConfigRequestInterval();
 
         // Interval is in minutes and must be 30 to 720; anything outside, including 0, falls back

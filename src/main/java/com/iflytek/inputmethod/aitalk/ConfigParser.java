@@ -40,15 +40,15 @@ public final class ConfigParser {
                                     } else if ("010069".equals(property[0])) {
                                         RuntimeConfig.setHttpDnsSwitch(result);
                                     } else if ("010247".equals(property[0])) {
-                                        if (Logging.isDebugging()) {
-                                            Logging.i("BlcUtils", "C_VERSION_UPDATE:" + result);
+                                        if (DebugLog.isDebugging()) {
+                                            DebugLog.i("BlcUtils", "C_VERSION_UPDATE:" + result);
                                         }
                                         // Version update is turned on only by the value 1.
                                         RuntimeConfig.setVersionUpdate(result == 1);
                                     }
                                     map.put(property[0], result);
-                                    if (Logging.isDebugging()) {
-                                        Logging.i(LOG_TAG, property[0] + ":"
+                                    if (DebugLog.isDebugging()) {
+                                        DebugLog.i(LOG_TAG, property[0] + ":"
                                                 + result);
                                     }
                                 } catch (NumberFormatException ex) {
@@ -61,8 +61,8 @@ public final class ConfigParser {
                                         String url = urlDecode(property[1]);
                                         RuntimeConfig.setUrlBase(url);
                                     }
-                                    if (Logging.isDebugging()) {
-                                        Logging.i(LOG_TAG, property[0] + ":"
+                                    if (DebugLog.isDebugging()) {
+                                        DebugLog.i(LOG_TAG, property[0] + ":"
                                                 + property[1]);
                                     }
                                 }

@@ -14,8 +14,8 @@ public final class DownloadHandler implements DownloadListener {
 
 	@Override
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		if (AiTalkLog.isDebugEnabled()) {
-			AiTalkLog.debug(AiTalkWebView.TAG, "onDownloadStart url is " + url + " ,mimetype is " + mimetype + " ,contentLength is "	+ contentLength);
+		if (DebugLog.isDebugEnabled()) {
+			DebugLog.debug(AiTalkWebView.TAG, "onDownloadStart url is " + url + " ,mimetype is " + mimetype + " ,contentLength is "	+ contentLength);
 		}
 
 		if (null != owner.downloadCallback) {
@@ -26,7 +26,7 @@ public final class DownloadHandler implements DownloadListener {
 		try {
 			owner.context.startActivity(intent);
 		} catch (Exception e) {
-			AiTalkLog.error(AiTalkWebView.TAG, "startActivity error", e);
+			DebugLog.error(AiTalkWebView.TAG, "startActivity error", e);
 		}
 
 	}

@@ -48,8 +48,8 @@ public final class HttpDnsResolver implements HttpDnsResolvable{
             // A literal IP is parsed without a network lookup. An UnknownHostException thrown here
             // propagates and skips the system fallback.
             inetAddresses = Arrays.asList(InetAddress.getAllByName(ip));
-            if (Logging.isDebugging()) {
-                Logging.d("OkHttpDns", "inetAddresses:" + inetAddresses);
+            if (DebugLog.isDebugging()) {
+                DebugLog.d("OkHttpDns", "inetAddresses:" + inetAddresses);
             }
         } else {
             inetAddresses = HttpDnsResolvable.SYSTEM.lookup(hostname);

@@ -27,9 +27,9 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	@Override
 	public final JsResult2 exec(String action, String args) {
 		JsResult2 result = null;
-		boolean isEnabled = AiTalkLog.isEnabled();
+		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled)
-			AiTalkLog.d(AiTalkWebView.TAG, "exec start, aciton is " + action
+			DebugLog.d(AiTalkWebView.TAG, "exec start, aciton is " + action
 					+ " ,args is " + args);
 		if ("goBackOrForward".equals(action))
 			try {
@@ -37,7 +37,7 @@ public final class JsBridgeExecutor implements JsActionHandler {
 				int backSteps = aArgs.getInt(0);
 				this.webView.goBackOrForward(backSteps);
 			} catch (JSONException e) {
-				AiTalkLog.d(AiTalkWebView.TAG, "exec error", e);
+				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
 				result = new JsResult2("JSON error", "");
 			}
 		else if ("zoomIn".equals(action))
@@ -69,12 +69,12 @@ public final class JsBridgeExecutor implements JsActionHandler {
 								.getClass().getMethod("startDownload",
 										String.class, Bundle.class);
 						final Object[] args2 = new Object[] { url, bundle };
-						AiTalkLog.d(AiTalkWebView.TAG,
+						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload, methodArgs[0] is "
 										+ args2[0]);
 						method.invoke(this.webView.downloadListener, args2);
 					} catch (Exception e) {
-						AiTalkLog.d(AiTalkWebView.TAG,
+						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload error", e);
 					}
 				}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iflytek.inputmethod.input.view.display.impl.FlyExtractEditText;
 import com.iflytek.inputmethod.wear.RecogSettingsActivity;
-import com.iflytek.inputmethod.wear.SettingsActivity;
+import com.iflytek.inputmethod.wear.LauncherSettingsActivity;
 import com.iflytek.inputmethod.wear.oppo.R;
 
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
                 break;
             }
             case R.id.rl_more_settings: {
-                Intent intent = new Intent(context.getApplicationContext(), SettingsActivity.class);
+                Intent intent = new Intent(context.getApplicationContext(), LauncherSettingsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;

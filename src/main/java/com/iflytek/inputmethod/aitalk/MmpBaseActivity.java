@@ -393,13 +393,13 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                     Class[] parameterTypes = new Class[0];
                     Method method = component.getClass().getMethod("onDestroy", parameterTypes);
                     Object[] args = new Object[0];
-                    if (LogUtils.isDebug()) {
-                        LogUtils.d(JsBridge.TAG, "reflect onDestroy ");
+                    if (DebugLog.isDebug()) {
+                        DebugLog.d(JsBridge.TAG, "reflect onDestroy ");
                     }
                     method.invoke(component, args);
                 } catch (Exception e) {
-                    if (LogUtils.isDebug()) {
-                        LogUtils.d(JsBridge.TAG, "reflect onDestroy error", e);
+                    if (DebugLog.isDebug()) {
+                        DebugLog.d(JsBridge.TAG, "reflect onDestroy error", e);
                     }
                 }
             }

@@ -15,8 +15,8 @@ public final class NativeUiHandler implements JsActionHandler {
 
     @Override
     public final JsResult2 execute(String action, String arguments) {
-        if (AiTalkLog.isDebugging()) {
-            AiTalkLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
+        if (DebugLog.isDebugging()) {
+            DebugLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
         }
         try {
             if ("showProgressDialog".equals(action)) {
@@ -44,7 +44,7 @@ public final class NativeUiHandler implements JsActionHandler {
                 }
             }
         } catch (Exception e) {
-            AiTalkLog.debugError(action, "exec error", e);
+            DebugLog.debugError(action, "exec error", e);
             return new JsResult2("Error", "");
         }
         return new JsResult2();

@@ -16,8 +16,8 @@ public final class OperationResultFactory implements BaseResultParser {
     }
 
     public static BasicInfo parseResult(int mType, String mResponseData) {
-        if (Logging.isDebugging()) {
-            Logging.d("OperationResultFactory", "type = " + mType + ", result = "
+        if (DebugLog.isDebugging()) {
+            DebugLog.d("OperationResultFactory", "type = " + mType + ", result = "
                     + mResponseData);
         }
         // Only types 3, 5, 7, 10, 11, 12 and 23 with non-empty data are parsed. Any other type, or

@@ -22,13 +22,13 @@ final class PageAnimationListener implements Animation.AnimationListener {
         // While page flipping is enabled, any animation ending here is treated as the out
         // animation. Removing all views also detaches the flip view, so the next flip re-adds it.
         if (animation == owner.pageAnimation.outAnimations[0] || animation == owner.pageAnimation.outAnimations[1] || owner.pageAnimation.flipPageDuration != -1) {
-            AiTalkLog.debug(BrowserView.TAG, "OutAnimationEnd End");
+            DebugLog.debug(BrowserView.TAG, "OutAnimationEnd End");
             owner.contentContainer.setVisibility(View.GONE);
             owner.contentContainer.clearAnimation();
             owner.contentContainer.removeAllViews();
             owner.browserCore.callJavascript("onOutAnimationEnd()");
         } else if (animation == owner.pageAnimation.inAnimations[0] || animation == owner.pageAnimation.inAnimations[1]) {
-            AiTalkLog.debug(BrowserView.TAG, "InAnimationEnd End");
+            DebugLog.debug(BrowserView.TAG, "InAnimationEnd End");
             owner.browserCore.callJavascript("onInAnimationEnd()");
         }
     }

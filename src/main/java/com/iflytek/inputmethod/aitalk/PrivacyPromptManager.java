@@ -47,7 +47,7 @@ public final class PrivacyPromptManager {
                 !RuntimeConfig.getBoolean("oem_is_not_show_prompt", false);
     }
 
-    public static boolean shouldShowOemTip() {
+    public static boolean shouldShowOppoTip() {
         return !RuntimeConfig.getBoolean("oem_oppo_tip_has_show", false);
     }
 
@@ -71,8 +71,8 @@ public final class PrivacyPromptManager {
             result = new PrivacyDialog(context, new PrivacyPromptListener() {
                 @Override
                 public final void onAgree() {
-                    RuntimeConfig.setPrivacyPolicyAuthorized(false);
-                    RuntimeConfig.putBoolean("oem_is_not_show_prompt", false);
+                    RuntimeConfig.setPrivacyPolicyAuthorized(true);
+                    RuntimeConfig.putBoolean("oem_is_not_show_prompt", true);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

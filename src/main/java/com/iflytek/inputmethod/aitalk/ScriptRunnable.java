@@ -15,7 +15,7 @@ final class ScriptRunnable implements Runnable {
 		try {
 			AiTalkWebView.loadJavascript(this.webView, "javascript:" + this.script);
 		} catch (Throwable e) {
-			AiTalkLog.e(AiTalkWebView.TAG, "loadUrl error", e);
+			DebugLog.e(AiTalkWebView.TAG, "loadUrl error", e);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.inputmethod.wear.SettingsActivity;
+import com.iflytek.inputmethod.wear.LauncherSettingsActivity;
 import com.iflytek.statssdk.Logger;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
             // The prompt is skipped only when no privacy prompt is required, the tip check is
             // false, RECORD_AUDIO is granted and show_speech_record_dialog is true. Otherwise a
             // dialog is shown only for special codes with a non-null context.
-            if (!PrivacyPromptManager.isPromptRequired()) {
+            if (!PrivacyPromptManager.shouldShowPrompt()) {
                 PrivacyPromptManager.getInstance();
                 if (!PrivacyPromptManager.shouldShowOppoTip()
                         && PermissionUtils.hasPermission(context, "android.permission.RECORD_AUDIO")
@@ -276,7 +276,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.host.sendDelete();
                         Context hostContext = commandExecutor.host.getContext();
                         ActivityHelper options = ActivityHelper.getOptions(hostContext);
-                        Intent intent = new Intent(hostContext, SettingsActivity.class);
+                        Intent intent = new Intent(hostContext, LauncherSettingsActivity.class);
                         intent.addFlags(872415232);
                         hostContext.startActivity(intent, options.toBundle());
                         return true;
@@ -287,7 +287,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         // Inverts the stored flag and pushes the new value to both the settings
                         // and the buffer, so they stay in agreement.
                         boolean traditional = !SpeechSettings.getBoolean("setting_traditional_chinese", false);
-                        SpeechSettings.setTraditional(traditional);
+                        SpeechSettings.setTraditionalChinese(traditional);
                         commandExecutor.composingBuffer.setTraditionalMode(traditional);
                         return true;
                     default:

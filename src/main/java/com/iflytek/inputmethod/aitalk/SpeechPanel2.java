@@ -222,7 +222,7 @@ public class SpeechPanel2 extends KeyboardPanel implements SpeechView {
                 // Without RECORD_AUDIO the permission screen opens and the method returns, so this
                 // tap does not start recognition.
                 if (!PermissionUtils.hasPermission(SpeechPanel2.this.context, "android.permission.RECORD_AUDIO")) {
-                    ToastUtils.showToast(SpeechPanel2.this.context, "未设置语音权限", false);
+                    ToastUtils.show(SpeechPanel2.this.context, "未设置语音权限", false);
                     Context context = SpeechPanel2.this.context;
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("key_permissions", new String[]{"android.permission.RECORD_AUDIO"});
@@ -431,7 +431,7 @@ public class SpeechPanel2 extends KeyboardPanel implements SpeechView {
             string = this.context.getString(R.string.speech_command_error);
         }
         if (!TextUtils.isEmpty(string)) {
-            ToastUtils.showToast(this.context, string, false);
+            ToastUtils.show(this.context, string, false);
         }
     }
 

@@ -29,7 +29,7 @@ public final class ToastTipPresenter implements DialogGate {
     public final void showExceedTip() {
         String tip = inputService.getString(R.string.toast_exceed_max_tip);
         // The latest toast is kept in the field, and each call replaces it.
-        toast = ToastUtils.showToast(inputService, tip, false);
+        toast = ToastUtils.show(inputService, tip, false);
     }
 
     /**

@@ -30,8 +30,8 @@ final class WebClientProxy extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (AiTalkLog.isDebugEnabled()) {
-            AiTalkLog.debug(AiTalkWebView.TAG, "onPageStarted url is " + url + " ,old url is " + owner.getUrl());
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.debug(AiTalkWebView.TAG, "onPageStarted url is " + url + " ,old url is " + owner.getUrl());
         }
         time = System.currentTimeMillis();
         super.onPageStarted(view, url, favicon);
@@ -44,12 +44,12 @@ final class WebClientProxy extends WebViewClient {
                         Class<?>[] classes = new Class<?>[] { WebView.class, String.class, Bitmap.class };
                         Method method = callback.getClass().getMethod("onPageStarted", classes);
                         Object[] objects = new Object[] { view, url, favicon };
-                        if (AiTalkLog.isDebugEnabled()) {
-                            AiTalkLog.debug(AiTalkWebView.TAG, "reflect onPageStarted, args[0] is " + objects[0]);
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.debug(AiTalkWebView.TAG, "reflect onPageStarted, args[0] is " + objects[0]);
                         }
                         method.invoke(callback, objects);
                     } catch (Exception e) {
-                        AiTalkLog.debugException(AiTalkWebView.TAG, "reflect onPageStarted error", e);
+                        DebugLog.debugException(AiTalkWebView.TAG, "reflect onPageStarted error", e);
                     }
                 }
             }
@@ -64,8 +64,8 @@ final class WebClientProxy extends WebViewClient {
         AiTalkWebView.handleReceivedError(owner);
         owner.stopLoading();
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (AiTalkLog.isDebugEnabled()) {
-            AiTalkLog.warn(AiTalkWebView.TAG, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.warn(AiTalkWebView.TAG, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
         }
 
         if (!owner.errorPageDisabled) {
@@ -87,7 +87,7 @@ final class WebClientProxy extends WebViewClient {
                     bufferedReader.close();
                     owner.loadDataWithBaseURL(failingUrl, sb.toString(), "text/html", "utf-8", failingUrl);
                 } catch (IOException e) {
-                    AiTalkLog.error(AiTalkWebView.TAG, "read errorpage faile", e);
+                    DebugLog.error(AiTalkWebView.TAG, "read errorpage faile", e);
                 }
             }
         }
@@ -101,12 +101,12 @@ final class WebClientProxy extends WebViewClient {
                         Class<?>[] classes = new Class<?>[] { WebView.class, int.class, String.class, String.class };
                         Method method = callback.getClass().getMethod("onReceivedError", classes);
                         Object[] objects = new Object[] { view, errorCode, description, failingUrl };
-                        if (AiTalkLog.isDebugEnabled()) {
-                            AiTalkLog.debug(AiTalkWebView.TAG, "reflect onReceivedError, args[0] is " + objects[0]);
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.debug(AiTalkWebView.TAG, "reflect onReceivedError, args[0] is " + objects[0]);
                         }
                         method.invoke(callback, objects);
                     } catch (Exception e) {
-                        AiTalkLog.debugException(AiTalkWebView.TAG, "reflect onReceivedError error", e);
+                        DebugLog.debugException(AiTalkWebView.TAG, "reflect onReceivedError error", e);
                     }
                 }
             }
@@ -124,16 +124,16 @@ final class WebClientProxy extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (AiTalkLog.isDebugEnabled()) {
-            AiTalkLog.debug(AiTalkWebView.TAG, "shouldOverrideUrlLoading url is " + url);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.debug(AiTalkWebView.TAG, "shouldOverrideUrlLoading url is " + url);
         }
         if (null == url || ("".equals(url))) {
-            AiTalkLog.debug(AiTalkWebView.TAG, "shouldOverrideUrlLoading url is null");
+            DebugLog.debug(AiTalkWebView.TAG, "shouldOverrideUrlLoading url is null");
             return true;
         }
 
         if ((null != url && "tel:".equals(url.substring(0, 4))) && !AiTalkConfig.isTelParseSupported()) {
-            AiTalkLog.warn(AiTalkWebView.TAG, "current settings is not support parse tel number");
+            DebugLog.warn(AiTalkWebView.TAG, "current settings is not support parse tel number");
             return true;
         }
         
@@ -146,12 +146,12 @@ final class WebClientProxy extends WebViewClient {
                         Class<?>[] classes = new Class<?>[] { WebView.class, String.class };
                         Method method = callback.getClass().getMethod("onBefortePageStarted", classes);
                         Object[] objects = new Object[] { view, url };
-                        if (AiTalkLog.isDebugEnabled()) {
-                            AiTalkLog.debug(AiTalkWebView.TAG, "reflect onBefortePageStarted, args[0] is " + objects[0]);
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.debug(AiTalkWebView.TAG, "reflect onBefortePageStarted, args[0] is " + objects[0]);
                         }
                         method.invoke(callback, objects);
                     } catch (Exception e) {
-                        AiTalkLog.debugException(AiTalkWebView.TAG, "reflect onBefortePageStarted error", e);
+                        DebugLog.debugException(AiTalkWebView.TAG, "reflect onBefortePageStarted error", e);
                     }
                 }
             }
@@ -164,7 +164,7 @@ final class WebClientProxy extends WebViewClient {
             try {
                 owner.context.startActivity(intent);
             } catch (Exception e) {
-                AiTalkLog.error(AiTalkWebView.TAG, "startActivity error, uriString = " + url, e);
+                DebugLog.error(AiTalkWebView.TAG, "startActivity error, uriString = " + url, e);
             }
         }
         return true;
@@ -175,8 +175,8 @@ final class WebClientProxy extends WebViewClient {
      */
     @Override
     public final void onLoadResource(WebView view, String url) {
-        if (AiTalkLog.isDebugEnabled()) {
-            AiTalkLog.debug(AiTalkWebView.TAG, "onLoadResource url is " + url);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.debug(AiTalkWebView.TAG, "onLoadResource url is " + url);
         }
         super.onLoadResource(view, url);
         if (null != owner.callbacks) {
@@ -186,12 +186,12 @@ final class WebClientProxy extends WebViewClient {
                         Class<?>[] classes = new Class<?>[] { WebView.class, String.class };
                         Method method = callback.getClass().getMethod("onLoadResource", classes);
                         Object[] objects = new Object[] { view, url };
-                        if (AiTalkLog.isDebugEnabled()) {
-                            AiTalkLog.debug(AiTalkWebView.TAG, "reflect onLoadResource, args[0] is " + objects[0]);
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.debug(AiTalkWebView.TAG, "reflect onLoadResource, args[0] is " + objects[0]);
                         }
                         method.invoke(callback, objects);
                     } catch (Exception e) {
-                        AiTalkLog.debugException(AiTalkWebView.TAG, "reflect onLoadResource error", e);
+                        DebugLog.debugException(AiTalkWebView.TAG, "reflect onLoadResource error", e);
                     }
                 }
             }
@@ -205,8 +205,8 @@ final class WebClientProxy extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         long endtime = System.currentTimeMillis() - time;
-        if (AiTalkLog.isDebugEnabled()) {
-            AiTalkLog.debug(AiTalkWebView.TAG, "onPageFinished, " + url + " load time is: " + endtime);
+        if (DebugLog.isDebugEnabled()) {
+            DebugLog.debug(AiTalkWebView.TAG, "onPageFinished, " + url + " load time is: " + endtime);
         }
         super.onPageFinished(view, url);
         if (null != owner.callbacks) {
@@ -218,12 +218,12 @@ final class WebClientProxy extends WebViewClient {
                         Class<?>[] classes = new Class<?>[] { WebView.class, String.class };
                         Method method = callback.getClass().getMethod("onPageFinished", classes);
                         Object[] objects = new Object[] { view, url };
-                        if (AiTalkLog.isDebugEnabled()) {
-                            AiTalkLog.debug(AiTalkWebView.TAG, "reflect onPageFinished, args[0] is " + objects[0]);
+                        if (DebugLog.isDebugEnabled()) {
+                            DebugLog.debug(AiTalkWebView.TAG, "reflect onPageFinished, args[0] is " + objects[0]);
                         }
                         method.invoke(callback, objects);
                     } catch (Exception e) {
-                        AiTalkLog.debugException(AiTalkWebView.TAG, "reflect onPageFinished error", e);
+                        DebugLog.debugException(AiTalkWebView.TAG, "reflect onPageFinished error", e);
                     }
                 }
             }

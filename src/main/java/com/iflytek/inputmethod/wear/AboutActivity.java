@@ -22,7 +22,7 @@ import com.iflytek.inputmethod.aitalk.NetworkUtils;
 import com.iflytek.inputmethod.aitalk.PermissionUtils;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.ToastUtils;
-import com.iflytek.inputmethod.aitalk.TouchFeedbackListener;
+import com.iflytek.inputmethod.aitalk.BackTouchListener;
 import com.iflytek.inputmethod.aitalk.UpdateCallback;
 import com.iflytek.inputmethod.aitalk.VersionInfo;
 import com.iflytek.inputmethod.wear.oppo.R;
@@ -63,7 +63,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         this.updateProgressView = (UpdateProgressView) findViewById(R.id.update_view);
         this.titleText.setText(R.string.settings_about);
         findViewById(R.id.back_area).setOnClickListener(this);
-        findViewById(R.id.back_area).setOnTouchListener(new TouchFeedbackListener());
+        findViewById(R.id.back_area).setOnTouchListener(new BackTouchListener());
         this.updateProgressView.setOnClickListener(this);
         if (Build.VERSION.SDK_INT >= 21) {
             this.updateProgressView.setOutlineProvider(new ViewOutlineProvider() {

@@ -41,12 +41,12 @@ public class FlyApp extends Application
         AiTalkInfo aiTalkInfo = AiTalkInfo.getInstance(this);
         String uuid = RuntimeConfig.getTerminalUuid();
         // A uuid is generated only when none is stored, so later starts reuse the same one as the
-        // appKey.
+        // client id.
         if (TextUtils.isEmpty(uuid)){
             uuid = SparseArrayJson.generateUid();
             RuntimeConfig.setTerminalUuid(uuid);
         }
-        aiTalkInfo.appKey = uuid;
+        aiTalkInfo.clientId = uuid;
 
         CallbackRegistry.register(this, new RegistryCallback() {
         });

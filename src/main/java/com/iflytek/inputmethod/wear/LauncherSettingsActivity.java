@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.aitalk.BackTouchListener;
-import com.iflytek.inputmethod.aitalk.ImeSetupChecker;
+import com.iflytek.inputmethod.aitalk.ImeStatus;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
 import com.iflytek.inputmethod.aitalk.ImeLifecycle;
 import com.iflytek.inputmethod.aitalk.PrivacyPromptManager;
@@ -52,7 +52,7 @@ public class LauncherSettingsActivity extends Activity implements OnClickListene
         inflater = LayoutInflater.from(this);
 
         // setup not finished: show the wizard instead
-        if (ImeSetupChecker.getSetupState(this) != 2)
+        if (ImeStatus.getStatus(this) != 2)
         {
             // Any setup state other than 2 opens the wizard. CLEAR_TASK with NEW_TASK empties the
             // task, so back does not return to this screen.

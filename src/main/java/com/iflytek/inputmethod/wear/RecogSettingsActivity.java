@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.iflytek.inputmethod.aitalk.BackAreaTouchListener;
+import com.iflytek.inputmethod.aitalk.BackTouchListener;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
 import com.iflytek.inputmethod.wear.oppo.R;
 import com.iflytek.statssdk.Logger;
@@ -73,7 +73,7 @@ public class RecogSettingsActivity extends Activity implements View.OnClickListe
 
         View titleLayout = contentView.findViewById(R.id.setting_recog_title_layout);
         titleLayout.findViewById(R.id.back_area).setOnClickListener(this);
-        titleLayout.findViewById(R.id.back_area).setOnTouchListener(new BackAreaTouchListener());
+        titleLayout.findViewById(R.id.back_area).setOnTouchListener(new BackTouchListener());
         ((TextView) titleLayout.findViewById(R.id.setting_title_text)).setText(R.string.settings_recog_mod_title);
 
         ViewGroup.LayoutParams layoutParams;

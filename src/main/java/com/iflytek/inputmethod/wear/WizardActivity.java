@@ -18,13 +18,13 @@ import com.iflytek.inputmethod.wear.oppo.R;
 
 /**
  * Setup screen. The button opens the system input method picker. Once ImeStatus reports 2, it
- * hands off to SettingsActivity and finishes.
+ * hands off to LauncherSettingsActivity and finishes.
  */
 public class WizardActivity extends Activity implements View.OnClickListener {
 
     /**
      * Both onResume and the polling handler can reach openSettings. This flag keeps
-     * SettingsActivity from being started twice.
+     * LauncherSettingsActivity from being started twice.
      */
     private boolean settingsOpened;
 
@@ -77,7 +77,7 @@ public class WizardActivity extends Activity implements View.OnClickListener {
 
     private void openSettings() {
         if (!settingsOpened) {
-            Intent intent = new Intent(this, SettingsActivity.class);
+            Intent intent = new Intent(this, LauncherSettingsActivity.class);
             // Clearing the task removes this wizard from the back stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.iflytek.inputmethod.aitalk.AppNameUtils;
 import com.iflytek.inputmethod.aitalk.AssistResult;
 import com.iflytek.inputmethod.aitalk.HandlerUtils;
-import com.iflytek.inputmethod.aitalk.Logging;
+import com.iflytek.inputmethod.aitalk.DebugLog;
 import com.iflytek.inputmethod.aitalk.MscConfig;
 import com.iflytek.inputmethod.aitalk.MscEngine;
 import com.iflytek.inputmethod.aitalk.MscType;
@@ -150,8 +150,8 @@ public class MscRecognizer
    */
   void onStusCb(char[] paramArrayOfChar, int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte)
   {
-    if (Logging.isDebugging())
-      Logging.debug("MscRecognizer", "onStusCb type = " + paramInt1 + ", status = " + paramInt2);
+    if (DebugLog.isDebugging())
+      DebugLog.debug("MscRecognizer", "onStusCb type = " + paramInt1 + ", status = " + paramInt2);
     // Callbacks carry the session id. Events whose id differs from the engine's current session
     // are dropped, so callbacks from an ended session change nothing. The engine must be non-null
     // here.
@@ -192,8 +192,8 @@ public class MscRecognizer
    */
   void onRsltCb(char[] paramArrayOfChar, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
   {
-    if (Logging.isDebugging())
-      Logging.debug("MscRecognizer", "onRsltCb resultstatus = " + paramInt2);
+    if (DebugLog.isDebugging())
+      DebugLog.debug("MscRecognizer", "onRsltCb resultstatus = " + paramInt2);
     if ((paramArrayOfChar != null) && (String.valueOf(paramArrayOfChar).equals(this.engine.getSessionId())))
     {
       // Any result for this session restarts the timeout count.
@@ -201,8 +201,8 @@ public class MscRecognizer
       this.engine.lastResult = paramArrayOfByte;
       SpeechSemanticManagerWrapper manager = this.semanticManager;
       boolean bool = paramInt2 == 5;
-      if (Logging.isDebugging())
-        Logging.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + " ,is over:" + bool);
+      if (DebugLog.isDebugging())
+        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + " ,is over:" + bool);
       Object localObject1;
       switch (manager.mscType)
       {
@@ -229,8 +229,8 @@ public class MscRecognizer
         localObject1 = null;
         break;
       }
-      if (Logging.isDebugging())
-        Logging.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + ", enable = " + manager.enabled + ", object = " + localObject1);
+      if (DebugLog.isDebugging())
+        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + ", enable = " + manager.enabled + ", object = " + localObject1);
       if ((!manager.assistMode) && (manager.enabled) && ((localObject1 instanceof RecognizeResult)))
       {
         RecognizeResult result = (RecognizeResult)localObject1;
@@ -253,23 +253,23 @@ public class MscRecognizer
           // keeps state 3, and the next result is checked again.
           if (((Integer)localPair.first).intValue() == 2)
           {
-            if (Logging.isDebugging())
-              Logging.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + str2 + ", sentence = " + str1 + ", cmd = " + (String)localPair.second + ", over = " + bool3);
+            if (DebugLog.isDebugging())
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + str2 + ", sentence = " + str1 + ", cmd = " + (String)localPair.second + ", over = " + bool3);
             manager.commitState = 2;
             manager.commitCmd = ((String)localPair.second);
             manager.commitResult(result, paramInt2);
           }
           else if (((Integer)localPair.first).intValue() == 1)
           {
-            if (Logging.isDebugging())
-              Logging.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
+            if (DebugLog.isDebugging())
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
             manager.commitState = 1;
             manager.recognizer.notifyResult(result, paramInt2);
           }
           else
           {
-            if (Logging.isDebugging())
-              Logging.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
+            if (DebugLog.isDebugging())
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
             manager.recognizer.notifyResult(result, paramInt2);
           }
         }
@@ -281,8 +281,8 @@ public class MscRecognizer
         {
           boolean bool2 = paramInt2 == 5;
           manager.recognizer.notifyResult(result, paramInt2);
-          if (Logging.isDebugging())
-            Logging.info("SpeechSemanticManagerWrapper", "status = no, over = " + bool2);
+          if (DebugLog.isDebugging())
+            DebugLog.info("SpeechSemanticManagerWrapper", "status = no, over = " + bool2);
         }
       }
       else if ((manager.assistMode) && (((localObject1 instanceof RecognizeResult)) || ((localObject1 instanceof AssistResult))))
@@ -306,8 +306,8 @@ public class MscRecognizer
             boolean bool1 = paramInt2 == 5;
             manager.appendAssist(assistResult);
             String str = manager.getSentence();
-            if (Logging.isDebugging())
-              Logging.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + str + ", over = " + bool1);
+            if (DebugLog.isDebugging())
+              DebugLog.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + str + ", over = " + bool1);
             manager.recognizer.notifyResult(assistResult, paramInt2);
           }
         }
@@ -327,8 +327,8 @@ public class MscRecognizer
    */
   void onErrCb(char[] paramArrayOfChar, int paramInt, byte[] paramArrayOfByte)
   {
-    if (Logging.isDebugging())
-      Logging.debug("MscRecognizer", "onErrCb errorcode = " + paramInt);
+    if (DebugLog.isDebugging())
+      DebugLog.debug("MscRecognizer", "onErrCb errorcode = " + paramInt);
     if ((paramArrayOfChar != null) && (String.valueOf(paramArrayOfChar).equals(this.engine.getSessionId())))
     {
       if (this.listener != null)
@@ -708,7 +708,7 @@ public class MscRecognizer
       manager.cmd = str1;
       manager.userText = str2;
       manager.reset();
-      SemanticLogger.enabled = Logging.isDebugging();
+      SemanticLogger.enabled = DebugLog.isDebugging();
       // Semantic processing needs cmd, userText and uid all non-empty, and language not 28.
       manager.enabled = ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(manager.uid)) && (manager.language != 28));
       manager.commitState = 0;
@@ -732,8 +732,8 @@ public class MscRecognizer
         manager.defaultProcessor = new SemanticProcessor(manager.resources, manager.context);
       manager.processor = manager.defaultProcessor;
       manager.beginTime = System.currentTimeMillis();
-      if (Logging.isDebugging())
-        Logging.info("SpeechSemanticManagerWrapper", "beginSession enable=" + manager.enabled + ", mscType=" + type + ", cmd=" + str1 + ", userText=" + str2 + ", uid=" + manager.uid + ", lang=" + manager.language);
+      if (DebugLog.isDebugging())
+        DebugLog.info("SpeechSemanticManagerWrapper", "beginSession enable=" + manager.enabled + ", mscType=" + type + ", cmd=" + str1 + ", userText=" + str2 + ", uid=" + manager.uid + ", lang=" + manager.language);
       // Cleared on the caller's MscParam after copying. Reusing the same object begins without cmd
       // or userText unless they are set again.
       this.params.setCmd(null);
@@ -967,8 +967,8 @@ public class MscRecognizer
             }
             localStringBuilder2.append(str9);
           }
-          if (Logging.isDebugging())
-            Logging.debug("MscConfig", "sessBegin param = " + localStringBuilder2.toString());
+          if (DebugLog.isDebugging())
+            DebugLog.debug("MscConfig", "sessBegin param = " + localStringBuilder2.toString());
           str3 = localStringBuilder2.toString();
         }
         String str6 = MscConfig.buildLoginParams(str4);
@@ -982,8 +982,8 @@ public class MscRecognizer
         // A session counts as begun only with error code 0 and a non-null handle.
         if ((sessionEngine.errorCode == 0) && (sessionEngine.sessionHandle != null))
         {
-          if (Logging.isDebugging())
-            Logging.debug("MscEngine", "SessBeginSessId=" + new String(sessionEngine.sessionHandle));
+          if (DebugLog.isDebugging())
+            DebugLog.debug("MscEngine", "SessBeginSessId=" + new String(sessionEngine.sessionHandle));
           began = true;
         }
         else

@@ -1,0 +1,96 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A named SharedPreferences file. Writes go through editor, whose every put or remove starts a
+ * new edit, so a commit writes only that key.
+ */
+public final class PreferenceStore {
+    private final SharedPreferences prefs;
+    private final Map<String, Float> floatDefaults = new HashMap<String, Float>();
+    public final Editor editor = new Editor();
+
+    public PreferenceStore(Context context, String name) {
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Sets the value getFloat(key) gives while nothing is stored.
+     */
+    public PreferenceStore withDefault(String key, float value) {
+        floatDefaults.put(key, value);
+        return this;
+    }
+
+    public boolean getBoolean(String key, boolean defVal) {
+        return prefs.getBoolean(key, defVal);
+    }
+
+    public String getString(String key, String defVal) {
+        return prefs.getString(key, defVal);
+    }
+
+    public int getInt(String key, int defVal) {
+        return prefs.getInt(key, defVal);
+    }
+
+    public long getLong(String key, long defVal) {
+        return prefs.getLong(key, defVal);
+    }
+
+    public float getFloat(String key, float defVal) {
+        return prefs.getFloat(key, defVal);
+    }
+
+    public float getFloat(String key) {
+        Float defVal = floatDefaults.get(key);
+        return getFloat(key, defVal == null ? 0f : defVal);
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    public final class Editor {
+        private SharedPreferences.Editor edit;
+
+        private SharedPreferences.Editor begin() {
+            edit = prefs.edit();
+            return edit;
+        }
+
+        public Editor put(String key, boolean value) {
+            begin().putBoolean(key, value);
+            return this;
+        }
+
+        public Editor put(String key, String value) {
+            begin().putString(key, value);
+            return this;
+        }
+
+        public Editor put(String key, int value) {
+            begin().putInt(key, value);
+            return this;
+        }
+
+        public Editor put(String key, long value) {
+            begin().putLong(key, value);
+            return this;
+        }
+
+        public Editor remove(String key) {
+            begin().remove(key);
+            return this;
+        }
+
+        public boolean commit() {
+            return edit != null && edit.commit();
+        }
+    }
+}
