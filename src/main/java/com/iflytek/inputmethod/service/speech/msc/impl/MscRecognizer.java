@@ -11,7 +11,7 @@ import com.iflytek.inputmethod.aitalk.HandlerUtils;
 import com.iflytek.inputmethod.aitalk.DebugLog;
 import com.iflytek.inputmethod.aitalk.MscConfig;
 import com.iflytek.inputmethod.aitalk.MscEngine;
-import com.iflytek.inputmethod.aitalk.MscType;
+import com.iflytek.inputmethod.aitalk.InputScene;
 import com.iflytek.inputmethod.aitalk.RecognizeResult;
 import com.iflytek.inputmethod.aitalk.RecognizerListener;
 import com.iflytek.inputmethod.aitalk.ResultParser;
@@ -699,12 +699,12 @@ public class MscRecognizer
     {
       SpeechSemanticManagerWrapper manager = MscRecognizer.this.semanticManager;
       // A null type falls back to sms.
-      MscType type = MscType.valueOf(this.params.getAsrParam());
+      InputScene type = InputScene.valueOf(this.params.getAsrParam());
       String str1 = this.params.getCmd();
       String str2 = this.params.getUserText();
       boolean bool1 = this.params.isSpeechAssistMode();
       int[] arrayOfInt = this.params.getCursorInfo();
-      manager.mscType = type != null ? type : MscType.sms;
+      manager.mscType = type != null ? type : InputScene.sms;
       manager.cmd = str1;
       manager.userText = str2;
       manager.reset();
@@ -817,12 +817,12 @@ public class MscRecognizer
         {
           // The five listed types pick a string by language and rate. url picks a plain-result
           // string by rate. whisper appends nothing but still uses the built list.
-          if ((!MscType.sms.toString().equals(str3)) && (!MscType.keyword.toString().equals(str3)) && (!MscType.other.toString().equals(str3)) && (!MscType.contact.toString().equals(str3)) && (!MscType.graydouble.toString().equals(str3)))
+          if ((!InputScene.sms.toString().equals(str3)) && (!InputScene.keyword.toString().equals(str3)) && (!InputScene.other.toString().equals(str3)) && (!InputScene.contact.toString().equals(str3)) && (!InputScene.graydouble.toString().equals(str3)))
           {
             // Any rate other than 16000 gets the 8000 string.
-            if (MscType.url.toString().equals(str3))
+            if (InputScene.url.toString().equals(str3))
               localStringBuilder2.append(j == 16000 ? "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=16000\000" : "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=8000\000");
-            else if (!MscType.whisper.toString().equals(str3))
+            else if (!InputScene.whisper.toString().equals(str3))
               break buildParams;
           }
           else
