@@ -1,6 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
 import java.io.DataInputStream;
+import okio.ByteString;
 
 /**
  * Binary counterpart of send: converts the message and sends it as a binary frame. Skipped when

@@ -8,19 +8,19 @@ public class ClientHolder
   /**
    * HttpClient
    */
-  private static volatile HttpClient clientInstance;
+  private static volatile ClientConfig clientInstance;
 
   /**
    * 获取HttpClient的实例
    *
    * @return HttpClient实例
    */
-  public static HttpClient getClient()
+  public static ClientConfig getClient()
   {
     if (clientInstance == null) {
       synchronized (ClientHolder.class) {
         if (clientInstance == null) {
-          clientInstance = new HttpClient.Builder().build();
+          clientInstance = new ClientConfig.Builder().build();
         }
       }
     }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import okhttp3.Protocol;
 
 /** websocket调用 */
 public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req, Resp> {
@@ -48,7 +49,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   volatile boolean canceled;
 
   /** 调用监控 */
-  CallMetrics metrics;
+  ConnectionStats metrics;
 
   /** 连接事件监听：记录各阶段时间并转发收发字节数 */
   private CallEventListener eventListener =
@@ -107,7 +108,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     this.callbackExecutor = options != null ? options.callbackExecutor : null;
     this.listenerExecutor = options != null ? options.listenerExecutor : null;
 
-    metrics = new CallMetrics();
+    metrics = new ConnectionStats();
     metrics.id = UUID.randomUUID().toString();
   }
 
@@ -371,6 +372,13 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
       call.cancel();
     }
 
+    return this;
+  }
+
+  /** Like send, but the message goes as a binary frame. */
+  @Override /* Call */
+  public final Call<Req, Resp> sendBinary(Req requestBody) {
+    runOn(callbackExecutor, new BinaryMessageRunnable(this, requestBody));
     return this;
   }
 

@@ -1,6 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
 import java.util.Map;
+import okhttp3.HttpUrl;
 
 /**
  * Each newCall builds a fresh call and keeps only the latest, which getMetrics and getUrl report
@@ -74,7 +75,7 @@ public final class WebSocketCallFactory implements CallFactory {
   }
 
   @Override /* CallFactory */
-  public CallMetrics getMetrics() {
+  public ConnectionStats getMetrics() {
     return call.metrics;
   }
 
