@@ -31,12 +31,14 @@ public final class WebSocketCallFactory implements CallFactory {
   @Override /* CallFactory */
   public <Req, Resp> Call<Req, Resp> newCall(
       ApiRequest<Req, Resp> request, CallOptions options) {
-    HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme("http").host(url);
+    // Options are dereferenced here, so newCall needs non-null options.
+    String scheme = options.scheme;
+    // An explicit scheme in options wins; otherwise secure picks wss or ws.
+    scheme = scheme == null ? (secure ? "wss" : "ws") : scheme;
 
-    // Ports 80 and 443 are not written into the URL.
-    if (port != 80 && port != 443) {
-      urlBuilder.port(port);
-    }
+    // Built as http or https, which leaves out only the default port of the scheme.
+    HttpUrl.Builder urlBuilder =
+        new HttpUrl.Builder().scheme("wss".equals(scheme) ? "https" : "http").host(url).port(port);
 
     String path = request.path;
 
@@ -52,7 +54,6 @@ public final class WebSocketCallFactory implements CallFactory {
 
     urlBuilder.addPathSegments(path);
 
-    // Options are dereferenced here, so newCall needs non-null options.
     Map<String, String> queryParams = options.queryParams;
 
     if (queryParams != null) {
@@ -63,11 +64,7 @@ public final class WebSocketCallFactory implements CallFactory {
 
     String callUrl = urlBuilder.build().toString();
 
-    String scheme = options.scheme;
-    // An explicit scheme in options wins; otherwise secure picks wss or ws.
-    scheme = scheme == null ? (secure ? "wss" : "ws") : scheme;
-
-    callUrl = callUrl.replace("http", scheme);
+    callUrl = scheme + callUrl.substring(callUrl.indexOf(':'));
 
     call = new WebSocketCall<>(factoryConfig, callUrl, request, options);
 

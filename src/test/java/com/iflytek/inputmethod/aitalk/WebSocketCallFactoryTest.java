@@ -119,4 +119,19 @@ public class WebSocketCallFactoryTest {
     assertTrue(((String) replies.poll(5, TimeUnit.SECONDS)).startsWith("14 "));
     assertEquals("14", refused.getMetrics().errorCode);
   }
+
+  @Test
+  public void urlKeepsTheGivenPortAndReplacesOnlyTheScheme() {
+    CallOptions options = new CallOptions();
+    options.queryParams = Collections.singletonMap("cb", "http");
+    ApiRequest<String, String> gateway = new ApiRequest<>("/http-gw", null, null);
+
+    WebSocketCallFactory plain = factory("example.com", 443, false);
+    plain.newCall(gateway, options);
+    assertEquals("ws://example.com:443/http-gw?cb=http", plain.getUrl());
+
+    WebSocketCallFactory secure = factory("example.com", 80, true);
+    secure.newCall(gateway, options);
+    assertEquals("wss://example.com:80/http-gw?cb=http", secure.getUrl());
+  }
 }
