@@ -219,10 +219,10 @@ final class AiTalkChromeClient extends WebChromeClient {
 				String fullExec = aMessage.getString(0);
 				String args = aMessage.getString(1);
 				String returnValue;
-				if (this.webView.jsActionHandler == null) {
+				if (this.webView.jsBridge == null) {
 					returnValue = "";
 				} else {
-					returnValue = this.webView.jsActionHandler.exec(
+					returnValue = this.webView.jsBridge.exec(
 							fullExec, args, defaultValue);
 				}
 				if (isEnabled) {
@@ -232,8 +232,10 @@ final class AiTalkChromeClient extends WebChromeClient {
 				result.confirm(returnValue);
 			} catch (JSONException e) {
 				DebugLog.d(AiTalkWebView.TAG, "onJsPrompt error", e);
+				result.cancel();
 			}
+			return true;
 		}
-		return true;
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 }

@@ -38,4 +38,26 @@ public class AnimationParams {
     public String direction = "rightToLeft";
 
     public String url;
+
+    /** Values of the style's keys, read as written; a key the style leaves out stays null. */
+    public String alphaDuration;
+    public String translateDuration;
+    public String translateXFrom;
+    public String translateXTo;
+    public String translateYFrom;
+    public String translateYTo;
+    public String scaleDuration;
+    public String scaleXFrom;
+    public String scaleXTo;
+    public String scaleYFrom;
+    public String scaleYTo;
+    public String scaleCenterX;
+    public String scaleCenterY;
+    public String rotateDuration;
+    public String rotateDegreesFrom;
+    public String rotateDegreesTo;
+    public String rotateCenterX;
+    public String rotateCenterY;
+    public String flipPageDuration;
+    public String flipPageDirection;
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     // Maps "fromUrl + toUrl" to false when that move goes back along a previous navigation
     private ConcurrentHashMap urlTrackMap;
     private ProgressBar progressBar;
-    public TopProgressView topProgressBar;
+    public ProgressView topProgressBar;
     private AnimationController progressTracker;
     boolean isRetrying;
     private ProgressDialog progressDialog;
@@ -61,12 +62,13 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         this.progressBar = new ProgressBar(paramContext);
         this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
         this.progressBar.setVisibility(8);
-        this.topProgressBar = new TopProgressView(getContext());
+        addView(this.progressBar);
+        this.topProgressBar = new ProgressView(getContext());
         this.topProgressBar.setVisibility(8);
         addView(this.topProgressBar);
         this.topProgressBar.setHeight(2);
         this.progressTracker = new AnimationController();
-        TopProgressView bar = this.topProgressBar;
+        ProgressView bar = this.topProgressBar;
         // The tracker holds the bar weakly, so it does not keep the bar alive on its own.
         progressTracker.viewRef = new WeakReference(bar);
     }
@@ -156,7 +158,12 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     @Override
     public final void onBeforePageStarted(String url) {
-
+        // Snapshot of the page being left: the out-animations and the page curl play over it.
+        if (getWidth() > 0 && getHeight() > 0) {
+            Bitmap snapshot = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            browserCore.draw(new Canvas(snapshot));
+            contentContainer.setBackgroundDrawable(new BitmapDrawable(getResources(), snapshot));
+        }
     }
 
     @Override
@@ -278,6 +285,13 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     public final void hideProgressBar() {
         // Only the centre spinner is hidden; the top bar is left to the progress tracker.
         this.progressBar.setVisibility(8);
+    }
+
+    /** Stops the pending progress work and the page transition; the screen is closing. */
+    public void release() {
+        progressTracker.handler.removeMessages(2);
+        contentContainer.clearAnimation();
+        contentContainer.removeAllViews();
     }
 
     public AiTalkWebView getBrowserCore() {

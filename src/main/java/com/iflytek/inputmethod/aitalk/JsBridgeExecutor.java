@@ -17,11 +17,11 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	}
 
 	@Override
-	public final void initialize(Context context, Object extra) {
+	public final void init(Context context, Object extra) {
 	}
 
 	@Override
-	public final void release() {
+	public final void onDestroy() {
 	}
 
 	@Override

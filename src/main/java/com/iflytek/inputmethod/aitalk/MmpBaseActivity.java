@@ -111,7 +111,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
 
                 Drawable progressDrawable = getResources().getDrawable(R.drawable.progress_alpha0);
 
-                BrowserProgressBar progressBar = container.progressBar;
+                ProgressView progressBar = container.topProgressBar;
                 progressBar.setBackgroundDrawable(linearDrawable);
                 progressBar.progressDrawable = progressDrawable;
             }
@@ -549,7 +549,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         }
 
         @Override
-        public final JsResult2 handleAction(String action, String jsonArgs) {
+        public final JsResult2 exec(String action, String jsonArgs) {
 
             JsResult2 result = handleGoBackAction(action);
             if (result != null) {

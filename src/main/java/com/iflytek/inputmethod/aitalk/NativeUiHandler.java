@@ -14,7 +14,7 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final JsResult2 execute(String action, String arguments) {
+    public final JsResult2 exec(String action, String arguments) {
         if (DebugLog.isDebugging()) {
             DebugLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
         }
@@ -51,7 +51,7 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final void release() {
+    public final void onDestroy() {
     }
 
     @Override

@@ -26,10 +26,10 @@ final class PageAnimationListener implements Animation.AnimationListener {
             owner.contentContainer.setVisibility(View.GONE);
             owner.contentContainer.clearAnimation();
             owner.contentContainer.removeAllViews();
-            owner.browserCore.callJavascript("onOutAnimationEnd()");
+            owner.browserCore.loadJavaScript("onOutAnimationEnd()");
         } else if (animation == owner.pageAnimation.inAnimations[0] || animation == owner.pageAnimation.inAnimations[1]) {
             DebugLog.debug(BrowserView.TAG, "InAnimationEnd End");
-            owner.browserCore.callJavascript("onInAnimationEnd()");
+            owner.browserCore.loadJavaScript("onInAnimationEnd()");
         }
     }
 

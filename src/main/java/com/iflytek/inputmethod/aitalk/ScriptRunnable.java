@@ -13,7 +13,7 @@ final class ScriptRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			AiTalkWebView.loadJavascript(this.webView, "javascript:" + this.script);
+			this.webView.evaluateJavascript(this.script, null);
 		} catch (Throwable e) {
 			DebugLog.e(AiTalkWebView.TAG, "loadUrl error", e);
 		}

@@ -1,5 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -25,5 +27,10 @@ public final class StorageUtil {
 
     public static long getFileSize(File file) {
         return file.length();
+    }
+
+    /** The app's own data directory. */
+    public static String getRootPath(Context context) {
+        return context.getApplicationInfo().dataDir;
     }
 }

@@ -132,7 +132,7 @@ final class WebClientProxy extends WebViewClient {
             return true;
         }
 
-        if ((null != url && "tel:".equals(url.substring(0, 4))) && !AiTalkConfig.isTelParseSupported()) {
+        if ((null != url && url.startsWith("tel:")) && !AiTalkConfig.isTelParseSupported()) {
             DebugLog.warn(AiTalkWebView.TAG, "current settings is not support parse tel number");
             return true;
         }
