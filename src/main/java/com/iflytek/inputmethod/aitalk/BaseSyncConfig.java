@@ -17,7 +17,7 @@ public class BaseSyncConfig implements SyncConfig {
 
     @Override
     public HttpDnsResolvable getDnsResolver() {
-        return HttpDnsResolver.getInstance(AiTalkInfo.getAppContext());
+        return HttpDnsResolver.getInstance(AiTalkInfo.getContext());
     }
 
     @Override

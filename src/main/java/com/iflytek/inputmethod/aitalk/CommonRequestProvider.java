@@ -249,7 +249,7 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
         clientInfo.mSid = RuntimeConfig.getPlaceholderAlt();
         clientInfo.mState = AiTalkInfo.getInstance(context).getSourceType();
         clientInfo.mAllApnType = AiTalkInfo.getInstance(context).getConnectionName();
-        clientInfo.mUniqueId = AiTalkInfo.getInstance(context).getUniqueId();
+        clientInfo.mUniqueId = AiTalkInfo.getInstance(context).readCachedToken();
 
         // Once the app id is set, it is never replaced.
         if (TextUtils.isEmpty(clientInfo.mAppId)) {

@@ -26,34 +26,34 @@ public final class ConfigFetcher {
   /** 应用上下文 */
   private Context context;
 
-  public TagProvider tagProvider;
+  public AiTalkInfo environment;
 
-  /** 上次获取配置时间*/
-  public long lastRequestTime;
+  /** 高峰期内推迟到此时间后再获取配置 */
+  public long rushDelayUntil;
 
-  /** 上次获取配置时间 */
-  public long lastFetchTime;
+  /** 两次获取配置之间的随机间隔（毫秒） */
+  public long randomInterval;
 
   public ConfigFetcher(Context context) {
     // Keeps the application context so this long-lived object holds no shorter-lived context.
     this.context = context.getApplicationContext();
 
-    tagProvider = AiTalkInfo.getInstance(this.context);
+    environment = AiTalkInfo.getInstance(this.context);
   }
 
   public void onAlarm(String action) {
-    lastFetchTime = 0;
-    lastRequestTime = 0;
+    randomInterval = 0;
+    rushDelayUntil = 0;
 
     // Only the getConfig action fetches, and only when the network is connected and the last fetch
     // is older than the interval.
     if ("BlcAlarmManager.getConfig".equals(action)) {
       if (DebugLog.isEnabled()) {
-        DebugLog.d("AssistHandler", "getConfig: " + tagProvider.initScreenInfo());
+        DebugLog.d("AssistHandler", "getConfig: " + environment.getDeviceInfo());
       }
 
       if (NetworkUtils.isNetworkAvailable(context)) {
-        int requestInterval = RuntimeConfig.getGetConfigRequestInterval();
+        int requestInterval = RuntimeConfig.getConfigIntervalMinutes();
 
         // Interval is in minutes and must be 30 to 720; anything outside, including 0, falls back
         // to 720.
@@ -62,7 +62,7 @@ public final class ConfigFetcher {
         }
 
         // 请求到的时间的时间戳与当前时间进行比较如果时差是不是和请求的间隔一样长,如果一样再去请求
-        long lastRequestConfigTime = RuntimeConfig.getLastGetConfigTime();
+        long lastRequestConfigTime = RuntimeConfig.getLastConfigTime();
 
         // Minutes to milliseconds, computed in long, e.g. 720 * 60000 = 43,200,000 ms.
         long interval = requestInterval * 60000L;
@@ -79,7 +79,7 @@ public final class ConfigFetcher {
    * The last fetch time is stored when the request is queued, not on success, so a failed request
    * still waits a full interval.
    */
-  private void requestConfig(String settingType) {
+  void requestConfig(String settingType) {
     int[] configType = {0};
     GetConfigProtos.GetConfigRequest getConfigRequest = new GetConfigProtos.GetConfigRequest();
 
@@ -107,7 +107,7 @@ public final class ConfigFetcher {
     BlcPbRequest.Builder builders = new BlcPbRequest.Builder();
 
     CommonProtos.Entry[] extra = null;
-    String uniqueId = AiTalkInfo.getInstance(context).getUniqueId();
+    String uniqueId = AiTalkInfo.getInstance(context).readCachedToken();
 
     // Without a unique id the extras are set to null.
     if (uniqueId != null) {
@@ -159,7 +159,7 @@ public final class ConfigFetcher {
                 // The host list replaces the tag list only when it is non-empty; a missing or
                 // empty list keeps the previous hosts.
                 if (hosts != null && hosts.length > 0) {
-                  tagProvider.clearTagList();
+                  environment.clearTagList();
 
                   int length = hosts.length;
 
@@ -183,7 +183,7 @@ public final class ConfigFetcher {
                             host.domain + ", ips = " + ips);
                       }
 
-                      tagProvider.addTagGroup(tagGroup);
+                      environment.addTagGroup(tagGroup);
                     }
                   }
 
@@ -219,7 +219,7 @@ public final class ConfigFetcher {
         DebugLog.d("AssistHandler", "http_dns blc open");
       }
 
-      List<TagGroup> tags = tagProvider.getTagList();
+      List<TagGroup> tags = environment.getTagList();
       Map<String, List<String>> trustedIps = new HashMap<String, List<String>>();
 
       if (tags != null) {
@@ -239,7 +239,7 @@ public final class ConfigFetcher {
       boolean iflytekDns;
 
       // Provider value 1 passes false to getService; any other value passes true.
-      if (RuntimeConfig.getHttpDnsProvider() != 1) {
+      if (RuntimeConfig.getHttpDnsSwitch() != 1) {
         if (DebugLog.isEnabled()) {
           DebugLog.i("HttpDnsHelper", "use iflytek httpdns");
         }

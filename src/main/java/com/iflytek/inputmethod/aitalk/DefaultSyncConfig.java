@@ -26,7 +26,7 @@ public class DefaultSyncConfig implements SyncConfig {
      */
     @Override
     public HttpDnsResolvable getDnsResolver() {
-        return HttpDnsResolver.getInstance(AiTalkInfo.getAppContext());
+        return HttpDnsResolver.getInstance(AiTalkInfo.getContext());
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.iflytek.inputmethod.blc.net.listener.RequestListener;
+import com.iflytek.inputmethod.blc.net.manager.RequestManager;
+import com.iflytek.inputmethod.blc.net.request.BlcPbRequest;
 import com.iflytek.inputmethod.blc.net.request.SimpleDownloadHelper;
 import com.iflytek.inputmethod.blc.update.CheckVersionProtos;
 
@@ -38,7 +40,7 @@ public final class ImeUpdater
   /**
    * 版本检测及下载进度监听器
    */
-  private final UpdateListener listener;
+  private final UpdateCallback listener;
   /**
    * 检测更新请求监听器
    */
@@ -58,11 +60,11 @@ public final class ImeUpdater
       if (versionInfo != null && isApkValid(ImeUpdater.apkPath, versionInfo.fileSize, versionInfo.fileCheck)) {
         // 文件已下载
         if (listener != null) {
-          listener.onProgress(100);
+          listener.onDownloadProgress(100);
         }
       } else {
         if (listener != null) {
-          listener.onVersionChecked(versionInfo);
+          listener.onCheckFinished(versionInfo);
         }
       }
     }
@@ -71,7 +73,7 @@ public final class ImeUpdater
     public void onError(RequestError error, long requestId)
     {
       if (listener != null) {
-        listener.onVersionChecked(null);
+        listener.onCheckFinished(null);
       }
     }
 
@@ -81,9 +83,21 @@ public final class ImeUpdater
     }
   };
 
-  public ImeUpdater(UpdateListener listener)
+  public ImeUpdater(UpdateCallback listener)
   {
     this.listener = listener;
+  }
+
+  /**
+   * 向服务器检测更新，结果由requestListener交给listener
+   */
+  public void checkVersion()
+  {
+    CheckVersionProtos.VersionRequest request = new CheckVersionProtos.VersionRequest();
+    request.base = CommonRequestProvider.getInstance().getCommonProtos();
+    BlcPbRequest.Builder builder = new BlcPbRequest.Builder();
+    builder.url(RuntimeConfig.getUrlBase()).listener(requestListener).body(request).version("3.1").cmd("1003");
+    RequestManager.addRequest(builder.build());
   }
 
   /**
@@ -121,11 +135,11 @@ public final class ImeUpdater
   {
     if (versionInfo == null) {
       if (listener != null) {
-        listener.onProgress(-1);
+        listener.onDownloadProgress(-1);
       }
     } else if (isApkValid(apkPath, versionInfo.fileSize, versionInfo.fileCheck)) {
       if (listener != null) {
-        listener.onProgress(100);
+        listener.onDownloadProgress(100);
       }
     } else {
       final SimpleDownloadHelper helper = new SimpleDownloadHelper(versionInfo.downloadUrl);
@@ -135,7 +149,7 @@ public final class ImeUpdater
         public void onProgress(int progress)
         {
           if (listener != null) {
-            listener.onProgress(progress);
+            listener.onDownloadProgress(progress);
           }
         }
       });
@@ -181,7 +195,7 @@ public final class ImeUpdater
       info.mSuccessful = true;
       info.fileCheck = pbinfo.fileCheck;
       info.assistantUrl = pbinfo.assistantUrl;
-      info.assistantVersion = TextUtils.isEmpty(pbinfo.assistantVersion) ? 0F : Integer.valueOf(pbinfo.assistantVersion);
+      info.assistantVersion = TextUtils.isEmpty(pbinfo.assistantVersion) ? 0F : Float.valueOf(pbinfo.assistantVersion);
       info.downloadCtrl = TextUtils.isEmpty(pbinfo.downloadCtrl) ? 0 : Integer.valueOf(pbinfo.downloadCtrl);
 
       info.downloadUrl = pbinfo.downloadUrl;

@@ -22,7 +22,7 @@ public final class NoRetrySyncConfig implements SyncConfig {
 
     @Override
     public final HttpDnsResolvable getDnsResolver() {
-        return HttpDnsResolver.getInstance(AiTalkInfo.getAppContext());
+        return HttpDnsResolver.getInstance(AiTalkInfo.getContext());
     }
 
     @Override

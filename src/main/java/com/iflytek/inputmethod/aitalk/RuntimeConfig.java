@@ -267,7 +267,7 @@ public final class RuntimeConfig extends BaseConfig {
         return "";
     }
 
-    public static boolean isBlcBackground() {
+    public static boolean isBlcEnabled() {
         return getBoolean("blc_background", true);
     }
 
@@ -295,18 +295,18 @@ public final class RuntimeConfig extends BaseConfig {
         }
     }
 
-    public static long getLastCheckBlcTime() {
+    public static long getLastConfigCheckTime() {
         return getLong("last_check_blc_time");
     }
 
-    public static void setLastCheckBlcTime(final long time) {
+    public static void setLastConfigCheckTime(final long time) {
         // Reads with default 0, so a time of 0 is never written while the key is absent.
         if (getLong("last_check_blc_time") != time) {
             putLong("last_check_blc_time", time);
         }
     }
 
-    public static long getLastGetConfigTime() {
+    public static long getLastConfigTime() {
         return getLong("last_get_config_time");
     }
 
@@ -328,12 +328,12 @@ public final class RuntimeConfig extends BaseConfig {
         }
     }
 
-    public static int getGetConfigRequestInterval() {
+    public static int getConfigIntervalMinutes() {
         return getInt("c_get_config_request_interval", 1440);
     }
 
     public static void setGetConfigRequestInterval(final int interval) {
-        if (getGetConfigRequestInterval() != interval) {
+        if (getConfigIntervalMinutes() != interval) {
             putInt("c_get_config_request_interval", interval);
         }
 

@@ -21,7 +21,7 @@ public final class ShortSyncConfig implements SyncConfig {
 
     @Override
     public final HttpDnsResolvable getDnsResolver() {
-        return HttpDnsResolver.getInstance(AiTalkInfo.getAppContext());
+        return HttpDnsResolver.getInstance(AiTalkInfo.getContext());
     }
 
     @Override

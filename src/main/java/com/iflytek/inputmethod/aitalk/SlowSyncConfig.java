@@ -20,7 +20,7 @@ public final class SlowSyncConfig implements SyncConfig {
 
     @Override
     public final HttpDnsResolvable getDnsResolver() {
-        return HttpDnsResolver.getInstance(AiTalkInfo.getAppContext());
+        return HttpDnsResolver.getInstance(AiTalkInfo.getContext());
     }
 
     @Override

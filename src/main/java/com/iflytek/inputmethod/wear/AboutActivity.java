@@ -98,6 +98,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         this.updateDialog = new UpdateDialogHandler(findViewById(R.id.update_dialog), this);
         findViewById(R.id.app_icon).setOnClickListener(this);
         findViewById(R.id.app_name_text).setOnClickListener(this);
+        this.secretView = findViewById(R.id.app_icon);
         getIntent();
         // With pending update info, the title is hidden and the dialog opens in install state if
         // the downloaded APK is valid, or in download state otherwise.
@@ -244,14 +245,16 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 showToast(getString(R.string.app_version_updated_no_internet));
                 return;
             } else {
-                onCheckFinished((VersionInfo) null);
+                this.updateProgressView.setProgress(1, 0);
+                this.updateChecker.checkVersion();
             }
         } else if (view == this.updateButton) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(getString(R.string.app_version_updated_no_internet));
                 return;
             } else {
-                onCheckFinished((VersionInfo) null);
+                this.updateProgressView.setProgress(1, 0);
+                this.updateChecker.checkVersion();
             }
         }
         switch (view.getId()) {

@@ -134,7 +134,6 @@ public class UpdateProgressView extends View {
             canvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, bgPaint);
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             float baseline = height / 2 + (fontMetricsInt.descent - fontMetricsInt.ascent) / 2 - fontMetricsInt.descent;
-            canvas.drawText(progressText, width / 2, baseline, textPaint);
             if(progress > 0) {
                 // Left cap: a half oval from 90 to 270 degrees in a box 2 * cornerRadius wide.
                 canvas.drawArc(new RectF(0, 0, cornerRadius *2, height), 90, 180, true, progressPaint);
@@ -156,6 +155,7 @@ public class UpdateProgressView extends View {
                 canvas.drawRect(rect, progressPaint);
 
             }
+            canvas.drawText(progressText, width / 2, baseline, textPaint);
         }
         // Drawn after the custom shapes, so any background set on the view paints over them.
         super.draw(canvas);

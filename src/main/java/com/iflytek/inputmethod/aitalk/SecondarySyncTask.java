@@ -1,0 +1,7 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * The secondary sync task.
+ */
+public final class SecondarySyncTask implements SyncTask {
+}

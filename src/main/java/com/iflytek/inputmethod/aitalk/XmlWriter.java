@@ -1,0 +1,10 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * An XML document: its elements are the top-level ones.
+ */
+public final class XmlWriter extends XmlElement {
+    public XmlWriter() {
+        super(null);
+    }
+}
