@@ -11,7 +11,7 @@ import android.view.View;
  * 主要功能:ABC键盘键面视图预留的Presenter
  *
  */
-public final class AbcKeyboardPresenter extends BasePresenter implements TextListener, AbcPresenterContract,
+public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> implements TextListener, AbcPresenterContract,
         SymbolAdapter.SymbolSelectListener {
     /**
      * Symbols for the grid, one per cell in three columns. onSymbolSelected commits each one
@@ -28,7 +28,7 @@ public final class AbcKeyboardPresenter extends BasePresenter implements TextLis
     private ImeHost textCommitter2;
 
     @Override
-    public final void attach(Context context, PanelView view, ImeComponents imeComponents) {
+    public final void attach(Context context, AbcViewContract view, ImeComponents imeComponents) {
         super.attach(context, (AbcViewContract) view, imeComponents);
 
         textCommitter2 = textCommitter;
@@ -112,17 +112,17 @@ public final class AbcKeyboardPresenter extends BasePresenter implements TextLis
             composing = true;
             if (candidateAdapter != null && !TextUtils.isEmpty(text)) {
                 candidateAdapter.setCandidateText(text);
-                candidateAdapter.a.a();
+                candidateAdapter.notifyDataSetChanged();
             }
         } else {
             composing = false;
             if (textCommitter2 != null && !TextUtils.isEmpty(text)) {
                 if (candidateAdapter != null) {
                     candidateAdapter.setCandidateText("");
-                    candidateAdapter.a.a();
+                    candidateAdapter.notifyDataSetChanged();
                 }
 
-                textCommitter2.commit(text);
+                textCommitter2.commitText(text);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class AbcKeyboardPresenter extends BasePresenter implements TextLis
             clearComposing();
         } else {
             ImeMessage msg = ImeMessage.obtain(3, -1007);
-            dispatcher.dispatch(msg);
+            dispatcher.handleCommand(msg);
             msg.recycle();
         }
     }
@@ -144,7 +144,7 @@ public final class AbcKeyboardPresenter extends BasePresenter implements TextLis
     private void clearComposing() {
         if (candidateAdapter != null) {
             candidateAdapter.setCandidateText("");
-            candidateAdapter.a.a();
+            candidateAdapter.notifyDataSetChanged();
             // composing is reset only when the adapter exists.
             composing = false;
         }
@@ -164,7 +164,7 @@ public final class AbcKeyboardPresenter extends BasePresenter implements TextLis
                         cand.text = isUp ? text.toUpperCase() : text.toLowerCase();
                     }
                 }
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -127,36 +127,36 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.composingController.callback = this;
 
         this.keyboardState = new com.iflytek.inputmethod.aitalk.InputStateManager(inputService);
-        this.keyboardState.stateListener = this;
+        this.keyboardState.listener = this;
 
         this.inputHistory = new com.iflytek.inputmethod.aitalk.InputHistory();
         this.inputHistory.inputStateManager = keyboardState;
 
         // 语音命令路由及其执行器、按键发送器共享同一组依赖
         this.componentRouter = new com.iflytek.inputmethod.aitalk.SpeechCommandHandler();
-        this.componentRouter.session = this.session;
+        this.componentRouter.host = this.session;
         // The executor and keySender take the router's session, so all three share one session
         // instance.
-        this.componentRouter.executor.session = this.componentRouter.session;
-        this.componentRouter.executor.bind();
-        this.componentRouter.keySender.session = this.componentRouter.session;
-        this.componentRouter.toastPresenter = this.toastPresenter;
+        this.componentRouter.executor.host = this.componentRouter.host;
+        this.componentRouter.executor.refreshInputStrategy();
+        this.componentRouter.keySender.session = this.componentRouter.host;
+        this.componentRouter.engine = this.toastPresenter;
         this.componentRouter.keySender.toastPresenter = this.toastPresenter;
-        this.componentRouter.executor.candidateController = this.candidateController;
-        this.componentRouter.keySender.candidateController = this.candidateController;
-        this.componentRouter.keySender.candidateController.addListener(this.componentRouter.keySender);
+        this.componentRouter.executor.composingBuffer = this.candidateController;
+        this.componentRouter.keySender.target = this.candidateController;
+        this.componentRouter.keySender.target.addListener(this.componentRouter.keySender);
         // At this point keySender.panelManager may still be unset. The same mode notification,
         // with mode 0 and the current input mode, is repeated once the panel manager is assigned
         // further down.
         if (this.componentRouter.keySender.panelManager != null) {
             this.componentRouter.keySender.panelManager.notifyMode(0,
-                    this.componentRouter.keySender.candidateController.getInputMode());
+                    this.componentRouter.keySender.target.getInputMode());
         }
-        this.componentRouter.inputStateManager = this.keyboardState;
-        this.componentRouter.executor.inputStateManager = this.keyboardState;
-        // bind runs a second time here, after inputStateManager has been assigned to the executor.
-        this.componentRouter.executor.bind();
-        this.componentRouter.keySender.inputStateManager = this.componentRouter.inputStateManager;
+        this.componentRouter.connection = this.keyboardState;
+        this.componentRouter.executor.connection = this.keyboardState;
+        // refreshInputStrategy runs a second time here, after inputStateManager has been assigned to the executor.
+        this.componentRouter.executor.refreshInputStrategy();
+        this.componentRouter.keySender.inputStateManager = this.componentRouter.connection;
 
         this.extractedListeners = new com.iflytek.inputmethod.aitalk.ExtractedTextListeners();
 
@@ -167,7 +167,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         eventDispatcher.extractedListeners = (this.extractedListeners);
 
         this.panelRegistry = new com.iflytek.inputmethod.aitalk.PanelManager(inputService);
-        this.panelRegistry.eventDispatcher = eventDispatcher;
+        this.panelRegistry.panelEnvironment = eventDispatcher;
 
         this.panelManager = new com.iflytek.inputmethod.aitalk.InputPanelManager();
         this.panelManager.panelRegistry = panelRegistry;
@@ -175,11 +175,11 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.componentRouter.keySender.panelManager = this.panelManager;
         // keySender.panelManager was just assigned, so whether this notification happens depends
         // only on the candidate controller.
-        if (this.componentRouter.keySender.candidateController != null) {
+        if (this.componentRouter.keySender.target != null) {
             this.componentRouter.keySender.panelManager.notifyMode(0,
-                    this.componentRouter.keySender.candidateController.getInputMode());
+                    this.componentRouter.keySender.target.getInputMode());
         }
-        this.componentRouter.executor.panelManager = this.panelManager;
+        this.componentRouter.executor.candidates = this.panelManager;
 
         this.viewManager = new com.iflytek.inputmethod.aitalk.InputViewManager(service);
         viewManager.inputStateManager = keyboardState;
@@ -193,7 +193,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         viewManager.keyEventHandler = new KeyEventHandler(viewManager.service, inputHistory,
                 viewManager.inputStateManager, componentRouter);
         this.componentRouter.keySender.viewManager = viewManager;
-        this.componentRouter.executor.viewManager = viewManager;
+        this.componentRouter.executor.selectionTracker = viewManager;
         this.panelManager.viewManager = viewManager;
         eventDispatcher.viewManager = viewManager;
         this.toastPresenter.viewManager = this.viewManager;
@@ -231,10 +231,10 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         }
         ConfigFetcher fetcher = ConfigFetcher.instance;
         // 配置拉取检查最多每 15 分钟进行一次
-        if (RuntimeConfig.isBlcEnabled() && !TextUtils.isEmpty(fetcher.environment.getClientId())) {
+        if (RuntimeConfig.isBlcEnabled() && !TextUtils.isEmpty(fetcher.environment.clientId)) {
             long currentTimeMillis = System.currentTimeMillis();
             // 900000 ms is 15 minutes.
-            if (IntervalChecker.hasElapsed(RuntimeConfig.getLastConfigCheckTime(), currentTimeMillis, 900000L)) {
+            if (TimeUtils.isExpired(RuntimeConfig.getLastConfigCheckTime(), currentTimeMillis, 900000L)) {
                 // The check time is stored before any request is made, so the next check waits 15
                 // minutes even if no request goes out.
                 RuntimeConfig.setLastConfigCheckTime(currentTimeMillis);
@@ -302,7 +302,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        keyboardState.toggleShift(RuntimeConfig.getPrivateImeOptions());
+        keyboardState.onTextChanged(RuntimeConfig.getPrivateImeOptions());
         // The diff must be taken before config.updateFrom below. After that update the stored
         // config matches newConfig, so no change would show.
         int uiMode = newConfig.diff(keyboardState.config);
@@ -325,8 +325,8 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // A locale change drops all cached panels. With the same locale they are kept.
         if (!newConfig.locale.equals(this.panelRegistry.locale)) {
             this.panelRegistry.locale = newConfig.locale;
-            if (this.panelRegistry.panels != null) {
-                this.panelRegistry.panels.clear();
+            if (this.panelRegistry.panelCache != null) {
+                this.panelRegistry.panelCache.clear();
             }
         }
     }
@@ -346,8 +346,8 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         }
         // 只复位第一个需要复位的监听器
         for (ExtractedTextListener listener : listeners.listeners) {
-            if (listener.isResettable()) {
-                listener.reset();
+            if (listener.isViewShown()) {
+                listener.onInputStarted();
                 break;
             }
         }
@@ -363,7 +363,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         InputViewState viewState = viewManager.viewState;
         viewState.inputViewStarted = true;
         if (viewState.currentPanel != null) {
-            viewState.currentPanel.onStartInputView(editorInfo, true);
+            viewState.currentPanel.onViewShown(editorInfo, true);
         }
         viewState.updateState();
         if (componentRouter.executor.strategy != null) {
@@ -451,12 +451,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         if (DebugLog.isEnabled()) {
             DebugLog.info("DefaultExtractedTextManager",
                     String.format("onUpdateExtractedText token:%s, text:[%s], listeners:%s", Integer.valueOf(token),
-                            FlyExtractEditText.describe(extractedText), Integer.valueOf(listeners.listeners.size())));
+                            FlyExtractEditText.describeExtractedText(extractedText), Integer.valueOf(listeners.listeners.size())));
         }
         // Every listener receives every update, in list order, whereas onStartInputView resets
         // only one listener.
         for (ExtractedTextListener listener : listeners.listeners) {
-            listener.onUpdateExtractedText(token, extractedText);
+            listener.onExtractedTextUpdated(token, extractedText);
         }
     }
 
@@ -479,7 +479,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         InputViewState viewState3 = viewManager.viewState;
         viewState3.inputViewStarted = false;
         if (viewState3.currentPanel != null) {
-            viewState3.currentPanel.hide(true);
+            viewState3.currentPanel.onViewHidden(true);
         }
         if (componentRouter.executor.speechController != null) {
             componentRouter.executor.speechController.onFinishInputView();
@@ -512,31 +512,31 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // order. The reference is then cleared in every case.
         if (viewState5.currentPanel != null) {
             if (viewState5.currentPanel.visible) {
-                viewState5.currentPanel.hide(true);
+                viewState5.currentPanel.onViewHidden(true);
             }
-            if (viewState5.currentPanel.attached) {
-                viewState5.currentPanel.detachInputView();
+            if (viewState5.currentPanel.attachedToIme) {
+                viewState5.currentPanel.onDetachedFromIME();
             }
         }
         viewState5.currentPanel = null;
         com.iflytek.inputmethod.aitalk.PanelManager bnDispRegistry = this.panelRegistry;
         // 逐个隐藏、分离并销毁已创建的面板
-        for (int item = 0; item < bnDispRegistry.panels.size(); item++) {
-            BasePanel bindDispatcher = bnDispRegistry.panels.valueAt(item);
+        for (int item = 0; item < bnDispRegistry.panelCache.size(); item++) {
+            BasePanel bindDispatcher = bnDispRegistry.panelCache.valueAt(item);
             if (bindDispatcher.visible) {
-                bindDispatcher.hide(true);
+                bindDispatcher.onViewHidden(true);
             }
-            if (bindDispatcher.attached) {
-                bindDispatcher.detachInputView();
+            if (bindDispatcher.attachedToIme) {
+                bindDispatcher.onDetachedFromIME();
             }
             if (DebugLog.isEnabled()) {
                 DebugLog.info("Panel", "panel: " + bindDispatcher.getClass().getSimpleName() + " onDestroy");
             }
             bindDispatcher.destroyed = true;
-            bindDispatcher.handleManager.release();
+            bindDispatcher.presenter.release();
             FlyApp.getConfig().unregister(bindDispatcher);
         }
-        bnDispRegistry.panels.clear();
+        bnDispRegistry.panelCache.clear();
         delayedTaskHandler.cancelAll();
         // Unregisters only if onCreate registered, so a repeated onDestroy does not unregister
         // twice.
@@ -565,13 +565,22 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         candidateController.showCandidates(shown);
     }
 
+    /**
+     * The settings home changed the traditional-Chinese setting; the engine follows, as command -21
+     * does.
+     */
+    @Override
+    public void onTraditionalChineseChanged(boolean traditional) {
+        candidateController.setTraditionalMode(traditional);
+    }
+
     @Override
     public void onFlagsSet(int flags) {
         InputViewManager viewManager = this.viewManager;
         InputViewState viewState = viewManager.viewState;
         // The panel receives the flags only when updateState returns false.
         if (!viewState.updateState() && viewState.currentPanel != null) {
-            viewState.currentPanel.onFlagsSet(flags);
+            viewState.currentPanel.notifyInputModeChanged(flags);
         }
         KeyEventHandler eventHandler = viewManager.keyEventHandler;
         if (FlagUtils.hasFlag(32768, flags)) {

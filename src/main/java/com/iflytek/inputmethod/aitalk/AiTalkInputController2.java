@@ -28,7 +28,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
             "com.tencent.mobileqq", "com.tencent.mobileqqi", "com.tencent.qqlite",
             "com.tencent.tim"};
 
-    private SpeechCommandHandler commandHandler;
+    private VoiceCommandExecutor commandHandler;
     private int callState;
     private boolean resultReceived;
     private boolean isClockApp;
@@ -455,7 +455,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
                 Bundle bundle = ruleSet.parseCommand(text);
                 if (bundle != null) {
                     if (commandHandler == null) {
-                        commandHandler = new SpeechCommandHandler(
+                        commandHandler = new VoiceCommandExecutor(
                                 imeHost, textAnimator, userConfig);
                     }
 

@@ -14,6 +14,7 @@ public abstract class BasePanel<V extends PanelView, P extends PanelPresenter<V>
     public boolean visible;
     public boolean attachedToIme;
     public boolean created;
+    public boolean destroyed;
     public P presenter;
     protected Context context;
     private ImeComponents environment;
@@ -24,9 +25,9 @@ public abstract class BasePanel<V extends PanelView, P extends PanelPresenter<V>
 
     protected abstract View createRootView();
 
-    public abstract P createPresenter();
+    protected abstract P createPresenter();
 
-    public abstract V createPanelView();
+    protected abstract V createPanelView();
 
     public final void create(Context context, ImeComponents environment) {
         if (DebugLog.isDebugging()) {

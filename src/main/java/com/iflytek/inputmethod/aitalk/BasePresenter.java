@@ -92,7 +92,7 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
         // recycle is called right after onCommand returns, so a handler should read the message
         // there and not keep it.
         ImeMessage message = ImeMessage.obtain(2, action);
-        dispatcher.onCommand(message);
+        dispatcher.handleCommand(message);
         message.recycle();
     }
 
@@ -100,7 +100,7 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
     @Override
     public final void sendKeyCode(int keyCode) {
         ImeMessage message = ImeMessage.obtain(3, keyCode);
-        dispatcher.onCommand(message);
+        dispatcher.handleCommand(message);
         message.recycle();
     }
 
@@ -114,14 +114,14 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
         // The index travels in arg; the second obtain argument stays 0.
         ImeMessage message = ImeMessage.obtain(4, 0);
         message.arg = index;
-        dispatcher.onCommand(message);
+        dispatcher.handleCommand(message);
         message.recycle();
     }
 
     public final void sendSelectIndex(int index) {
         ImeMessage message = ImeMessage.obtain(5, 0);
         message.arg = index;
-        dispatcher.onCommand(message);
+        dispatcher.handleCommand(message);
         message.recycle();
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.wear.oppo.R;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * 主要功能:abc键盘候选区RecyclerView的Adapter.
  *
  */
-public final class CandidateAdapter extends RecyclerView.a {
+public final class CandidateAdapter extends RecyclerView.Adapter {
     private ColorStateList highlightColor;
     private Context context;
     private LayoutInflater inflater;
@@ -33,7 +34,7 @@ public final class CandidateAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.v a() {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (context == null) {
             return null;
         }
@@ -46,7 +47,7 @@ public final class CandidateAdapter extends RecyclerView.a {
     /**
      * ABC 键盘候选区ViewHolder
      */
-    final class CandidateHolder extends RecyclerView.v {
+    final class CandidateHolder extends RecyclerView.ViewHolder {
         TextView textView;
         AbcItemBean candidate;
 
@@ -67,7 +68,7 @@ public final class CandidateAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.v vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         CandidateHolder holder = (CandidateHolder) vh;
         if (candidates == null || candidates.isEmpty()) {
             return;
@@ -86,7 +87,7 @@ public final class CandidateAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return candidates == null ? 0 : candidates.size();
     }
 

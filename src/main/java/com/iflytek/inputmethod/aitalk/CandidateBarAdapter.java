@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.wear.oppo.R;
@@ -12,7 +13,7 @@ import com.iflytek.inputmethod.wear.oppo.R;
  * 主要功能: 候选栏RecyclerView的Adapter
  *
  */
-public final class CandidateBarAdapter extends RecyclerView.a {
+public final class CandidateBarAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private CandidateSource candidates;
@@ -26,14 +27,14 @@ public final class CandidateBarAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.v a() {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BarViewHolder(inflater.inflate(R.layout.keyboard_candidate_bar_item, null));
     }
 
     /**
      * 用于表面九宫格候选区选中的索引位置
      */
-    final class BarViewHolder extends RecyclerView.v {
+    final class BarViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         BarViewHolder(View itemView) {
@@ -42,14 +43,14 @@ public final class CandidateBarAdapter extends RecyclerView.a {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onIndexSelected(d());
+                    listener.onIndexSelected(getAdapterPosition());
                 }
             });
         }
     }
 
     @Override
-    public final void a(RecyclerView.v vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         BarViewHolder holder = (BarViewHolder) vh;
         // Assumes setCandidates has run and that every position below the count has a candidate.
         holder.textView.setText(candidates.getCandidate(position).getText());
@@ -61,7 +62,7 @@ public final class CandidateBarAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // A null source gives zero items, so binding never runs before setCandidates.
         return candidates == null ? 0 : candidates.getCount();
     }
@@ -71,6 +72,6 @@ public final class CandidateBarAdapter extends RecyclerView.a {
      */
     public final void setCandidates(CandidateSource candidates) {
         this.candidates = candidates;
-        this.a.a();
+        notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ import com.iflytek.inputmethod.wear.oppo.R;
  * 主要功能: 九宫格候选词列表的Adapter
  *
  */
-public final class CandidateItemAdapter extends RecyclerView.a {
+public final class CandidateItemAdapter extends RecyclerView.Adapter {
 
     public CandidateSource candidates;
 
@@ -42,14 +42,14 @@ public final class CandidateItemAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.v a() {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CandidateViewHolder(inflater.inflate(R.layout.keyboard_candidate_item, null));
     }
 
     /**
      * 9键键盘候选区ViewHolder
      */
-    final class CandidateViewHolder extends RecyclerView.v {
+    final class CandidateViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         CandidateViewHolder(View itemView) {
@@ -59,7 +59,7 @@ public final class CandidateItemAdapter extends RecyclerView.a {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCandidatePicked(d());
+                        listener.onCandidatePicked(getAdapterPosition());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public final class CandidateItemAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.v vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         CandidateViewHolder holder = (CandidateViewHolder) vh;
         if (candidates == null || candidates.getCount() <= 0) {
             return;
@@ -110,13 +110,13 @@ public final class CandidateItemAdapter extends RecyclerView.a {
                 public void run() {
                     int temp = count;
                     count = candidates.getCount();
-                    a.a(temp, count - temp);
+                    notifyItemRangeInserted(temp, count - temp);
                 }
             });
         }
 
         // Text is looked up by the holder's own position, not by the position argument.
-        Candidate data = candidates.getCandidate(holder.d());
+        Candidate data = candidates.getCandidate(holder.getAdapterPosition());
         if (data != null) {
             holder.textView.setText(data.getText());
         }
@@ -130,7 +130,7 @@ public final class CandidateItemAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return count;
     }
 }

@@ -82,9 +82,9 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
         // whole row, longer than 5 (2) takes two columns, and anything else takes one. A
         // 7-character word spans 2, or 3 in compact mode. These thresholds must match the width
         // rules in CandidateItemAdapter.
-        layoutManager.g = new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
 
                 Candidate candidate = candidates.getCandidate(position);
                 int span = 1;
@@ -100,7 +100,7 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
                 }
                 return span;
             }
-        };
+        });
     }
 
     @Override
@@ -109,16 +109,16 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
         candidateAdapter.candidates = candidates;
         // The adapter starts from the source's current count and grows it as more candidates load.
         candidateAdapter.count = candidates.getCount();
-        candidateAdapter.a.a();
+        candidateAdapter.notifyDataSetChanged();
         if (candidateAdapter.count > 0) {
-            candidateList.c();
+            candidateList.scrollToPosition(0);
         }
     }
 
     @Override
     public final void initPinyinList(CandidateListener listener) {
         LinearLayoutManager pinyinManager = new LinearLayoutManager(context);
-        pinyinManager.a(LinearLayoutManager.HORIZONTAL);
+        pinyinManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pinyinList.setLayoutManager(pinyinManager);
         pinyinAdapter = new PinyinAdapter(context, listener);
         pinyinList.setAdapter(pinyinAdapter);
@@ -133,7 +133,7 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
         } else {
             pinyinList.setVisibility(View.VISIBLE);
             pinyinAdapter.candidates = pinyinCandidates;
-            pinyinAdapter.a.a();
+            pinyinAdapter.notifyDataSetChanged();
         }
     }
 

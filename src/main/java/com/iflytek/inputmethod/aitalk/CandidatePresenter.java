@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
  * 主要功能: 九宫格候选区的Presenter
  *
  */
-public final class CandidatePresenter extends BasePresenter
+public final class CandidatePresenter extends BasePresenter<CandidateViewContract>
         implements CandidateListener, CandidatePresenterContract {
 
     @Override
-    public final void attach(Context context, PanelView view, ImeComponents imeComponents) {
+    public final void attach(Context context, CandidateViewContract view, ImeComponents imeComponents) {
         CandidateViewContract cv = (CandidateViewContract) view;
         super.attach(context, cv, imeComponents);
         // Both lists are initialised right after super.attach, with this presenter as the
@@ -43,7 +43,7 @@ public final class CandidatePresenter extends BasePresenter
         super.onShown(restarting);
         RecyclerView rv = ((CandidateViewContract) view).getCandidateList();
         if (rv != null) {
-            rv.c();
+            rv.scrollToPosition(0);
         }
     }
 

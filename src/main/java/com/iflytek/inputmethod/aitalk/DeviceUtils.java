@@ -1,8 +1,11 @@
 package com.iflytek.inputmethod.aitalk;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
+
+import java.util.Locale;
 
 /**
  * Facts about the device.
@@ -25,5 +28,25 @@ public final class DeviceUtils {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context == null ? null : context.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * The keyboard state keeps this in the slot that configuration changes fill with the
+     * landscape orientation, so it answers for the orientation the device starts in.
+     */
+    public static boolean hasHardKeyboard(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Devices set up for Taiwan, Hong Kong or Macau.
+     */
+    public static boolean isTraditionalDevice() {
+        String country = Locale.getDefault().getCountry();
+        return "TW".equals(country) || "HK".equals(country) || "MO".equals(country);
     }
 }

@@ -35,4 +35,6 @@ public interface ImeLifecycle {
     void scheduleDismiss();
 
     void onTraditionalChineseChanged(boolean traditional);
+
+    void setCandidatesShown(boolean shown);
 }

@@ -71,7 +71,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
         return false;
     }
 
-    public boolean isFooterHidden() {
+    protected boolean isFooterHidden() {
         return false;
     }
 
@@ -81,7 +81,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
         }
     }
 
-    public abstract View createKeyboardContent();
+    protected abstract View createKeyboardContent();
 
     protected final void setCursorVisible(boolean visible) {
         if (extractEdit != null)
@@ -214,7 +214,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
     }
 
     @Override
-    public void attachInputService(InputMethodService service, ImeInputBinding inputBinding) {
+    public void attachInputService(InputMethodService service, InputBinding inputBinding) {
         // extractEdit is found in createRootView, so this needs the root view built first.
         extractEdit.attachInputMethod(service, inputBinding);
     }

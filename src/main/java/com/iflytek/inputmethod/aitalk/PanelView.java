@@ -7,7 +7,7 @@ import android.inputmethodservice.InputMethodService;
  * BasePresenter.onGestureScroll.
  */
 public interface PanelView {
-    void attachInputService(InputMethodService service,ImeInputBinding inputBinding);
+    void attachInputService(InputMethodService service,InputBinding inputBinding);
     boolean isVisible();
     boolean isSettingsShown();
     void showMainPanel();

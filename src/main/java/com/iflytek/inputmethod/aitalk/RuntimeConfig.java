@@ -376,4 +376,22 @@ public final class RuntimeConfig extends BaseConfig {
     public static String getPrivateImeOptions() {
         return getString("private_ime_options", "");
     }
+
+    /**
+     * The id of the last speech session, kept for the next one.
+     */
+    public static String getSessionId() {
+        return getString("speech_session_id", "");
+    }
+
+    public static void setSessionId(final String sessionId) {
+        putString("speech_session_id", sessionId);
+    }
+
+    /**
+     * Chat rules for speech results in chat apps: trailing marks are dropped.
+     */
+    public static boolean isChatModeEnabled() {
+        return getBoolean("chat_mode_enable", false);
+    }
 }

@@ -4,7 +4,7 @@ package com.iflytek.inputmethod.aitalk;
  * Source of the composing buffer. SpeechSessionData.getCursor() copes with a null composer.
  */
 public interface SessionHost {
-    ComposingBuffer getComposer();
+    ComposingBuffer getComposingBuffer();
 
     boolean isReady();
 

@@ -49,7 +49,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                 instance.dialog = instance.createDialog(context, true);
                 // Whether the message is intercepted depends on what show returns, not just on the
                 // dialog being created.
-                intercepted = dialogGate.show(instance.dialog);
+                intercepted = dialogGate.interceptDialog(instance.dialog);
             } else {
                 intercepted = false;
             }
@@ -151,7 +151,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                                     && commandExecutor.connection.getMetaState(256) == 2
                                     && CandidateFlags.isSpecialType(candidateSource.getCursor())) {
                                 int cursorPosition = commandExecutor.selectionTracker.getCursorPosition();
-                                CandidateItem candidate;
+                                Candidate candidate;
                                 boolean addSpace;
                                 if (cursorPosition >= 0 && (candidate = candidateSource.getCandidate(cursorPosition)) != null
                                         && candidate.getText() != null && candidate.getText().length() > 1) {
@@ -252,9 +252,9 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         return true;
                     case -1018:
                     case -1016:
-                        // Toggle: a meta value of 0 enables composing and stores 2. Any other
-                        // value disables composing and stores 0.
-                        boolean enableComposing = commandExecutor.connection.getMetaState(128) == 0;
+                        // -1018 sets upper case: composing enabled, 2 stored. -1016 sets lower
+                        // case: composing disabled, 0 stored.
+                        boolean enableComposing = message.arg == -1018;
                         commandExecutor.composingBuffer.setComposingEnabled(enableComposing);
                         commandExecutor.connection.queueMetaChange(128, enableComposing ? 2 : 0);
                         commandExecutor.connection.flushPending();
@@ -294,12 +294,12 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         return true;
                 }
             case 4:
-                // Types 4 and 5 read value, not arg.
-                int keyCode = message.value;
+                // Types 4 and 5 carry the index in arg.
+                int keyCode = message.arg;
                 this.keySender.target.sendKeyCode(keyCode, 0);
                 return true;
             case 5:
-                int cursorIndex = message.value;
+                int cursorIndex = message.arg;
                 this.keySender.target.sendCursorIndex(cursorIndex);
                 return true;
             // Unknown message types are reported as not handled.
@@ -313,7 +313,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
         ComponentBridge componentBridge = this.keySender;
         componentBridge.target.sendSelection(i, i2, i3, i4);
         // The input type is reapplied on every selection change, based on the Chinese-mode flag.
-        if (componentBridge.state.isChineseMode()) {
+        if (componentBridge.isChineseMode()) {
             componentBridge.target.setInputType(8193);
         } else {
             componentBridge.target.setInputType(SpeechSettings.getInputType());

@@ -63,7 +63,7 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
 
     @Override
     public final String getUid() {
-        String uid = RuntimeConfig.getUid();
+        String uid = RuntimeConfig.getTerminalUid();
         // A fixed placeholder is reported when no uid is set.
         return TextUtils.isEmpty(uid) ? "example_wear_no_uid" : uid;
     }

@@ -29,7 +29,7 @@ public final class SpeechPresenter extends BasePresenter<SpeechView> implements 
 
     private void sendCommand(int i) {
         ImeMessage message = ImeMessage.obtain(3, i);
-        this.dispatcher.dispatch(message);
-        message.send();
+        this.dispatcher.handleCommand(message);
+        message.recycle();
     }
 }

@@ -151,7 +151,7 @@ public final class SpeechSessionData implements SessionData {
             SessionHost sh = this.host.getSessionHost();
             ComposingBuffer composer;
             int composerPos;
-            if (sh != null && (composer = sh.getComposer()) != null) {
+            if (sh != null && (composer = sh.getComposingBuffer()) != null) {
                 composerPos = composer.getCursorPosition();
                 if (composerPos < 0) {
                     String left = composer.getText(-1);

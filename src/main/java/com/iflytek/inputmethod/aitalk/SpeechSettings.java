@@ -1,6 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
 import android.content.Context;
+import android.text.InputType;
 
 /**
  * The user's speech and keyboard settings, kept in the "speech_settings" preferences file.
@@ -49,5 +50,12 @@ public final class SpeechSettings {
 
     public static void setTraditionalChinese(boolean traditional) {
         putBoolean("setting_traditional_chinese", traditional);
+    }
+
+    /**
+     * The input type the engine gets outside the Chinese layout.
+     */
+    public static int getInputType() {
+        return getInt("setting_input_type", InputType.TYPE_CLASS_TEXT);
     }
 }

@@ -4,20 +4,21 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.wear.oppo.R;
 
 /**
- * symbols stays null until setSymbols runs, and b() reads its length. setSymbols must therefore be
+ * symbols stays null until setSymbols runs, and getItemCount() reads its length. setSymbols must therefore be
  * called before the adapter is attached.
  */
-public final class SymbolAdapter extends RecyclerView.a {
+public final class SymbolAdapter extends RecyclerView.Adapter {
     SymbolSelectListener listener;
     char[] symbols;
     private Context context;
 
-    final class SymbolViewHolder extends RecyclerView.v {
+    final class SymbolViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         SymbolViewHolder(View view) {
@@ -26,9 +27,9 @@ public final class SymbolAdapter extends RecyclerView.a {
             this.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // Clicks are ignored when no listener is set or d() is negative.
-                    if (SymbolAdapter.this.listener != null && d() >= 0) {
-                        SymbolAdapter.this.listener.onSymbolSelected(SymbolAdapter.this.symbols[d()]);
+                    // Clicks are ignored when no listener is set or getAdapterPosition() is negative.
+                    if (SymbolAdapter.this.listener != null && getAdapterPosition() >= 0) {
+                        SymbolAdapter.this.listener.onSymbolSelected(SymbolAdapter.this.symbols[getAdapterPosition()]);
                     }
                 }
             });
@@ -51,17 +52,17 @@ public final class SymbolAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.v a() {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SymbolViewHolder(LayoutInflater.from(this.context).inflate(R.layout.keyboard_sym_item, null));
     }
 
     @Override
-    public final void a(RecyclerView.v vVar, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vVar, int i) {
         ((SymbolViewHolder) vVar).textView.setText(String.valueOf(this.symbols[i]));
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return this.symbols.length;
     }
 }

@@ -1,0 +1,8 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * The input engine's current candidates, as the command handler reads them.
+ */
+public interface CandidateSource2 {
+    CandidateSource getSource();
+}

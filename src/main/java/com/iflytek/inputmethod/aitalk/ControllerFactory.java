@@ -1,0 +1,10 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * Makes the input engine.
+ */
+public final class ControllerFactory {
+    public static CandidateController getController() {
+        return new CandidateEngine();
+    }
+}

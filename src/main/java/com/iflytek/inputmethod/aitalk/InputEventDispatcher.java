@@ -1,0 +1,51 @@
+package com.iflytek.inputmethod.aitalk;
+
+import android.inputmethodservice.InputMethodService;
+
+/**
+ * The collaborators each panel's presenter takes when it is attached.
+ */
+public final class InputEventDispatcher implements ImeComponents {
+    public InputMethodService service;
+    public SpeechCommandHandler skbSwitcher;
+    public InputStateManager inputStateManager;
+    public ExtractedTextListeners extractedListeners;
+    public InputPanelManager panelManager;
+    public InputViewManager viewManager;
+    public InputSession session;
+
+    @Override
+    public InputMethodService getService() {
+        return service;
+    }
+
+    @Override
+    public ImeHost getImeHost() {
+        return session;
+    }
+
+    @Override
+    public SpeechEngine getEngine() {
+        return panelManager;
+    }
+
+    @Override
+    public StateReader getStateReader() {
+        return inputStateManager;
+    }
+
+    @Override
+    public CommandListener getSettings() {
+        return skbSwitcher;
+    }
+
+    @Override
+    public InputBinding getKeyboard() {
+        return extractedListeners;
+    }
+
+    @Override
+    public EditorState getLanguage() {
+        return viewManager;
+    }
+}

@@ -1,0 +1,8 @@
+package com.iflytek.inputmethod.aitalk;
+
+/**
+ * The input engine's current candidates, as the panels read them.
+ */
+public interface SpeechEngine {
+    CandidateSource getCandidates();
+}
