@@ -2,6 +2,7 @@ package com.iflytek.inputmethod.aitalk;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.iflytek.inputmethod.wear.oppo.R;
@@ -22,34 +23,19 @@ public class SpeechPanel extends KeyboardPanel {
 
     @Override
     protected final View createKeyboardContent() {
-        View view = LayoutInflater.from(context).inflate(R.layout.keyboard_digit, null);
-        for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6,
-                R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.btn_comma, R.id.btn_0, R.id.btn_circle}) {
-            view.findViewById(id).setOnClickListener(this);
+        ViewGroup pad = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.keyboard_digit, null);
+        View.OnClickListener commitLabel = new View.OnClickListener() {
+            @Override
+            public void onClick(View key) {
+                getPresenter().commitText(((Button) key).getText().toString());
+            }
+        };
+        for (int row = 0; row < pad.getChildCount(); row++) {
+            ViewGroup keys = (ViewGroup) pad.getChildAt(row);
+            for (int key = 0; key < keys.getChildCount(); key++) {
+                keys.getChildAt(key).setOnClickListener(commitLabel);
+            }
         }
-        return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_1:
-            case R.id.btn_2:
-            case R.id.btn_3:
-            case R.id.btn_4:
-            case R.id.btn_5:
-            case R.id.btn_6:
-            case R.id.btn_7:
-            case R.id.btn_8:
-            case R.id.btn_9:
-            case R.id.btn_0:
-            case R.id.btn_comma:
-            case R.id.btn_circle:
-                getPresenter().commitText(((Button) v).getText().toString());
-                break;
-            default:
-                super.onClick(v);
-                break;
-        }
+        return pad;
     }
 }

@@ -2,7 +2,6 @@ package com.iflytek.inputmethod.wear.oppo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import com.iflytek.inputmethod.aitalk.PrivacyDialog;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.SpeechPanel2;
 import com.iflytek.inputmethod.aitalk.SymbolPanel;
+import com.iflytek.inputmethod.aitalk.ZhPanel;
 import com.iflytek.inputmethod.wear.LauncherSettingsActivity;
 
 import org.junit.Test;
@@ -59,6 +59,9 @@ public class FlyIMETest {
         ime.tap(R.id.btn_switch);
         assertEquals(View.VISIBLE, ime.view(R.id.settings).getVisibility());
         assertTrue(ime.view(R.id.rl_speech).isSelected());
+        ime.tap(R.id.rl_zh);
+        assertTrue(ime.panel() instanceof ZhPanel);
+        ime.tap(R.id.btn_switch);
         ime.tap(R.id.rl_sym);
         assertTrue(ime.panel() instanceof SymbolPanel);
         assertEquals(8, RuntimeConfig.getInputMethod()[0]);
@@ -150,7 +153,7 @@ public class FlyIMETest {
     }
 
     @Test
-    public void homeKeyAndF1HideTheKeyboardAndTheHiddenKeyboardDropsItsPromptAfterTenSeconds() throws Exception {
+    public void homeKeyAndF1HideTheKeyboard() throws Exception {
         ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "a");
         ime.ime.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         ImeDriver.idle();
@@ -163,7 +166,7 @@ public class FlyIMETest {
     }
 
     @Test
-    public void privacyPromptShowsOverTheFirstKeyboard() throws Exception {
+    public void privacyPromptShowsOverTheFirstKeyboardAndGoesTenSecondsAfterItHides() throws Exception {
         RuntimeConfig.remove("oem_is_not_show_prompt");
         ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "a", true);
         ImeDriver.idleFor(50);
