@@ -154,7 +154,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         }
         this.componentRouter.connection = this.keyboardState;
         this.componentRouter.executor.connection = this.keyboardState;
-        // refreshInputStrategy runs a second time here, after inputStateManager has been assigned to the executor.
+        // refreshInputStrategy runs a second time here, now that the executor has its connection.
         this.componentRouter.executor.refreshInputStrategy();
         this.componentRouter.keySender.inputStateManager = this.componentRouter.connection;
 
