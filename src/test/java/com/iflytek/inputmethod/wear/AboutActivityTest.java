@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +81,8 @@ public class AboutActivityTest {
         new Random(4).nextBytes(apk);
         local.server.apk = apk;
         local.server.availableVersion = "2.0";
+        // ImeUpdater keeps the storage folder of the first test that loaded it; each test gets a new one.
+        ShadowEnvironment.setExternalStorageDirectory(new File(ImeUpdater.apkPath).getParentFile().getParentFile().getParentFile().toPath());
         AboutActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
         activity.updateProgressView.performClick();
