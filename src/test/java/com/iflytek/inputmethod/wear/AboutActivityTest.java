@@ -76,6 +76,16 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void hiddenTapAfterTwentyIconTaps() {
+        AboutActivity activity = open();
+        for (int i = 0; i < 20; i++) {
+            activity.findViewById(R.id.app_icon).performClick();
+        }
+        activity.findViewById(R.id.app_name_text).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.app_icon).getVisibility());
+    }
+
+    @Test
     public void agreeDownloadsThenInstalls() throws Exception {
         byte[] apk = new byte[300000];
         new Random(4).nextBytes(apk);
