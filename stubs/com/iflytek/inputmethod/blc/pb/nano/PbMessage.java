@@ -88,7 +88,7 @@ public abstract class PbMessage extends MessageNano {
             int number = WireFormatNano.getTagFieldNumber(tag);
             if (tag == 0) {
                 return this;
-            } else if (number > fields.length) {
+            } else if (number < 1 || number > fields.length) {
                 if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
