@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlyAppTest {
     @Test
-    public void firstStartStoresTerminalUuidWhereReadersLookAndConfiguresStats() {
+    public void startStoresOneTerminalUuidWhereReadersLookAndConfiguresStats() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof FlyApp);
         String uuid = RuntimeConfig.getTerminalUuid();
@@ -32,5 +32,9 @@ public class FlyAppTest {
         assertEquals(13, stats.logTypes.size());
         assertEquals(31, stats.logOptions.size());
         assertTrue(stats.needUidEventTypes.contains("oplog"));
+
+        new FlyApp().attachBaseContext(app.getApplicationContext());
+        assertEquals(uuid, RuntimeConfig.getTerminalUuid());
+        assertEquals(uuid, AiTalkInfo.getInstance(app).clientId);
     }
 }
