@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.iflytek.inputmethod.aitalk.BasePanel;
 import com.iflytek.inputmethod.aitalk.InputViewManager;
+import com.iflytek.inputmethod.aitalk.PrivacyPromptManager;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
 
@@ -35,16 +36,16 @@ import java.util.concurrent.CompletableFuture;
  * of an activity, shows the keyboard window, and hides it when the input method asks to be hidden,
  * as the input method manager would.
  */
-final class ImeDriver {
+public final class ImeDriver {
     final Activity activity;
     final EditText field;
-    final FlyIME ime;
+    public final FlyIME ime;
     final InputMethod method;
 
     /**
      * The user's saved mode is speech (the default) and the first use is behind them.
      */
-    ImeDriver(int inputType, int imeOptions, String text) throws Exception {
+    public ImeDriver(int inputType, int imeOptions, String text) throws Exception {
         this(inputType, imeOptions, text, false);
     }
 
@@ -56,6 +57,8 @@ final class ImeDriver {
             RuntimeConfig.putLong("oem_last_used_time", 1L);
         }
         SpeechSettings.setLanguage(0);
+        // As in a new process: no prompt is left from before.
+        PrivacyPromptManager.getInstance().dialog = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
