@@ -43,7 +43,7 @@ public final class ImeDriver {
     final InputMethod method;
 
     /**
-     * The user's saved mode is speech (the default) and the first use is behind them.
+     * The user's saved mode is speech (the default) in Mandarin, online, and the first use is behind them.
      */
     public ImeDriver(int inputType, int imeOptions, String text) throws Exception {
         this(inputType, imeOptions, text, false);
@@ -57,6 +57,7 @@ public final class ImeDriver {
             RuntimeConfig.putLong("oem_last_used_time", 1L);
         }
         SpeechSettings.setLanguage(0);
+        SpeechSettings.putInt("aitalk_net_mode_key", 0);
         // As in a new process: no prompt is left from before.
         PrivacyPromptManager.getInstance().dialog = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
