@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.iflytek.inputmethod.aitalk.BasePanel;
 import com.iflytek.inputmethod.aitalk.InputViewManager;
+import com.iflytek.inputmethod.aitalk.PrivacyPromptManager;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
 
@@ -49,6 +50,8 @@ final class ImeDriver {
     }
 
     ImeDriver(int inputType, int imeOptions, String text, boolean firstUse) throws Exception {
+        // App state outlives a test here: a prompt an earlier test opened belongs to a gone window.
+        PrivacyPromptManager.getInstance().dialog = null;
         RuntimeConfig.setInputMethod(7, 7);
         if (firstUse) {
             RuntimeConfig.remove("oem_last_used_time");
