@@ -60,8 +60,6 @@ public final class ImeDriver {
         }
         SpeechSettings.setLanguage(0);
         SpeechSettings.putInt("aitalk_net_mode_key", 0);
-        // As in a new process: no prompt is left from before.
-        PrivacyPromptManager.getInstance().dialog = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
