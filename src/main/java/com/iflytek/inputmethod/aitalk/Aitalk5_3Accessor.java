@@ -92,7 +92,7 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 						}
 					}
 				};
-				TaskExecutor.getInstance().execute(startServiceRunnable, "aitalk");
+				ThreadPool.execute(startServiceRunnable);
 			}
 		}
 	}

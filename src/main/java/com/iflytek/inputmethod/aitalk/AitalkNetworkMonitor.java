@@ -60,10 +60,10 @@ public class AitalkNetworkMonitor {
 	private void notifyListeners(Context context, boolean connected) {
 		for (NetworkListener listener : listeners) {
 			if (connected) {
-				NetLogger.log("\u76d1\u542c\u7f51\u7edc\u72b6\u6001\uff0c\u5f53\u524d\u7f51\u7edc\u5df2\u8fde\u63a5!");
+				DebugLog.log("NetworkMonitor", "\u76d1\u542c\u7f51\u7edc\u72b6\u6001\uff0c\u5f53\u524d\u7f51\u7edc\u5df2\u8fde\u63a5!");
 				listener.onNetworkConnected(context);
 			} else {
-				NetLogger.log("\u76d1\u542c\u7f51\u7edc\u72b6\u6001\uff0c\u5f53\u524d\u7f51\u7edc\u5df2\u65ad\u5f00!");
+				DebugLog.log("NetworkMonitor", "\u76d1\u542c\u7f51\u7edc\u72b6\u6001\uff0c\u5f53\u524d\u7f51\u7edc\u5df2\u65ad\u5f00!");
 			}
 		}
 	}

@@ -5,10 +5,10 @@ package com.iflytek.inputmethod.aitalk;
  */
 public final class DictPaths2 {
     public static String getDictDir() {
-        return ExternalStorage.getPath() + "/InputApp/dict/";
+        return PathUtils.getRootDir() + "/InputApp/dict/";
     }
 
     public static String getRnnDir() {
-        return ExternalStorage.getPath() + "/InputApp/rnn/";
+        return PathUtils.getRootDir() + "/InputApp/rnn/";
     }
 }

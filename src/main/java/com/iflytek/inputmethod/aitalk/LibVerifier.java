@@ -44,10 +44,11 @@ public final class LibVerifier {
     }
 
     /**
-     * minSize must equal the file length exactly, not just bound it.
+     * A positive minSize must equal the file length exactly, not just bound it; zero or less
+     * checks no size.
      */
     public static boolean isValidLibFile(Context context, String path, long minSize) {
-        if (!TextUtils.isEmpty(path) && new File(path).exists() && new File(path).length() == minSize && checkPackageKey(context)) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists() && (minSize <= 0 || new File(path).length() == minSize) && checkPackageKey(context)) {
             return true;
         }
         return false;

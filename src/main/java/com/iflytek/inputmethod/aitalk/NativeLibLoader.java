@@ -21,7 +21,7 @@ public final class NativeLibLoader {
     private static String loadedPath = null;
 
     /**
-     * -1 until a loadLibrary call records a path; every call resets it to -1 first.
+     * -1 until the first loadLibrary call; every call starts it again from 0.
      */
     private static int loadStatus = -1;
 
@@ -30,8 +30,8 @@ public final class NativeLibLoader {
     }
 
     /**
-     * Loads only when LibVerifier accepts the file, which needs an exact length match and the
-     * package check. A link failure returns false instead of propagating.
+     * Loads only when LibVerifier accepts the file, which needs the length to match (when one is
+     * given) and the package check. A link failure returns false instead of propagating.
      */
     public static boolean tryLoadFile(Context context, String path, long expectedLength) {
         if (LibVerifier.isValidLibFile(context, path, expectedLength)) {
@@ -50,7 +50,7 @@ public final class NativeLibLoader {
      */
     public static boolean loadLibrary(Context context, String libName, long expectedLength, int[] checksum) {
         synchronizeLoad();
-        loadStatus = -1;
+        loadStatus = 0;
 
         // Status: 0 empty name, bit 2 installed library, 4 no context, 16 private copy, 8 extracted from the APK
         if (TextUtils.isEmpty(libName)) {
@@ -85,6 +85,8 @@ public final class NativeLibLoader {
         }
 
         loadStatus = 8;
+        // A copy that failed the checks above goes, so that only a fresh extraction can load.
+        libFile.delete();
         // Same path as libFile, which extraction writes to.
         File copiedLib = getLibFile(context, libName);
         extractLibFromApk(context, libName, context.getApplicationInfo().sourceDir);

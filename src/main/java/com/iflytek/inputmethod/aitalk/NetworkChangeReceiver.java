@@ -32,7 +32,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			}
 			// The handler is created once and keeps the context of the first broadcast.
 			this.owner.handler = this.owner.handler == null ? new AitalkNetworkMonitor.NetworkCheckHandler(context, this.owner) : this.owner.handler;
-			NetLogger.log("networkChange, networkChangeDelayTime = " + this.owner.networkChangeDelayTime);
+			DebugLog.log("NetworkMonitor", "networkChange, networkChangeDelayTime = " + this.owner.networkChangeDelayTime);
 			// Removing the pending check before reposting collapses a burst of broadcasts into one
 			// check, one delay after the last broadcast.
 			this.owner.handler.removeMessages(1);

@@ -2,8 +2,11 @@ package com.iflytek.inputmethod.wear;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import com.iflytek.inputmethod.aitalk.AitalkNetworkMonitor;
 import com.iflytek.inputmethod.aitalk.AppConfig;
 import com.iflytek.inputmethod.aitalk.SparseArrayJson;
 import com.iflytek.inputmethod.aitalk.DebugLog;
@@ -57,6 +60,16 @@ public class FlyApp extends Application
         RequestManager.init(this);
     }
     
+    /**
+     * The offline engine's network monitor hears connectivity changes for the whole process.
+     */
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        registerReceiver(AitalkNetworkMonitor.getInstance().receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /**
      * While attachBaseContext is still running, the framework can return null here. Falling back
      * to this gives the setup code a usable context.
