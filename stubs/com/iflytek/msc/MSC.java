@@ -22,9 +22,10 @@ import java.util.regex.Pattern;
  * through the callbacks registered by name: status type 4 when the audio has ended, type 100000
  * every lafr_timeout ms while decoding, the text word by word as partial results (status 0) and
  * whole as the final result (status 5), or error 10118 when no speech is heard. A result is JSON
- * {"sn":n,"ls":last,"text":"the words so far"}. Only 16 kHz audio is taken (error 10106 at
- * begin otherwise). The system property msc.standin.phrases ("call mom|send message") limits what
- * can be heard to those phrases; without it the general English model is used.
+ * {"sn":n,"ls":last,"text":"the words so far"}, or those words alone when the session asks for
+ * rst=plain. Only 16 kHz audio is taken (error 10106 at begin otherwise). The system property
+ * msc.standin.phrases ("call mom|send message") limits what can be heard to those phrases;
+ * without it the general English model is used.
  */
 public final class MSC {
     private static final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -40,7 +41,8 @@ public final class MSC {
             return null;
         }
         Matcher lafr = Pattern.compile("lafr_timeout=(\\d+)").matcher(params);
-        Session session = new Session("standin-" + lastId.incrementAndGet(), lafr.find() ? Integer.parseInt(lafr.group(1)) : 4000);
+        Session session = new Session("standin-" + lastId.incrementAndGet(), lafr.find() ? Integer.parseInt(lafr.group(1)) : 4000,
+                params.contains("rst=plain"));
         sessions.put(session.id, session);
         info.errorcode = 0;
         return session.id.toCharArray();
@@ -101,6 +103,7 @@ public final class MSC {
     private static final class Session implements Runnable {
         final String id;
         final int lafrTimeout;
+        final boolean plain;
         final ByteArrayOutputStream audio = new ByteArrayOutputStream();
         volatile boolean ended;
         Object target;
@@ -108,9 +111,10 @@ public final class MSC {
         Method status;
         Method error;
 
-        Session(String id, int lafrTimeout) {
+        Session(String id, int lafrTimeout, boolean plain) {
             this.id = id;
             this.lafrTimeout = lafrTimeout > 0 ? lafrTimeout : 4000;
+            this.plain = plain;
         }
 
         @Override
@@ -144,9 +148,9 @@ public final class MSC {
             String[] words = text.split(" ");
             for (int n = 1; n <= words.length; n++) {
                 boolean last = n == words.length;
-                String json = "{\"sn\":" + n + ",\"ls\":" + last + ",\"text\":"
-                        + JSONObject.quote(String.join(" ", Arrays.copyOf(words, n))) + "}";
-                byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+                String said = String.join(" ", Arrays.copyOf(words, n));
+                String json = "{\"sn\":" + n + ",\"ls\":" + last + ",\"text\":" + JSONObject.quote(said) + "}";
+                byte[] bytes = (plain ? said : json).getBytes(StandardCharsets.UTF_8);
                 report(result, bytes, bytes.length, last ? 5 : 0);
             }
         }

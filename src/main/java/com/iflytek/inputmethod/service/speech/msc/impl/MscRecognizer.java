@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.iflytek.inputmethod.aitalk.AiTalkUtils;
 import com.iflytek.inputmethod.aitalk.AppNameUtils;
 import com.iflytek.inputmethod.aitalk.AssistResult;
 import com.iflytek.inputmethod.aitalk.HandlerUtils;
@@ -221,7 +222,7 @@ public class MscRecognizer
       case keyword:
       {
         RecognizeResult keywordResult = ResultParser.parse(paramArrayOfByte, bool, manager.wpgsEnabled, manager.language, manager.cmd);
-        keywordResult.text = ResultParser.cleanText(keywordResult.text, "");
+        keywordResult.text = AiTalkUtils.replacePunctuation(keywordResult.text, "");
         localObject1 = keywordResult;
         break;
       }
@@ -516,7 +517,7 @@ public class MscRecognizer
             // The engine is rebuilt only if it was never inited, or if the personal id changed
             // while no session is running. A change made during a session waits for a later scene
             // change.
-            if ((!sceneEngine.inited) || ((sceneEngine.paramChanged) && (!sceneEngine.sessionRunning)))
+            if ((!sceneEngine.inited) || ((sceneEngine.paramChanged) && (sceneEngine.sessionFinished)))
             {
               sceneEngine.release();
               sceneEngine.init();
@@ -578,7 +579,7 @@ public class MscRecognizer
             MscRecognizer.this.engine.config.userDict = str2;
             break;
           case 3:
-            MscRecognizer.this.engine.customParam = str2;
+            MscRecognizer.this.engine.config.customParam = str2;
             break;
           case 4:
           {
@@ -1010,7 +1011,7 @@ public class MscRecognizer
       if (MscRecognizer.this.listener != null)
         MscRecognizer.this.listener.onError(MscRecognizer.this.engine.errorCode);
       MscRecognizer.this.status = MscRecognizer.State.INITED;
-      return Boolean.valueOf(true);
+      return Boolean.valueOf(false);
     }
   }
 
