@@ -27,7 +27,7 @@ public final class AitalkPaths {
 		if (path != null) {
 			return path;
 		}
-		String ret = AppDirs.getDataDir(context)
+		String ret = StorageUtil.getRootPath(context)
 				+ File.separator + "lib" + File.separator
 				+ "libAitalk5_res_cnsms_v5_rnn.so";
 		return ret;

@@ -45,7 +45,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	public final void initEngine(IRecognizerListener callback) {
 		int version = AitalkPaths.getVersion();
 		String libPath = AitalkPaths.getPath(context);
-		String depLibName = AppDirs.getDataDir(context) + File.separator + "lib" + File.separator + "libAitalk5_v5_rnn.so";
+		String depLibName = StorageUtil.getRootPath(context) + File.separator + "lib" + File.separator + "libAitalk5_v5_rnn.so";
 		this.loadLibrary(depLibName);
 		this.createRecognizer(version, libPath, 1022);
 		AitalkEngine engine = this.accessor;

@@ -55,7 +55,7 @@ public final class LibVerifier {
     }
 
     public static boolean isValidInstalledLib(Context context, String baseName, long minSize) {
-        String filePath = AppDirs.getDataDir(context) + "lib" + File.separator + System.mapLibraryName(baseName);
+        String filePath = StorageUtil.getRootPath(context) + File.separator + "lib" + File.separator + System.mapLibraryName(baseName);
         return isValidLibFile(context, filePath, minSize);
     }
 }

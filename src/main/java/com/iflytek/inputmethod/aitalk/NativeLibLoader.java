@@ -77,7 +77,7 @@ public final class NativeLibLoader {
         // always sends the call on to re-extraction.
         if (libFile.exists() && (expectedLength <= 0L || expectedLength == libFile.length())
                 && checksum != null && checksum.length > 0
-                && LibVerifier.matchesKey(FileHasher.hash(libFile), checksum)) {
+                && LibVerifier.matchesKey(FileHashUtil.getMd5(libFile), checksum)) {
             // If loading this copy fails, the call returns false and does not fall through to
             // extraction.
             loadStatus = 16;
@@ -164,7 +164,7 @@ public final class NativeLibLoader {
         File apkFile = new File(apkPath);
         if (apkFile.exists()) {
             apkSize = apkFile.length();
-            apkDigest = FileHasher.hash(apkFile);
+            apkDigest = FileHashUtil.getMd5(apkFile);
         }
 
         StringBuilder upkBuilder = new StringBuilder("upk:");

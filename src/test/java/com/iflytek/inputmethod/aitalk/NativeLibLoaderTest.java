@@ -45,7 +45,7 @@ public class NativeLibLoaderTest {
     public void loadsOnlyACopyThatPassesSizeChecksumAndPackage() throws Exception {
         File lib = copyLibrary();
         long size = lib.length();
-        int[] checksum = key(FileHasher.hash(lib));
+        int[] checksum = key(FileHashUtil.getMd5(lib));
         assertTrue(NativeLibLoader.loadLibrary(app, "standin", size, checksum));
         assertEquals(16, NativeLibLoader.getLoadStatus());
         assertTrue(NativeLibLoader.loadLibrary(app, "standin", 0, checksum));
@@ -59,7 +59,7 @@ public class NativeLibLoaderTest {
         assertFalse(NativeLibLoader.loadLibrary(otherPackage, "standin", size, checksum));
         assertFalse(NativeLibLoader.loadLibrary(app, "standin", size + 1, checksum));
         copyLibrary();
-        assertFalse(NativeLibLoader.loadLibrary(app, "standin", size, key(FileHasher.hash(new File(System.getProperty("java.home"), "release")))));
+        assertFalse(NativeLibLoader.loadLibrary(app, "standin", size, key(FileHashUtil.getMd5(new File(System.getProperty("java.home"), "release")))));
         assertEquals(8, NativeLibLoader.getLoadStatus());
     }
 }
