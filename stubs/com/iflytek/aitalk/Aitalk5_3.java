@@ -19,9 +19,10 @@ import java.util.Locale;
  * "|"); lexicon items and hot words add phrases. start opens an utterance and returns 1: the
  * recognition runs on the stand-in's own thread, so the caller is not held. endData decodes the
  * appended 16 kHz mono PCM with PocketSphinx, listening for the phrases when there are any (else
- * with the general English model), and reports the text through the callback (detail: its words
- * between "<s>" and "</s>", count: how many), or error 20005 when nothing is heard, 20010 when the
- * decoder cannot run. stop drops the open utterance and any result still to come.
+ * for those of the system property speech.standin.phrases, else with the general English model),
+ * and reports the text through the callback (detail: its words between "<s>" and "</s>", count:
+ * how many), or error 20005 when nothing is heard, 20010 when the decoder cannot run. stop drops
+ * the open utterance and any result still to come.
  */
 public class Aitalk5_3 {
     private static boolean created;
@@ -105,6 +106,9 @@ public class Aitalk5_3 {
         final AitalkCallback listener = callback;
         final List<String> phrases = new ArrayList<>(grammar);
         phrases.addAll(hotWords);
+        if (phrases.isEmpty() && PocketSphinx.settingPhrases() != null) {
+            phrases.addAll(PocketSphinx.settingPhrases());
+        }
         utterance = null;
         new Thread(() -> decode(id, listener, pcm, phrases), "aitalk-standin").start();
         return 0;

@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
@@ -24,7 +23,7 @@ import java.util.regex.Pattern;
  * whole as the final result (status 5), or error 10118 when no speech is heard. A result is JSON
  * {"sn":n,"ls":last,"text":"the words so far"}, or those words alone when the session asks for
  * rst=plain. Only 16 kHz audio is taken (error 10106 at begin otherwise). The system property
- * msc.standin.phrases ("call mom|send message") limits what can be heard to those phrases;
+ * speech.standin.phrases ("call mom|send message") limits what can be heard to those phrases;
  * without it the general English model is used.
  */
 public final class MSC {
@@ -125,9 +124,7 @@ public final class MSC {
                 report(error, 10118, null);
                 return;
             }
-            String phrases = System.getProperty("msc.standin.phrases");
-            final List<String> grammar = phrases == null ? null : Arrays.asList(phrases.split("\\|"));
-            FutureTask<String> decoding = new FutureTask<>(() -> PocketSphinx.decode(pcm, pcm.length, grammar));
+            FutureTask<String> decoding = new FutureTask<>(() -> PocketSphinx.decode(pcm, pcm.length, PocketSphinx.settingPhrases()));
             new Thread(decoding, "msc-standin-decoder").start();
             String text;
             while (true) {

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +38,15 @@ public final class PocketSphinx {
             }
         }
         return false;
+    }
+
+    /**
+     * The phrases set in the system property speech.standin.phrases ("call mom|send message"),
+     * null when it is not set.
+     */
+    public static List<String> settingPhrases() {
+        String phrases = System.getProperty("speech.standin.phrases");
+        return phrases == null ? null : Arrays.asList(phrases.split("\\|"));
     }
 
     /**
