@@ -44,17 +44,18 @@ public final class LibVerifier {
     }
 
     /**
-     * minSize must equal the file length exactly, not just bound it.
+     * A positive minSize must equal the file length exactly, not just bound it; zero or less
+     * checks no size.
      */
     public static boolean isValidLibFile(Context context, String path, long minSize) {
-        if (!TextUtils.isEmpty(path) && new File(path).exists() && new File(path).length() == minSize && checkPackageKey(context)) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists() && (minSize <= 0 || new File(path).length() == minSize) && checkPackageKey(context)) {
             return true;
         }
         return false;
     }
 
     public static boolean isValidInstalledLib(Context context, String baseName, long minSize) {
-        String filePath = AppDirs.getDataDir(context) + "lib" + File.separator + System.mapLibraryName(baseName);
+        String filePath = StorageUtil.getRootPath(context) + File.separator + "lib" + File.separator + System.mapLibraryName(baseName);
         return isValidLibFile(context, filePath, minSize);
     }
 }
