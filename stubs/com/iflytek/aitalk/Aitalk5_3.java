@@ -18,9 +18,10 @@ import java.util.Locale;
  * one engine shared by every version. A grammar is a list of phrases (one a line, or split by
  * "|"); lexicon items and hot words add phrases. start opens an utterance and returns 1: the
  * recognition runs on the stand-in's own thread, so the caller is not held. endData decodes the
- * appended 16 kHz mono PCM with PocketSphinx, listening for the phrases when there are any (else
- * for those of the system property speech.standin.phrases, else with the general English model),
- * and reports the text through the callback (detail: its words between "<s>" and "</s>", count:
+ * appended 16 kHz mono PCM with PocketSphinx, listening for the grammar's phrases (without a
+ * grammar, for those of the system property speech.standin.phrases, which stand for the built-in
+ * dictation network) and the hot words, else with the general English model; phrases that are not
+ * plain English words are left out, as the English model cannot hear them. It reports the text through the callback (detail: its words between "<s>" and "</s>", count:
  * how many), or error 20005 when nothing is heard, 20010 when the decoder cannot run. stop drops
  * the open utterance and any result still to come.
  */
@@ -106,7 +107,7 @@ public class Aitalk5_3 {
         final AitalkCallback listener = callback;
         final List<String> phrases = new ArrayList<>(grammar);
         phrases.addAll(hotWords);
-        if (phrases.isEmpty() && PocketSphinx.settingPhrases() != null) {
+        if (grammar.isEmpty() && PocketSphinx.settingPhrases() != null) {
             phrases.addAll(PocketSphinx.settingPhrases());
         }
         utterance = null;
@@ -180,7 +181,7 @@ public class Aitalk5_3 {
         List<String> result = new ArrayList<>();
         for (String item : items == null ? new String[0] : items) {
             String phrase = item.trim().toLowerCase(Locale.US);
-            if (!phrase.isEmpty()) {
+            if (phrase.matches("[a-z' ]+")) {
                 result.add(phrase);
             }
         }

@@ -148,8 +148,9 @@ public final class AiTalkInputController2 extends BaseSpeechController {
                 inputContext.resetInput();
             }
 
-            // Reset for each session. contextChecked is cleared only when a result finishes.
+            // Reset for each session, as the cursor context is sampled again.
             punctuationMode = 0;
+            contextChecked = false;
             super.startListening();
         }
     }
@@ -174,6 +175,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
         if (inputContext != null) {
             inputContext.resetInput();
         }
+        contextChecked = false;
 
         super.cancelRecognition();
     }
@@ -488,7 +490,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
 
     @Override
     public final void onStopped(boolean byUser) {
-        if (speechHandler != null) {
+        // After a final result, onFinalResult has already dismissed the panel.
+        if (speechHandler != null && !resultReceived) {
             speechHandler.onStopListening();
         }
 

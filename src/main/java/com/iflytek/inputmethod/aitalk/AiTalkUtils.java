@@ -179,10 +179,10 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if online recognition may be used on the current network.
+     * Checks if the offline recognizer is to be used on the current network.
      *
      * @param context application context
-     * @return true if online recognition is allowed
+     * @return true if the offline recognizer is to be used
      */
     public static boolean isNetworkReady(Context context) {
         boolean mobileNetwork = NetworkUtils.isMobileNetwork(context);
@@ -190,14 +190,14 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if online recognition is allowed based on the net mode setting.
+     * Checks if the offline recognizer is to be used, by the offline mode setting.
      *
-     * @param mobileNetwork flag that keeps the automatic mode offline
-     * @return true if online recognition is allowed
+     * @param mobileNetwork whether the network is good enough for online recognition
+     * @return true if the offline recognizer is to be used
      */
     public static boolean isOnlineAllowed(boolean mobileNetwork) {
-        // Mode 0 never goes online and mode 1 always does. Any other stored value means automatic:
-        // online only off mobile data.
+        // Mode 0 never goes offline and mode 1 always does. Any other stored value means automatic:
+        // offline only when the network is poor or absent.
         int netMode = SpeechSettings.getInt("aitalk_net_mode_key", 0);
 
         switch (netMode) {
@@ -224,7 +224,7 @@ public final class AiTalkUtils {
         int effectiveMode = 0;
 
         // The stored mode is read only when baseNetMode is 0; any other base gives 0. In automatic
-        // mode, mobile data gives 2 and other networks give 1.
+        // mode, a good network gives 2 and a poor or absent one gives 1.
         if (baseNetMode == 0) {
             int netMode = SpeechSettings.getInt("aitalk_net_mode_key", 0);
 

@@ -38,6 +38,8 @@ public final class CommandExecutor {
         // reused afterwards.
         if (this.speechController == null) {
             this.speechController = new AiTalkInputController2(this.host, this.selectionTracker, this);
+            // The editor was started before the controller existed.
+            this.speechController.onStartInputView(this.strategy == null ? null : this.strategy.editorInfo);
         }
         return this.speechController;
     }

@@ -55,6 +55,11 @@ public interface ImeHost {
 
     void finishComposing();
 
+    /**
+     * Shows text as the editor's composing text (recognised speech while it is typed).
+     */
+    void setComposingText(String text);
+
     int getCursorPosition();
 
     void moveCursor(int position, int extra);

@@ -23,6 +23,10 @@ public final class InputSession implements ImeHost, SessionHost {
     public CandidateController candidatesUpdater;
     public boolean inputViewStarted;
     public boolean forceSelectionUpdate;
+    /**
+     * What was typed into the editor, for later edits of recognised text.
+     */
+    public final SpeechSessionData sessionData = new SpeechSessionData(this);
 
     public InputSession(InputMethodService service) {
         this.service = service;
@@ -107,11 +111,25 @@ public final class InputSession implements ImeHost, SessionHost {
         if (ic != null) {
             ic.commitText(text, 1);
         }
+        sessionData.commitText(0, text);
     }
 
     @Override
     public void commitTextWithFlags(int source, String text, int extra) {
-        commitText(text);
+        InputConnection ic = getInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
+        sessionData.commitText(source, text);
+    }
+
+    @Override
+    public void setComposingText(String text) {
+        InputConnection ic = getInputConnection();
+        if (ic != null) {
+            ic.setComposingText(text, 1);
+            sessionData.setComposingText(text, getCursorPosition() - text.length());
+        }
     }
 
     @Override

@@ -27,9 +27,12 @@ public final class NetworkUtils {
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /**
+     * True on a network good enough for online speech: connected, and not a 2G mobile network.
+     * The automatic offline mode (AiTalkUtils.isOnlineAllowed) listens offline on anything less.
+     */
     public static boolean isMobileNetwork(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return isNetworkAvailable(context) && !"2G".equals(getNetworkTypeName(context));
     }
 
     /**

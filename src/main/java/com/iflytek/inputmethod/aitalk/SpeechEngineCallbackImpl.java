@@ -106,7 +106,7 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
                     final int MAX_TEXT_LEN = 99999;
                     CharSequence before = ic.getTextBeforeCursor(MAX_TEXT_LEN, 0);
                     CharSequence after = ic.getTextAfterCursor(MAX_TEXT_LEN, 0);
-                    text = before.toString() + after.toString();
+                    text = (before == null ? "" : before.toString()) + (after == null ? "" : after.toString());
                 }
             }
 

@@ -228,7 +228,7 @@ public final class SpeechSessionData implements SessionData {
                 this.inputMode = pos;
                 reset();
                 if (isDictationMode(pos)) {
-                    this.active = false;
+                    this.active = true;
                     if (this.active) {
                         advanceRange(this.range, text.length());
                     }
@@ -287,7 +287,7 @@ public final class SpeechSessionData implements SessionData {
             if (100663296 != this.inputMode) {
                 this.inputMode = 100663296;
                 reset();
-                this.active = false;
+                this.active = true;
                 if (this.active) {
                     setRange(this.range, text.length(), pos);
                 }

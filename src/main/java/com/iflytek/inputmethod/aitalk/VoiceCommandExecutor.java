@@ -19,9 +19,19 @@ public final class VoiceCommandExecutor {
     }
 
     /**
-     * Returns whether the command ran.
+     * Takes the command's own words and the separator before them out of the editor, then runs
+     * it: "delete" deletes the character before them, as the delete key does. Returns whether the
+     * command ran.
      */
     public boolean execute(Bundle command) {
-        return false;
+        if (!"delete".equals(command.getString("command"))) {
+            return false;
+        }
+        textAnimator.cancel();
+        textAnimator.clear();
+        host.setComposingText("");
+        host.replaceText((separator == null ? 0 : separator.length()) + 1, "", 0);
+        separator = null;
+        return true;
     }
 }

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.iflytek.inputmethod.blc.net.httpdns.HttpDnsFactory;
 import com.iflytek.inputmethod.blc.net.manager.RequestManager;
 import com.iflytek.inputmethod.blc.pb.nano.GetConfigProtos;
 import com.iflytek.inputmethod.blc.server.LocalServerRule;
 import com.iflytek.inputmethod.wear.AboutActivity;
+import com.iflytek.inputmethod.wear.oppo.ImeDriver;
 import com.iflytek.inputmethod.wear.oppo.R;
 
 import org.junit.Rule;
@@ -64,6 +67,22 @@ public class ConfigFetcherTest {
         local.server.configs.put("0", "110186:120");
         fetcher.requestConfig("BlcAlarmManager.getConfig");
         await(() -> RuntimeConfig.getConfigIntervalMinutes() == 120);
+    }
+
+    @Test
+    public void startingInputAsksForTheConfigOnlyPastItsGates() throws Exception {
+        ImeDriver ime = new ImeDriver(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "");
+        RuntimeConfig.putInt("c_get_config_request_interval", 60);
+        long now = System.currentTimeMillis();
+        // Minutes since the last check and since the last config, and whether a request goes out:
+        // one check per 15 minutes, and a config older than its 60-minute interval.
+        long[][] steps = {{1, 120, 0}, {16, 30, 0}, {16, 61, 1}};
+        for (long[] step : steps) {
+            RuntimeConfig.setLastConfigCheckTime(now - step[0] * 60000);
+            RuntimeConfig.setLastGetConfigTime(now - step[1] * 60000);
+            ime.ime.onStartInput(new EditorInfo(), false);
+            assertEquals(step[2] == 1, RuntimeConfig.getLastConfigTime() >= now);
+        }
     }
 
     @Test
