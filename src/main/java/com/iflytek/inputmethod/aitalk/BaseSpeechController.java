@@ -290,9 +290,9 @@ public abstract class BaseSpeechController implements RecognizerListener {
             current.stopped = true;
             if (current.params != null) {
                 recognizer.abortWithInfo("end");
-            } else if (offlineRecognizer != null) {
+            } else if (current.offline != null) {
                 try {
-                    offlineRecognizer.stopTalk();
+                    current.offline.stopTalk();
                 } catch (RemoteException e) {
                     DebugLog.error("BaseSpeechController", "stopTalk", e);
                 }
@@ -337,7 +337,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
     private boolean beginOffline(Recorder owner) throws RemoteException, InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT;
         synchronized (offlineConnection) {
-            while (offlineInit == null && !owner.stopped && System.currentTimeMillis() < end) {
+            while (offlineInit == null && session == owner && System.currentTimeMillis() < end) {
                 offlineConnection.wait(50);
             }
         }
@@ -346,13 +346,14 @@ public abstract class BaseSpeechController implements RecognizerListener {
             init = offlineInit;
         }
         IAitalkRecognizer recognizer = offlineRecognizer;
-        if (owner.stopped) {
+        if (session != owner) {
             return false;
         }
         if (recognizer == null || init == null || init != 0) {
             onError(ERROR_OFFLINE);
             return false;
         }
+        owner.offline = recognizer;
         boolean commands = engineCallback.isCommandEnabled();
         recognizer.setHotWords(commands ? engineCallback.rules.phrases.toArray(new String[0]) : new String[0]);
         return recognizer.startTalk(offlineListener, null);
@@ -376,6 +377,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
      */
     private final class Recorder extends Thread {
         final MscParam params;
+        volatile IAitalkRecognizer offline;
         volatile boolean stopped;
 
         Recorder(MscParam params) {
@@ -415,7 +417,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
                         if (params != null) {
                             recognizer.putAudioData(audio, length);
                         } else {
-                            offlineRecognizer.appendData(audio, length);
+                            offline.appendData(audio, length);
                         }
                         final int volume = volume(audio, length);
                         post(new Runnable() {
@@ -434,7 +436,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
                 if (params != null) {
                     recognizer.stopAudio();
                 } else {
-                    offlineRecognizer.endData();
+                    offline.endData();
                 }
             }
         }
