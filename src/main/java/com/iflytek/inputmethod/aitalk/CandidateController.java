@@ -4,9 +4,10 @@ import android.inputmethodservice.InputMethodService;
 
 /**
  * The input engine: it decodes keys into composing text and candidates, commits them through the
- * session bridge and reports candidate changes to its listeners.
+ * session bridge and reports candidate changes to its listeners. It is the source of those
+ * candidates.
  */
-public interface CandidateController {
+public interface CandidateController extends CandidateSource {
     void setDebug(boolean debug);
 
     void init(InputMethodService service, CandidateSessionBridge output);

@@ -20,10 +20,17 @@ public final class ComponentBridge implements SelectionListener {
     }
 
     /**
-     * The engine's candidates changed: the shown panel reads them again.
+     * The engine's candidates changed: they become the panels' source, the kind of candidates on
+     * offer (bits 24-27 of cursor, 3 for handwriting) goes to meta 32, and the shown panel reads
+     * them again.
      */
     @Override
     public void onRangeUpdate(int totalCount, int visibleCount, int pageSize, int cursor) {
+        panelManager.candidateSource = target;
+        if (totalCount > 0) {
+            inputStateManager.queueMetaChange(32, (cursor >> 24) & 15);
+            inputStateManager.flushPending();
+        }
         BasePanel panel = viewManager.viewState.currentPanel;
         if (panel != null) {
             panel.notifyInputDataChanged(EventUtil.CANDIDATE_EVENT);

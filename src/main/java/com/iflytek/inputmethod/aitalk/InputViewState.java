@@ -25,8 +25,9 @@ public final class InputViewState {
 
     /**
      * Puts the panel for the current state into the input view; a temporary mode (meta 8) wins
-     * over the layout and key type. Returns true when the panel was swapped, false when it was
-     * already shown or there is no input view yet.
+     * over the layout and key type. A panel shown anew reads the current candidates, so an empty
+     * candidate grid may pop itself at once. Returns true when the panel was swapped, false when
+     * it was already shown or there is no input view yet.
      */
     public boolean updateState() {
         if (inputView == null) {
@@ -52,6 +53,8 @@ public final class InputViewState {
         currentPanel = panel;
         if (inputViewStarted && panel != old) {
             panel.onViewShown(service.getCurrentInputEditorInfo(), false);
+            // The panel now shown reads the engine's current candidates.
+            panel.notifyInputDataChanged(EventUtil.CANDIDATE_EVENT);
         }
         return true;
     }

@@ -151,6 +151,9 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
             case R.id.btn_send:
                 super.getPresenter().sendKeyCode(-2377);
                 break;
+            case R.id.btn_more:
+                super.getPresenter().sendKeyCode(-1011);
+                break;
             case R.id.rl_lan: {
                 Intent intent = new Intent(context.getApplicationContext(), RecogSettingsActivity.class);
                 // Starting an activity from a non-Activity context requires
