@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.iflytek.inputmethod.wear.oppo.R;
 
@@ -64,6 +65,8 @@ public final class HandWritePad implements HandWriteDelegate, WindowAttachListen
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // A stroke on the pad is ink, not a swipe of the keyboard around it.
+                ((View) view).getParent().requestDisallowInterceptTouchEvent(true);
                 handler.removeCallbacks(recognize);
                 size = 0;
                 ink.moveTo(x, y);

@@ -159,6 +159,9 @@ public class CandidateKeyboardsTest {
         assertEquals("丁", item(bar, 1).getText().toString());
         pick(ime, bar, 1);
         assertEquals("丁", ime.text());
+        ime.swipe(200, 320, 205, 100);
+        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.ime.isInputViewShown());
     }
 
     @Test
