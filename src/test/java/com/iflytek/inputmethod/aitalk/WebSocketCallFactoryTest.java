@@ -74,6 +74,8 @@ public class WebSocketCallFactoryTest {
                   @Override
                   public void onClosing(okhttp3.WebSocket socket, int code, String reason) {
                     serverSaw.add("closing " + code);
+                    // A peer answers the close; MockWebServer holds the connection until then.
+                    socket.close(code, null);
                   }
 
                   @Override
