@@ -1,22 +1,12 @@
 package com.iflytek.inputmethod.aitalk;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 /**
- * App-wide registry of live components; each is dropped with unregister when it is destroyed.
+ * App-wide registry of live components, each dropped with unregister when it is destroyed. Nothing
+ * in this app registers one, so there is nothing to drop.
  */
 public enum AppConfig {
     INSTANCE;
 
-    private final Set<Object> registered = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
-
-    public synchronized void register(Object component) {
-        registered.add(component);
-    }
-
-    public synchronized void unregister(Object component) {
-        registered.remove(component);
+    public void unregister(Object component) {
     }
 }

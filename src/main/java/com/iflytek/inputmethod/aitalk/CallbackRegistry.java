@@ -2,19 +2,14 @@ package com.iflytek.inputmethod.aitalk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the callbacks the application registers at start-up.
+ * Takes the callbacks the application registers at start-up. RegistryCallback declares nothing to
+ * call, so none is kept.
  */
 public final class CallbackRegistry {
-    private static final List<RegistryCallback> callbacks = new ArrayList<RegistryCallback>();
-
     private CallbackRegistry() {
     }
 
-    public static synchronized void register(Context context, RegistryCallback callback) {
-        callbacks.add(callback);
+    public static void register(Context context, RegistryCallback callback) {
     }
 }

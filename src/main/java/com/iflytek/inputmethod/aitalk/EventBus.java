@@ -11,15 +11,14 @@ import java.lang.ref.WeakReference;
 public final class EventBus {
     private static final EventBus INSTANCE = new EventBus();
 
-    private Context context;
     private WeakReference<ImeLifecycle> imeLifecycle;
 
     public static EventBus getInstance() {
         return INSTANCE;
     }
 
+    /** The bus keeps no context: it only hands on the registered controller. */
     public void init(Context context) {
-        this.context = context;
     }
 
     public void register(ImeLifecycle lifecycle) {

@@ -19,12 +19,11 @@ import com.iflytek.inputmethod.wear.oppo.R;
  */
 public final class PrivacyDialog extends Dialog implements View.OnClickListener {
     private final PrivacyPromptListener listener;
-    public final boolean isFirstUse;
 
+    /** The prompt of a first use shows and records the same as any other. */
     public PrivacyDialog(Context context, PrivacyPromptListener listener, boolean isFirstUse) {
         super(context, android.R.style.Theme_DeviceDefault_NoActionBar);
         this.listener = listener;
-        this.isFirstUse = isFirstUse;
     }
 
     @Override

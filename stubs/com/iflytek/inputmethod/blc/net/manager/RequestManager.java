@@ -18,7 +18,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public final class RequestManager {
-    private static Context context;
     private static volatile String server = System.getProperty("blc.server");
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final AtomicLong lastId = new AtomicLong();
@@ -26,8 +25,8 @@ public final class RequestManager {
     private RequestManager() {
     }
 
-    public static synchronized void init(Context ctx) {
-        context = ctx;
+    /** The stand-in needs no context. */
+    public static void init(Context ctx) {
     }
 
     /** The base ("http://127.0.0.1:8080") that takes the place of ".example" hosts; null keeps them. */
