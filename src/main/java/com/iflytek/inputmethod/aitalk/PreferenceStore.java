@@ -7,8 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A named SharedPreferences file. Writes go through editor, whose every put or remove starts a
- * new edit, so a commit writes only that key.
+ * A named SharedPreferences file. Writes go through editor: editor.put(key, value).commit().
  */
 public final class PreferenceStore {
     private final SharedPreferences prefs;
@@ -56,41 +55,29 @@ public final class PreferenceStore {
         return prefs.contains(key);
     }
 
+    /**
+     * Each put or remove opens an edit of its own, so a commit writes only that key, and threads
+     * that write at once do not commit each other's edits.
+     */
     public final class Editor {
-        private SharedPreferences.Editor edit;
-
-        private SharedPreferences.Editor begin() {
-            edit = prefs.edit();
-            return edit;
+        public SharedPreferences.Editor put(String key, boolean value) {
+            return prefs.edit().putBoolean(key, value);
         }
 
-        public Editor put(String key, boolean value) {
-            begin().putBoolean(key, value);
-            return this;
+        public SharedPreferences.Editor put(String key, String value) {
+            return prefs.edit().putString(key, value);
         }
 
-        public Editor put(String key, String value) {
-            begin().putString(key, value);
-            return this;
+        public SharedPreferences.Editor put(String key, int value) {
+            return prefs.edit().putInt(key, value);
         }
 
-        public Editor put(String key, int value) {
-            begin().putInt(key, value);
-            return this;
+        public SharedPreferences.Editor put(String key, long value) {
+            return prefs.edit().putLong(key, value);
         }
 
-        public Editor put(String key, long value) {
-            begin().putLong(key, value);
-            return this;
-        }
-
-        public Editor remove(String key) {
-            begin().remove(key);
-            return this;
-        }
-
-        public boolean commit() {
-            return edit != null && edit.commit();
+        public SharedPreferences.Editor remove(String key) {
+            return prefs.edit().remove(key);
         }
     }
 }
