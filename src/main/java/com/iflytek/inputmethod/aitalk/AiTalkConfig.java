@@ -5,8 +5,6 @@ package com.iflytek.inputmethod.aitalk;
  */
 public final class AiTalkConfig {
 
-    private static boolean backKeyEvent;
-
     /** Links to "tel:" are opened only when this is set; nothing sets it, so they stay blocked. */
     static boolean telParseSupported;
 
@@ -17,8 +15,8 @@ public final class AiTalkConfig {
     public static void loadConfig() {
     }
 
+    /** Whether the page handles the back key: nothing in this app asks, so it is not kept. */
     public static void setBackKeyEvent(boolean handled) {
-        backKeyEvent = handled;
     }
 
     public static boolean isTelParseSupported() {
