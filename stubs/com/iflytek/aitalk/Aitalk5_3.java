@@ -38,9 +38,11 @@ public class Aitalk5_3 {
     }
 
     /**
-     * The audio is always taken as 16 kHz; the frequency argument is not used.
+     * A new engine, with no grammar, hot words or utterance of an earlier one. The audio is always
+     * taken as 16 kHz; the frequency argument is not used.
      */
     public static synchronized int creatAitalk(Context context, AitalkTypes.Language language, String resPath, int engineFrequencyKHZ) {
+        destory();
         created = true;
         return 0;
     }
