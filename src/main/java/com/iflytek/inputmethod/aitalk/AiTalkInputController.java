@@ -537,6 +537,9 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
             FlyApp.getConfig().unregister(bindDispatcher);
         }
         bnDispRegistry.panelCache.clear();
+        if (componentRouter.executor.speechController != null) {
+            componentRouter.executor.speechController.release();
+        }
         delayedTaskHandler.cancelAll();
         // Unregisters only if onCreate registered, so a repeated onDestroy does not unregister
         // twice.

@@ -193,6 +193,21 @@ public abstract class BaseSpeechController implements RecognizerListener {
         destroy();
     }
 
+    /**
+     * The keyboard is destroyed: the session ends, the online recognizer's thread stops and the
+     * offline recognizer's service is unbound.
+     */
+    public void release() {
+        endSession();
+        if (recognizer != null) {
+            recognizer.handler.getLooper().quitSafely();
+        }
+        if (offlineBound) {
+            offlineBound = false;
+            context.unbindService(offlineConnection);
+        }
+    }
+
     public abstract void applyEditorInfo(EditorInfo editorInfo);
 
     public abstract void destroy();

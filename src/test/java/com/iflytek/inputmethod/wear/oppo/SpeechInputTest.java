@@ -1,6 +1,7 @@
 package com.iflytek.inputmethod.wear.oppo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,12 @@ public class SpeechInputTest {
         assertEquals(app.getString(R.string.lan_en), ((TextView) ime.view(R.id.tv_speech_lan)).getText().toString());
         Field recognizer = BaseSpeechController.class.getDeclaredField("recognizer");
         recognizer.setAccessible(true);
-        assertTrue(((MscRecognizer) recognizer.get(controller(ime))).engine.sessionParams.contains("ent=sms-en16k"));
+        MscRecognizer online = (MscRecognizer) recognizer.get(controller(ime));
+        assertTrue(online.engine.sessionParams.contains("ent=sms-en16k"));
+        // The input method's end stops the recognizer's thread.
+        ime.ime.onDestroy();
+        online.handler.getLooper().getThread().join(5000);
+        assertFalse(online.handler.getLooper().getThread().isAlive());
     }
 
     @Test
@@ -181,6 +187,8 @@ public class SpeechInputTest {
         await(() -> ime.text().equals("hellsend message"));
         speak(ime, "silence_16k.raw");
         await(() -> app.getString(R.string.aitalk_rec_error).equals(ShadowToast.getTextOfLatestToast()));
+        ime.ime.onDestroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
