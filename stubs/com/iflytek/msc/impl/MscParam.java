@@ -5,11 +5,9 @@ package com.iflytek.msc.impl;
  */
 public class MscParam {
     private int sampleRate = 16000;
-    private boolean newUser;
     private String asrParam;
     private String cmd;
     private String userText;
-    private boolean speechAssistMode;
     private int[] cursorInfo;
 
     public int getSampleRate() {
@@ -20,12 +18,11 @@ public class MscParam {
         this.sampleRate = sampleRate;
     }
 
+    /**
+     * The app marks no session as a new user's.
+     */
     public boolean isNewUser() {
-        return newUser;
-    }
-
-    public void setNewUser(boolean newUser) {
-        this.newUser = newUser;
+        return false;
     }
 
     /**
@@ -55,12 +52,11 @@ public class MscParam {
         this.userText = userText;
     }
 
+    /**
+     * The app starts no session in the speech assistant's mode.
+     */
     public boolean isSpeechAssistMode() {
-        return speechAssistMode;
-    }
-
-    public void setSpeechAssistMode(boolean speechAssistMode) {
-        this.speechAssistMode = speechAssistMode;
+        return false;
     }
 
     /**
