@@ -42,17 +42,14 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
     private int total;
     private int loaded;
     private CandidateSessionBridge output;
-    private boolean debug;
     private int inputFlag;
-    private int inputType;
-    private boolean shiftOn;
     private boolean traditional;
-    private boolean composingEnabled;
-    private boolean candidatesShown;
 
+    /**
+     * The stand-in logs nothing.
+     */
     @Override
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     @Override
@@ -111,9 +108,11 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         }
     }
 
+    /**
+     * The panels show the candidates; the decoding does not depend on it.
+     */
     @Override
     public void showCandidates(boolean shown) {
-        candidatesShown = shown;
     }
 
     @Override
@@ -121,9 +120,11 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         inputFlag = flag;
     }
 
+    /**
+     * T9 letters are offered in lower case whatever the shift state.
+     */
     @Override
     public void setShiftOn(boolean shiftOn) {
-        this.shiftOn = shiftOn;
     }
 
     @Override
@@ -175,9 +176,11 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         }
     }
 
+    /**
+     * The keys are kept in the engine, never shown as composing text in the editor.
+     */
     @Override
     public void setComposingEnabled(boolean enabled) {
-        composingEnabled = enabled;
     }
 
     /**
@@ -248,9 +251,11 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
     public void sendSelection(int selStart, int selEnd, int candidatesStart, int candidatesEnd) {
     }
 
+    /**
+     * The layout (setInputFlag) alone chooses the decoding.
+     */
     @Override
     public void setInputType(int inputType) {
-        this.inputType = inputType;
     }
 
     @Override
