@@ -194,12 +194,13 @@ public abstract class BaseSpeechController implements RecognizerListener {
     }
 
     /**
-     * The keyboard is destroyed: the session ends, the online recognizer's thread stops and the
-     * offline recognizer's service is unbound.
+     * The keyboard is destroyed: the session ends, the online recognizer uninits (message 2) and its
+     * thread stops, and the offline recognizer's service is unbound.
      */
     public void release() {
         endSession();
         if (recognizer != null) {
+            recognizer.handler.sendEmptyMessage(2);
             recognizer.handler.getLooper().quitSafely();
         }
         if (offlineBound) {
