@@ -195,7 +195,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
 
     /**
      * The keyboard is destroyed: the session ends, the online recognizer uninits (message 2) and its
-     * thread stops, and the offline recognizer's service is unbound.
+     * thread stops, and the offline recognizer destroys its engine before its service is unbound.
      */
     public void release() {
         endSession();
@@ -205,6 +205,14 @@ public abstract class BaseSpeechController implements RecognizerListener {
         }
         if (offlineBound) {
             offlineBound = false;
+            IAitalkRecognizer recognizer = offlineRecognizer;
+            if (recognizer != null) {
+                try {
+                    recognizer.destroy();
+                } catch (RemoteException e) {
+                    DebugLog.log(e);
+                }
+            }
             context.unbindService(offlineConnection);
         }
     }
