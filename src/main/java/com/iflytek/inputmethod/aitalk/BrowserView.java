@@ -93,8 +93,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         if (!alreadyAttached) {
             contentContainer.addView(flipView);
         }
-        // Precondition: the container background must already be a BitmapDrawable snapshot, or
-        // this cast throws.
+        // The container background is the snapshot taken when the page change started.
         Bitmap map = ((BitmapDrawable) contentContainer.getBackground()).getBitmap();
         PageCurlView flip = flipView;
         Bitmap bmp = Bitmap.createBitmap(map);
@@ -153,6 +152,11 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
             // The retry flag covers just one page start.
             this.isRetrying = false;
             this.progressTracker.setProgress(0, 1);
+            // A move through the history reaches no onBeforePageStarted: the page being left is
+            // snapshotted here unless a link already did it.
+            if (!(contentContainer.getBackground() instanceof BitmapDrawable)) {
+                onBeforePageStarted(url);
+            }
         }
     }
 

@@ -218,5 +218,17 @@ public class MmpBaseActivityTest {
         assertEquals(View.VISIBLE, container.contentContainer.getVisibility());
         assertTrue(container.contentContainer.getChildAt(0) instanceof PageCurlView);
         assertSame(container.pageAnimation.inAnimations[0], web.getAnimation());
+
+        // Back through the history (the two pages the WebView holds): the page's go_back, then
+        // the WebView's own callbacks.
+        shadowOf(web).pushEntryToHistory(HELP);
+        shadowOf(web).pushEntryToHistory(next);
+        call(web, "imeExtendComponents.go_back", "[]");
+        assertEquals(HELP, web.getUrl());
+        client.onPageStarted(web, HELP, null);
+        client.onPageFinished(web, HELP);
+        PageCurlView curl = (PageCurlView) container.contentContainer.getChildAt(0);
+        assertTrue(curl.frontBitmap != null && curl.cornerX < curl.width / 2);
+        assertSame(container.pageAnimation.inAnimations[1], web.getAnimation());
     }
 }
