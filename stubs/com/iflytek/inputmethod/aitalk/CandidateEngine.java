@@ -3,6 +3,8 @@ package com.iflytek.inputmethod.aitalk;
 import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 
+import com.github.houbb.opencc4j.util.ZhTwConverterUtil;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
@@ -18,8 +20,9 @@ import java.util.TreeMap;
  * had. It decodes the T9 keys it gets ('1' is the apostrophe): in English into every letter string
  * they spell; in Chinese into the pinyin that the longest run of them can begin, from pinyin4j's
  * table, and the Hanzi of the chosen or first pinyin. The handwriting recognizer's results become
- * its candidates too. It is the source of its candidates, which load a page at a time, and of the
- * pinyin list. It commits picks, literal and composing text, and performs the delete key.
+ * its candidates too. With the traditional mode on, its Chinese candidates come converted to
+ * traditional characters by opencc4j. It is the source of its candidates, which load a page at a
+ * time, and of the pinyin list. It commits picks, literal and composing text, and performs the delete key.
  */
 public final class CandidateEngine implements CandidateController, HandWriteRecognizer.Listener {
     private static final String[] KEY_LETTERS = {"", "'", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
@@ -56,6 +59,8 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
     public void init(InputMethodService service, CandidateSessionBridge output) {
         this.output = output;
         HandWriteRecognizer.listener = this;
+        // The mode set earlier is kept, as the setting that set it.
+        traditional = SpeechSettings.getBoolean("setting_traditional_chinese", false);
     }
 
     @Override
@@ -286,7 +291,7 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         }
         TextCandidate candidate = new TextCandidate();
         if (handwriting != null) {
-            candidate.text = handwriting[index];
+            candidate.text = traditional ? ZhTwConverterUtil.toTraditional(handwriting[index]) : handwriting[index];
         } else if (isEnglish()) {
             char[] text = new char[composing.length()];
             for (int i = text.length - 1; i >= 0; i--) {
@@ -365,14 +370,15 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
     }
 
     /**
-     * The Hanzi of the syllable spelt, then of the syllables that begin with it.
+     * The Hanzi of the syllable spelt, then of the syllables that begin with it, in the mode's form.
      */
-    private static String hanziOf(String spelt) {
+    private String hanziOf(String spelt) {
         StringBuilder hanzi = new StringBuilder();
         for (String chars : index().subMap(spelt, spelt + Character.MAX_VALUE).values()) {
             for (char c : chars.toCharArray()) {
-                if (hanzi.indexOf(String.valueOf(c)) < 0) {
-                    hanzi.append(c);
+                String shown = traditional ? ZhTwConverterUtil.toTraditional(String.valueOf(c)) : String.valueOf(c);
+                if (hanzi.indexOf(shown) < 0) {
+                    hanzi.append(shown);
                 }
             }
         }

@@ -15,10 +15,13 @@ import com.iflytek.inputmethod.aitalk.CandidateKeyboardView;
 import com.iflytek.inputmethod.aitalk.DigitPanel;
 import com.iflytek.inputmethod.aitalk.InputStateManager;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
+import com.iflytek.inputmethod.aitalk.SpeechSettings;
 import com.iflytek.inputmethod.aitalk.ZhPanel;
+import com.iflytek.inputmethod.wear.LauncherSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -78,6 +81,24 @@ public class CandidateKeyboardsTest {
         assertEquals("a兄", ime.text());
         ime.tap(R.id.btn_delete);
         assertEquals("a", ime.text());
+    }
+
+    @Test
+    public void theTraditionalBoxTurnsTheHanziTraditionalAndATapCommitsThatForm() throws Exception {
+        SpeechSettings.setTraditionalChinese(false);
+        ImeDriver ime = keyboard(R.id.rl_zh, "a");
+        View box = Robolectric.buildActivity(LauncherSettingsActivity.class).setup().get().findViewById(R.id.traditional_ch_mode);
+        box.performClick();
+        type(ime, ZHONG);
+        pick(ime, list(ime, R.id.rv_pinyin), 1);
+        RecyclerView bar = list(ime, R.id.rv_cand_bar);
+        assertEquals("眾", item(bar, 4).getText().toString());
+        pick(ime, bar, 4);
+        assertEquals("a眾", ime.text());
+        box.performClick();
+        type(ime, ZHONG);
+        pick(ime, list(ime, R.id.rv_pinyin), 1);
+        assertEquals("众", item(bar, 4).getText().toString());
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.iflytek.inputmethod.aitalk.AbcKeyboardView;
 import com.iflytek.inputmethod.aitalk.BasePanel;
 import com.iflytek.inputmethod.aitalk.DigitPanel;
-import com.iflytek.inputmethod.aitalk.EventBus;
 import com.iflytek.inputmethod.aitalk.InputStateManager;
 import com.iflytek.inputmethod.aitalk.PanelManager;
 import com.iflytek.inputmethod.aitalk.PrivacyDialog;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,16 +190,6 @@ public class FlyIMETest {
         config.setLocale(Locale.CHINA);
         ime.ime.onConfigurationChanged(config);
         assertEquals(0, panels.panelCache.size());
-    }
-
-    @Test
-    public void traditionalChineseSettingReachesTheEngine() throws Exception {
-        ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "");
-        EventBus.getInstance().getImeLifecycle().onTraditionalChineseChanged(true);
-        Object engine = ime.controllerField("candidateController");
-        Field traditional = engine.getClass().getDeclaredField("traditional");
-        traditional.setAccessible(true);
-        assertTrue(traditional.getBoolean(engine));
     }
 
     @Test
