@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * every lafr_timeout ms while decoding, the text word by word as partial results (status 0) and
  * whole as the final result (status 5), or error 10118 when no speech is heard. A result is JSON
  * {"sn":n,"ls":last,"text":"the words so far"}, or those words alone when the session asks for
- * rst=plain. Only 16 kHz audio is taken (error 10106 at begin otherwise). The system property
+ * rst=plain. Only 16 kHz audio is taken (error 10106 at begin otherwise), and only with a network
+ * (an empty net_type fails the begin with the no-network error 10212). The system property
  * speech.standin.phrases ("call mom|send message") limits what can be heard to those phrases;
  * without it the general English model is used.
  */
@@ -37,6 +38,10 @@ public final class MSC {
         String params = new String(sessionParams, StandardCharsets.UTF_8);
         if (!params.contains("rate=16000")) {
             info.errorcode = 10106;
+            return null;
+        }
+        if (Pattern.compile("(^|,)net_type=(,|$)").matcher(params).find()) {
+            info.errorcode = 10212;
             return null;
         }
         Matcher lafr = Pattern.compile("lafr_timeout=(\\d+)").matcher(params);

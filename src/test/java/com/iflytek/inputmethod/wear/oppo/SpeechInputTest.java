@@ -90,10 +90,17 @@ public class SpeechInputTest {
     }
 
     @Test
-    public void silenceIsNotHeard() throws Exception {
+    public void silenceIsNotHeardAndWithoutANetworkNothingIsTyped() throws Exception {
         ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "");
         speak(ime, "silence_16k.raw");
         await(() -> app.getString(R.string.not_heard).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, ime.view(R.id.btn_speech_start).getVisibility());
+        assertEquals("", ime.text());
+        SpeechSettings.putInt("aitalk_net_mode_key", 0);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        mic.say(audio("call_mom_16k.raw"));
+        ime.tap(R.id.btn_speech_start);
+        await(() -> app.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, ime.view(R.id.btn_speech_start).getVisibility());
         assertEquals("", ime.text());
     }
