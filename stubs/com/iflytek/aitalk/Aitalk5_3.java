@@ -20,8 +20,9 @@ import java.util.Locale;
  * recognition runs on the stand-in's own thread, so the caller is not held. endData decodes the
  * appended 16 kHz mono PCM with PocketSphinx, listening for the grammar's phrases (without a
  * grammar, for those of the system property speech.standin.phrases, which stand for the built-in
- * dictation network) and the hot words, else with the general English model; phrases that are not
- * plain English words are left out, as the English model cannot hear them. It reports the text through the callback (detail: its words between "<s>" and "</s>", count:
+ * dictation network) and the hot words; with neither grammar nor phrases it decodes with the general
+ * English model, which hears hot words as any other words. Phrases that are not plain English words
+ * are left out, as the English model cannot hear them. It reports the text through the callback (detail: its words between "<s>" and "</s>", count:
  * how many), or error 20005 when nothing is heard, 20010 when the decoder cannot run. stop drops
  * the open utterance and any result still to come.
  */
@@ -108,9 +109,11 @@ public class Aitalk5_3 {
         final int id = utteranceId;
         final AitalkCallback listener = callback;
         final List<String> phrases = new ArrayList<>(grammar);
-        phrases.addAll(hotWords);
         if (grammar.isEmpty() && PocketSphinx.settingPhrases() != null) {
             phrases.addAll(PocketSphinx.settingPhrases());
+        }
+        if (!phrases.isEmpty()) {
+            phrases.addAll(hotWords);
         }
         utterance = null;
         new Thread(() -> decode(id, listener, pcm, phrases), "aitalk-standin").start();

@@ -192,6 +192,10 @@ public class SpeechInputTest {
         assertEquals(app.getString(R.string.lan_mandarin_offline), ((TextView) ime.view(R.id.tv_speech_lan)).getText().toString());
         speak(ime, "send_message_16k.raw");
         await(() -> ime.text().equals("hellsend message"));
+        // With no phrase list the general model hears what is not a hot word as it is.
+        System.clearProperty("speech.standin.phrases");
+        speak(ime, "hello_world_16k.raw");
+        await(() -> ime.text().equals("hellsend messagehello world"));
         speak(ime, "silence_16k.raw");
         await(() -> app.getString(R.string.aitalk_rec_error).equals(ShadowToast.getTextOfLatestToast()));
         ime.ime.onDestroy();
