@@ -291,7 +291,7 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         }
         TextCandidate candidate = new TextCandidate();
         if (handwriting != null) {
-            candidate.text = traditional ? ZhTwConverterUtil.toTraditional(handwriting[index]) : handwriting[index];
+            candidate.text = inModeForm(handwriting[index]);
         } else if (isEnglish()) {
             char[] text = new char[composing.length()];
             for (int i = text.length - 1; i >= 0; i--) {
@@ -376,13 +376,20 @@ public final class CandidateEngine implements CandidateController, HandWriteReco
         StringBuilder hanzi = new StringBuilder();
         for (String chars : index().subMap(spelt, spelt + Character.MAX_VALUE).values()) {
             for (char c : chars.toCharArray()) {
-                String shown = traditional ? ZhTwConverterUtil.toTraditional(String.valueOf(c)) : String.valueOf(c);
+                String shown = inModeForm(String.valueOf(c));
                 if (hanzi.indexOf(shown) < 0) {
                     hanzi.append(shown);
                 }
             }
         }
         return hanzi.toString();
+    }
+
+    /**
+     * The text in traditional characters while that mode is on, else as it is.
+     */
+    private String inModeForm(String text) {
+        return traditional ? ZhTwConverterUtil.toTraditional(text) : text;
     }
 
     private static String keysOf(String letters) {
