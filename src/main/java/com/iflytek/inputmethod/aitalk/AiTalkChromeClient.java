@@ -64,7 +64,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	public final void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
 		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}
@@ -109,7 +109,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onPermissionRequest(PermissionRequest request) {
-		request.grant(request.getResources());
+		request.deny();
 	}
 
 	@Override

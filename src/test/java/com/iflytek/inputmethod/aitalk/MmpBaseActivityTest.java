@@ -1,5 +1,6 @@
 package com.iflytek.inputmethod.aitalk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.iflytek.inputmethod.mmp.MmpActivity;
@@ -169,7 +173,7 @@ public class MmpBaseActivityTest {
     }
 
     @Test
-    public void alertsShowTheirTitleAndLinksLeaveTheWebOrAreBlocked() {
+    public void alertsShowTheirTitlePermissionRequestsAreDeniedAndLinksLeaveTheWebOrAreBlocked() {
         MmpBaseActivity activity = open(HELP).get();
         AiTalkWebView web = activity.browserContainer.getBrowserCore();
         final boolean[] confirmed = {false};
@@ -186,6 +190,18 @@ public class MmpBaseActivityTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirmed[0]);
+
+        // No consent is asked: a page's camera, microphone and location requests are denied.
+        final Boolean[] granted = new Boolean[2];
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(HELP); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted[0] = true; }
+            public void deny() { granted[0] = false; }
+        });
+        chrome.onGeolocationPermissionsShowPrompt(HELP, (origin, allow, retain) -> granted[1] = allow);
+        assertArrayEquals(new Boolean[]{false, false}, granted);
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:a@b.c"));
