@@ -19,9 +19,10 @@ final class PageAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // While page flipping is enabled, any animation ending here is treated as the out
-        // animation. Removing all views also detaches the flip view, so the next flip re-adds it.
-        if (animation == owner.pageAnimation.outAnimations[0] || animation == owner.pageAnimation.outAnimations[1] || owner.pageAnimation.flipPageDuration != -1) {
+        // While page flipping is enabled, any animation but the in animations ending here (the
+        // flip's timer) is treated as the out animation. Removing all views also detaches the flip
+        // view, so the next flip re-adds it.
+        if (animation == owner.pageAnimation.outAnimations[0] || animation == owner.pageAnimation.outAnimations[1] || owner.pageAnimation.flipPageDuration != -1 && animation != owner.pageAnimation.inAnimations[0] && animation != owner.pageAnimation.inAnimations[1]) {
             DebugLog.debug(BrowserView.TAG, "OutAnimationEnd End");
             owner.contentContainer.setVisibility(View.GONE);
             owner.contentContainer.clearAnimation();

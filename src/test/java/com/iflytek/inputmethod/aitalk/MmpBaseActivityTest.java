@@ -27,6 +27,7 @@ import com.iflytek.inputmethod.mmp.MmpActivity;
 import com.iflytek.inputmethod.wear.oppo.R;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -234,6 +235,9 @@ public class MmpBaseActivityTest {
         assertEquals(View.VISIBLE, container.contentContainer.getVisibility());
         assertTrue(container.contentContainer.getChildAt(0) instanceof PageCurlView);
         assertSame(container.pageAnimation.inAnimations[0], web.getAnimation());
+        // The flip's timer ends the out side, then the in animation ends and the page is told.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("onInAnimationEnd()", shadowOf(web).getLastEvaluatedJavascript());
 
         // Back through the history (the two pages the WebView holds): the page's go_back, then
         // the WebView's own callbacks.
