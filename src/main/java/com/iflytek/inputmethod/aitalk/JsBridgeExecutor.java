@@ -79,7 +79,8 @@ public final class JsBridgeExecutor implements JsActionHandler {
 					}
 				}
 			} catch (JSONException e) {
-				e.printStackTrace();
+				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
+				result = new JsResult2("JSON error", "");
 			}
 
 		} else if ("reload".equals(action)) {

@@ -363,6 +363,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoadingDialog();
         if (manager != null) {
             manager.destroyed = true;
             if (manager.cache != null) {

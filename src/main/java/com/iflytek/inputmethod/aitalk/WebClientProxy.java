@@ -72,6 +72,7 @@ final class WebClientProxy extends WebViewClient {
             String assetFile = "errorpage/error.htm";
             {
                 boolean useAlternateErrorPage = owner.useAlternateErrorPage;
+                BufferedReader bufferedReader = null;
                 try {
                     StringBuffer sb = new StringBuffer();
                     if (useAlternateErrorPage == true) {
@@ -79,7 +80,7 @@ final class WebClientProxy extends WebViewClient {
                     }
                     InputStream inputStream = owner.context.getResources().getAssets().open(assetFile);
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    bufferedReader = new BufferedReader(inputStreamReader);
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
                         sb.append(line);
@@ -88,6 +89,8 @@ final class WebClientProxy extends WebViewClient {
                     owner.loadDataWithBaseURL(failingUrl, sb.toString(), "text/html", "utf-8", failingUrl);
                 } catch (IOException e) {
                     DebugLog.error(AiTalkWebView.TAG, "read errorpage faile", e);
+                } finally {
+                    Util.closeQuietly(bufferedReader);
                 }
             }
         }
