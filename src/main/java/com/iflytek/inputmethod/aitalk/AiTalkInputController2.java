@@ -151,6 +151,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
             // Reset for each session, as the cursor context is sampled again.
             punctuationMode = 0;
             contextChecked = false;
+            pendingText = null;
             super.startListening();
         }
     }

@@ -161,6 +161,9 @@ public class SpeechInputTest {
         report(ime, "a,b?c.", "call mom\uff0ccall dadabc");
         SpeechSettings.putInt("speech_punctuation_status_key", 3);
         report(ime, "d,e", "call mom\uff0ccall dadabc d e");
+        // A command after them takes no separator of an earlier utterance: it deletes one char.
+        SpeechSettings.putInt("speech_punctuation_status_key", 0);
+        report(ime, "delete", "call mom\uff0ccall dadabc d ");
     }
 
     @Test
