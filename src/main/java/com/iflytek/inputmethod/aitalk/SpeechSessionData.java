@@ -247,8 +247,8 @@ public final class SpeechSessionData implements SessionData {
                         sessionRange = this.range;
                         sessionRange.end += text.length();
                     }
-                } else if (isInRange(this.cursor) && this.cursor >= 0 && this.cursor <= this.editText.length()) {
-                    this.editText.insert(this.cursor, text);
+                } else if (isInRange(this.cursor) && this.cursor >= 0 && this.cursor - this.range.start <= this.editText.length()) {
+                    this.editText.insert(this.cursor - this.range.start, text);
                 }
             }
             // recentText keeps only the last 128 chars, and range.start moves by the number
