@@ -16,6 +16,10 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	 */
 	private final static byte[] startLock = new byte[0];
 	private final static byte[] stopLock = new byte[0];
+	/**
+	 * Set by stop() under stopLock, so a stop that comes before start() waits is not lost.
+	 */
+	private static volatile boolean stopped = false;
 	
 	@Override
 	public final int createAitalk(Context context, AitalkTypes.Language language, String aitalkResPath, int engineFrequencyKHZ) {
@@ -65,12 +69,16 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	public final void start(String mode, AitalkCallback listener) {
 		ensureServiceStarted();
 		try {
-			// A result of 0 or less holds the calling thread until stop() notifies. A positive
-			// result returns at once. An interrupt ends the wait silently.
+			stopped = false;
+			// A result of 0 or less holds the calling thread until stop() is called, also when it
+			// was called before the wait. A positive result returns at once. An interrupt ends the
+			// wait silently.
 			if (Aitalk5_3.start(mode, listener) <= 0) {
 				//等待stop()唤醒
 				synchronized(stopLock){
-					stopLock.wait();
+					while (!stopped) {
+						stopLock.wait();
+					}
 				}
 			}
 		} catch (InterruptedException e) {
@@ -101,6 +109,7 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	public final void stop() {
 		// Wakes a start() blocked on stopLock before stopping the engine.
 		synchronized(stopLock){
+			stopped = true;
 			stopLock.notify();
 		}
 		Aitalk5_3.stop();
@@ -129,9 +138,9 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 
 	@Override
 	public final void destroy() {
-		// Recognition and the service are stopped before the network is unloaded and the engine
-		// destroyed.
-		Aitalk5_3.stop();
+		// Recognition (waking a start() blocked for it) and the service are stopped before the
+		// network is unloaded and the engine destroyed.
+		stop();
 		stopService();//释放服务
 		Aitalk5_3.unloadNetwork("sms.irf");
 		Aitalk5_3.destory();
