@@ -410,17 +410,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
                 String committedStr = composingCtrl.textSource.getSelectedText();
                 if (committedStr != null && committedStr.length() > 0) {
                     CharSequence displayStr = ComposingTextController.toDisplayText(committedStr);
-                    // Up to the selection length is read on each side, and a null read counts as
-                    // zero. For example, selection "ab" with "xy" before and "z" after deletes 2
-                    // characters before and 1 after.
-                    String beforeText = composingCtrl.textSource.getTextBeforeCursor(committedStr.length());
-                    String afterText = composingCtrl.textSource.getTextAfterCursor(committedStr.length());
-                    int deleteBefore = beforeText != null ? beforeText.length() : 0;
-                    int deleteAfter = afterText != null ? afterText.length() : 0;
-                    rIc.deleteSurroundingText(deleteBefore, deleteAfter);
+                    // The selection is deleted and written again in its place as composing text,
+                    // which is then selected where it stands; the text around it stays.
+                    int selEnd = composingCtrl.session.getCursorPosition();
+                    rIc.commitText("", 1);
                     composingCtrl.setComposingText(rIc, displayStr);
-                    // The restored text is then selected from offset 0 to its length.
-                    rIc.setSelection(0, committedStr.length());
+                    rIc.setSelection(selEnd - committedStr.length(), selEnd);
                 }
             }
         }

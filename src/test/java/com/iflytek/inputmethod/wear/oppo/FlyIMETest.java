@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.iflytek.inputmethod.aitalk.AbcKeyboardView;
 import com.iflytek.inputmethod.aitalk.BasePanel;
+import com.iflytek.inputmethod.aitalk.ComposingTextController;
 import com.iflytek.inputmethod.aitalk.DigitPanel;
 import com.iflytek.inputmethod.aitalk.InputStateManager;
 import com.iflytek.inputmethod.aitalk.PanelManager;
@@ -233,6 +234,17 @@ public class FlyIMETest {
         assertEquals("ab", ime.text());
         ime.tap(R.id.btn_delete);
         assertEquals("a", ime.text());
+    }
+
+    @Test
+    public void restoringTheSelectionKeepsTheTextAroundItAndSelectsItWhereItIs() throws Exception {
+        ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "xyabz");
+        ((ComposingTextController) ime.controllerField("composingController")).restoreSelection = true;
+        ime.field.setSelection(2, 4);
+        ime.startInput(ime.field);
+        assertEquals("xyabz", ime.text());
+        assertEquals(2, ime.field.getSelectionStart());
+        assertEquals(4, ime.field.getSelectionEnd());
     }
 
     private static EditText field(ImeDriver ime, int inputType, String privateImeOptions) {
