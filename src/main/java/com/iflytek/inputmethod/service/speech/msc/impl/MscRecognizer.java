@@ -126,7 +126,7 @@ public class MscRecognizer
   public final void disableTimeoutCheck()
   {
     if (this.handler != null)
-      this.handler.sendEmptyMessage(19);
+      this.handler.sendMessage(this.handler.obtainMessage(4, 19, 0));
   }
 
   public String getMspSid()
@@ -476,7 +476,7 @@ public class MscRecognizer
       case 2:
         if (MscRecognizer.State.UNINIT != MscRecognizer.this.status)
         {
-          MscRecognizer.this.abortWithInfo("AppAbort");
+          finishSession("AppAbort");
           MscRecognizer.this.status = MscRecognizer.State.UNINIT;
           MscRecognizer.this.engine.endSession("unint\000");
           MscRecognizer.this.engine.release();
@@ -699,8 +699,11 @@ public class MscRecognizer
     public final Object call()
     {
       SpeechSemanticManagerWrapper manager = MscRecognizer.this.semanticManager;
-      // A null type falls back to sms.
-      InputScene type = InputScene.valueOf(this.params.getAsrParam());
+      // A null or unlisted type falls back to sms.
+      InputScene type = null;
+      for (InputScene scene : InputScene.values())
+        if (scene.name().equals(this.params.getAsrParam()))
+          type = scene;
       String str1 = this.params.getCmd();
       String str2 = this.params.getUserText();
       boolean bool1 = this.params.isSpeechAssistMode();
@@ -759,7 +762,7 @@ public class MscRecognizer
       if (MscRecognizer.this.engine.init())
       {
         MscEngine sessionEngine = MscRecognizer.this.engine;
-        String str3 = this.params.getAsrParam();
+        String str3 = this.params.getAsrParam() != null ? this.params.getAsrParam() : InputScene.sms.toString();
         String str4 = this.userSid;
         int j = MscRecognizer.this.sampleRate;
         int k = MscRecognizer.this.lafrTimeoutMs;

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MscRecognizerTest {
     private final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
     private MscRecognizer recognizer;
+    private String scene = InputScene.sms.name();
 
     @Before
     public void setUp() {
@@ -78,7 +79,7 @@ public class MscRecognizerTest {
 
     private boolean speak(String name, int sampleRate) throws Exception {
         MscParam params = new MscParam();
-        params.setAsrParam(InputScene.sms.name());
+        params.setAsrParam(scene);
         params.setSampleRate(sampleRate);
         if (!recognizer.beginRecognize(params, "uid")) {
             return false;
@@ -116,5 +117,21 @@ public class MscRecognizerTest {
         expect("end");
         assertFalse(speak("call_mom_16k.raw", 8000));
         expect("error 10106");
+    }
+
+    @Test
+    public void anUnlistedSceneGoesAsTheSessionParameterNoSceneAsSmsAndUninitEndsForGood() throws Exception {
+        scene = "ssm=1,sub=iat,auf=audio/L16;rate=16000";
+        assertTrue(speak("call_mom_16k.raw", 16000));
+        expect("begin", "waiting", "partial call", "final call mom");
+        recognizer.abortWithInfo("done");
+        expect("end");
+        scene = null;
+        assertTrue(speak("silence_16k.raw", 16000));
+        expect("begin", "waiting", "error 10118");
+        recognizer.handler.sendEmptyMessage(2);
+        expect("end");
+        assertFalse(speak("call_mom_16k.raw", 16000));
+        expect("error 801007");
     }
 }
