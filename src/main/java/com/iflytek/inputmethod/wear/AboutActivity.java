@@ -99,7 +99,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         findViewById(R.id.app_icon).setOnClickListener(this);
         findViewById(R.id.app_name_text).setOnClickListener(this);
         this.secretView = findViewById(R.id.app_icon);
-        getIntent();
+        this.updateInfo = getIntent().getParcelableExtra("update_info");
         // With pending update info, the title is hidden and the dialog opens in install state if
         // the downloaded APK is valid, or in download state otherwise.
         if (this.updateInfo != null) {

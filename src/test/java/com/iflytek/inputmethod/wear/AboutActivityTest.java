@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.aitalk.ImeUpdater;
+import com.iflytek.inputmethod.aitalk.VersionInfo;
 import com.iflytek.inputmethod.blc.server.LocalServerRule;
 import com.iflytek.inputmethod.wear.oppo.R;
 
@@ -83,6 +84,16 @@ public class AboutActivityTest {
         }
         activity.findViewById(R.id.app_name_text).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.app_icon).getVisibility());
+    }
+
+    @Test
+    public void updateInfoInTheIntentOffersTheDownloadAndRefuseCloses() {
+        Intent intent = new Intent(app, AboutActivity.class).putExtra("update_info", new VersionInfo());
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.update_dialog).getVisibility());
+        assertEquals(app.getString(R.string.app_not_download_dialog), text(activity, R.id.ud_refuse_text).getText().toString());
+        activity.findViewById(R.id.ud_refuse).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
