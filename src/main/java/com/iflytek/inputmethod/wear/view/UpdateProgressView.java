@@ -137,9 +137,9 @@ public class UpdateProgressView extends View {
             if(progress > 0) {
                 // Left cap: a half oval from 90 to 270 degrees in a box 2 * cornerRadius wide.
                 canvas.drawArc(new RectF(0, 0, cornerRadius *2, height), 90, 180, true, progressPaint);
-                // The bar scales width minus one radius. For example, width 300 at 50% gives 126,
-                // so the bar spans x 48 to 174.
-                float foreWidth = (float) (getWidth() - cornerRadius) * progress / 100;
+                // The bar scales width minus both caps. For example, width 300 at 50% gives 102,
+                // so the bar spans x 48 to 150.
+                float foreWidth = (float) (getWidth() - cornerRadius * 2) * progress / 100;
                 if(progress == 100) {
                     // The right cap appears only at 100, where the bar body stops at width -
                     // cornerRadius to meet it.
