@@ -175,7 +175,8 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 return;
             }
            
-            // The spinner stays until onSuccess or onError hides it.
+            // The spinner stays until onSuccess or onError hides it, or until no request can be
+            // built below.
             loadingLayout.setVisibility(View.VISIBLE);
 
             //为了避免多次发送ng请求，若用户多次点击提交，而之前的请求尚未返回，则先取消之前发的ng请求
@@ -281,6 +282,11 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 }
             }
             pendingRequest = request;
+            if (request == null)
+            {
+                loadingLayout.setVisibility(View.GONE);
+                showToast(this, this.getString(R.string.feedback_failed));
+            }
         }
     }
     
