@@ -22,11 +22,11 @@ public final class RuntimeConfig extends BaseConfig {
 
     public static synchronized void init(final Context context) {
         if (!RuntimeConfig.initialized) {
-            // Set before the reads below because getInt and getString go through checkInit, which
-            // would throw while this flag is still false. A second call returns at once, so the
-            // stored values are loaded only once per process.
-            RuntimeConfig.initialized = true;
             prefs = new PreferenceStore(context, "runconfig");
+            // Set after the store and before the reads below because getInt and getString go
+            // through checkInit, which would throw while this flag is still false. A second call
+            // returns at once, so the stored values are loaded only once per process.
+            RuntimeConfig.initialized = true;
             RuntimeConfig.layoutType = getInt("current_layout_type", 0);
             RuntimeConfig.layoutTypeFloatLand = getInt("current_layout_type_float_land", 6);
             RuntimeConfig.landscapeLayouts = SparseArrayJson.toSparseArray(getString("new_input_mode_layout_landcape", null));
