@@ -115,8 +115,8 @@ public final class CandidateItemAdapter extends RecyclerView.Adapter {
             });
         }
 
-        // Text is looked up by the holder's own position, not by the position argument.
-        Candidate data = candidates.getCandidate(holder.getAdapterPosition());
+        // Text is looked up by the position argument, like the width above.
+        Candidate data = candidates.getCandidate(position);
         if (data != null) {
             holder.textView.setText(data.getText());
         }
