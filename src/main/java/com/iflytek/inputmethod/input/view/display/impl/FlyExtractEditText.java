@@ -90,6 +90,9 @@ public class FlyExtractEditText extends BaseEditText {
         // Re-registers only when the service or registry actually changes. While hidden,
         // registration waits for visibility or attach.
         if (this.inputMethodService != service || this.listenerRegistry != registry) {
+            if (this.listenerRegistry != null) {
+                this.listenerRegistry.removeExtractedTextListener(this.extractListener);
+            }
             this.inputMethodService = service;
             this.listenerRegistry = registry;
             if (isShown()) {
