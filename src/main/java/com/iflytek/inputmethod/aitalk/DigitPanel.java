@@ -1,22 +1,19 @@
 package com.iflytek.inputmethod.aitalk;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
-import com.iflytek.inputmethod.input.panel.handwriting.HandWriteLayout;
 import com.iflytek.inputmethod.wear.oppo.R;
 
 /**
- * The handwriting panel (the handwriting row sends its key): the candidate bar above a writing
- * area; the pen's strokes go to the recognizer, whose candidates the bar shows.
+ * The digit panel (the digits row sends its key): each key commits its own label.
  */
-public class DigitPanel extends KeyboardPanel implements CandidateBarView {
-    private RecyclerView candidateBar;
-
+public class SpeechPanel extends KeyboardPanel {
     @Override
-    protected PanelPresenter createPresenter() {
-        return new CandidateBarPresenter();
+    protected final PanelPresenter createPresenter() {
+        return new BasePresenter<PanelView>();
     }
 
     @Override
@@ -25,24 +22,20 @@ public class DigitPanel extends KeyboardPanel implements CandidateBarView {
     }
 
     @Override
-    protected View createKeyboardContent() {
-        HandWriteLayout content = (HandWriteLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_handwriting, null);
-        HandWritePad pad = new HandWritePad(context);
-        content.touchHandler = pad;
-        content.windowListener = pad;
-        content.setTouchView(content.findViewById(R.id.hand_write_area));
-        candidateBar = (RecyclerView) content.findViewById(R.id.rv_cand_bar);
-        content.findViewById(R.id.btn_more).setOnClickListener(this);
-        return content;
-    }
-
-    @Override
-    public final RecyclerView getCandidateBar() {
-        return candidateBar;
-    }
-
-    @Override
-    public final RecyclerView getPinyinList() {
-        return null;
+    protected final View createKeyboardContent() {
+        ViewGroup pad = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.keyboard_digit, null);
+        View.OnClickListener commitLabel = new View.OnClickListener() {
+            @Override
+            public void onClick(View key) {
+                getPresenter().commitText(((Button) key).getText().toString());
+            }
+        };
+        for (int row = 0; row < pad.getChildCount(); row++) {
+            ViewGroup keys = (ViewGroup) pad.getChildAt(row);
+            for (int key = 0; key < keys.getChildCount(); key++) {
+                keys.getChildAt(key).setOnClickListener(commitLabel);
+            }
+        }
+        return pad;
     }
 }
