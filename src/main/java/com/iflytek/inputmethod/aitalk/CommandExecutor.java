@@ -30,7 +30,7 @@ public final class CommandExecutor {
      * Shared by commands -1201 and -1062.
      */
     final void requestFinish() {
-        this.connection.onKeyPress(PanelRegistry.VERSION_9_12_0);
+        this.connection.onKeyPress(PanelRegistry.MODE_DIGIT);
     }
 
     final AiTalkInputController2 getSpeechController() {

@@ -330,7 +330,7 @@ public final class InputStateManager implements StateController {
             changeFlags |= 2;
         }
         int needMusicPanel = 0;
-        boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.VERSION_0_0_7, this.hardKeyboard);
+        boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
         int[] needResetMetas = null;
         boolean capsOff;
         int autoCapitalize;
@@ -592,7 +592,7 @@ public final class InputStateManager implements StateController {
             if (newLayout != 1 && newLayout != 5) {
                 diff = updateMetaBit(256, 0, changed);
             } else {
-                boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.VERSION_0_0_7, this.hardKeyboard);
+                boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
                 int fieldType = getMetaState(1);
                 diff = updateMetaBit(256, fieldType != 1 && (fieldType == 0 || enableMusicMode) && enableMusicMode ? 2 : 3, changed);
             }

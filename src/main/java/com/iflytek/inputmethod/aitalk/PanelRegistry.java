@@ -5,17 +5,18 @@ import android.util.SparseArray;
 public final class PanelRegistry
 {
   /**
-   * Mode values that fill the low part of a panel key; the names only mirror the compose
-   * arguments.
+   * Mode values that fill the low part of a panel key, one for each panel: the layouts zh (0), en
+   * (1), handwriting (3), speech (7), symbols (8) and digits (9), and the temporary modes of the
+   * ABC keyboard (7) and the candidate grid (1).
    */
-  public static final int VERSION_0_0_0 = MetaStateUtil.compose(0, 0, 0);
-  public static final int VERSION_1_0_0 = MetaStateUtil.compose(1, 0, 0);
-  public static final int VERSION_7_8_0 = MetaStateUtil.compose(7, 8, 0);
-  public static final int VERSION_3_5_0 = MetaStateUtil.compose(3, 5, 0);
-  public static final int VERSION_9_12_0 = MetaStateUtil.compose(9, 12, 0);
-  public static final int VERSION_8_11_0 = MetaStateUtil.compose(8, 11, 0);
-  public static final int VERSION_0_0_7 = MetaStateUtil.compose(0, 0, 7);
-  public static final int VERSION_0_0_1 = MetaStateUtil.compose(0, 0, 1);
+  public static final int MODE_ZH = MetaStateUtil.compose(0, 0, 0);
+  public static final int MODE_EN = MetaStateUtil.compose(1, 0, 0);
+  public static final int MODE_SPEECH = MetaStateUtil.compose(7, 8, 0);
+  public static final int MODE_HANDWRITING = MetaStateUtil.compose(3, 5, 0);
+  public static final int MODE_DIGIT = MetaStateUtil.compose(9, 12, 0);
+  public static final int MODE_SYMBOL = MetaStateUtil.compose(8, 11, 0);
+  public static final int MODE_ABC = MetaStateUtil.compose(0, 0, 7);
+  public static final int MODE_CANDIDATES = MetaStateUtil.compose(0, 0, 1);
 
   /**
    * Every mode is registered with panelType 0, once for each phoneInput value, so both lookups
@@ -25,24 +26,24 @@ public final class PanelRegistry
 
   static
   {
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, false), SpeechPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, false), HandWritePanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_7, false), AbcKeyboardView.class);
-    // VERSION_0_0_0 and VERSION_1_0_0 share ZhPanel but have different keys, so PanelManager
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_SPEECH, false), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_HANDWRITING, false), HandWritePanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_ABC, false), AbcKeyboardView.class);
+    // MODE_ZH and MODE_EN share ZhPanel but have different keys, so PanelManager
     // builds a separate instance for each.
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_0, false), ZhPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_1_0_0, false), ZhPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_1, false), CandidateKeyboardView.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, false), DigitPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_8_11_0, false), SymbolPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, true), SpeechPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, true), HandWritePanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_7, true), AbcKeyboardView.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_0, true), ZhPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_1_0_0, true), ZhPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_1, true), CandidateKeyboardView.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, true), DigitPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_8_11_0, true), SymbolPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_ZH, false), ZhPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_EN, false), ZhPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_CANDIDATES, false), CandidateKeyboardView.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_DIGIT, false), DigitPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_SYMBOL, false), SymbolPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_SPEECH, true), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_HANDWRITING, true), HandWritePanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_ABC, true), AbcKeyboardView.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_ZH, true), ZhPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_EN, true), ZhPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_CANDIDATES, true), CandidateKeyboardView.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_DIGIT, true), DigitPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, MODE_SYMBOL, true), SymbolPanel.class);
   }
 
   /**

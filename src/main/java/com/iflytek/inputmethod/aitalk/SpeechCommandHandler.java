@@ -112,7 +112,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         return true;
                     case -2375:
                         Logger.onEvent("oplog", "FT17101", new HashMap());
-                        commandExecutor.connection.onKeyPress(PanelRegistry.VERSION_3_5_0);
+                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_HANDWRITING);
                         return true;
                     // -1371, -1065 and -1066 are the commands SpeechPresenter sends. The
                     // controller is created on first use.
@@ -120,10 +120,10 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.getSpeechController().startListening();
                         return true;
                     case -1328:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.VERSION_1_0_0);
+                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_EN);
                         return true;
                     case -1322:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.VERSION_0_0_0);
+                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_ZH);
                         return true;
                     case -1203:
                         commandExecutor.connection.queueMetaChange(131072, 2);
@@ -133,7 +133,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.requestFinish();
                         return true;
                     case -1200:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.VERSION_8_11_0);
+                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SYMBOL);
                         return true;
                     case -1071:
                         CandidateSource candidateSource = commandExecutor.candidates.getSource();
@@ -208,7 +208,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.host.syncEditor();
                         commandExecutor.composingBuffer.commitAt(null, commandExecutor.selectionTracker.getCursorPosition(), 0);
                         commandExecutor.composingBuffer.clear();
-                        commandExecutor.connection.onKeyPress(PanelRegistry.VERSION_7_8_0);
+                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SPEECH);
                         return true;
                     case -1062:
                         commandExecutor.requestFinish();

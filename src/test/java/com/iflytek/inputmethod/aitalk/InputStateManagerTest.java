@@ -22,13 +22,13 @@ public class InputStateManagerTest {
         email.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         state.onStartInput(true, email);
         assertEquals(7, state.getMetaState(8));
-        assertFalse(state.onKeyPress(PanelRegistry.VERSION_8_11_0));
+        assertFalse(state.onKeyPress(PanelRegistry.MODE_SYMBOL));
         assertEquals(0, state.getMetaState(8));
         assertEquals(7, state.getMetaState(4));
-        assertTrue(state.onKeyPress(PanelRegistry.VERSION_8_11_0));
+        assertTrue(state.onKeyPress(PanelRegistry.MODE_SYMBOL));
         assertEquals(8, state.getMetaState(4));
         state.setMetaMode(1);
-        assertEquals(PanelRegistry.VERSION_0_0_1, MetaStateUtil.compose(0, 0, state.getMetaState(8)));
+        assertEquals(PanelRegistry.MODE_CANDIDATES, MetaStateUtil.compose(0, 0, state.getMetaState(8)));
         state.popMetaState();
         assertEquals(0, state.getMetaState(8));
     }
