@@ -29,7 +29,7 @@ public final class CommandExecutor {
     /**
      * Shared by commands -1201 and -1062.
      */
-    final void requestFinish() {
+    final void showDigitPanel() {
         this.connection.onKeyPress(PanelRegistry.MODE_DIGIT);
     }
 

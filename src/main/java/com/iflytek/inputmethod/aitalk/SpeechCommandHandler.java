@@ -130,7 +130,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.connection.flushPending();
                         return true;
                     case -1201:
-                        commandExecutor.requestFinish();
+                        commandExecutor.showDigitPanel();
                         return true;
                     case -1200:
                         commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SYMBOL);
@@ -211,7 +211,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SPEECH);
                         return true;
                     case -1062:
-                        commandExecutor.requestFinish();
+                        commandExecutor.showDigitPanel();
                         return true;
                     case -1056:
                     case -1054:
