@@ -1,7 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
 public final class CommandExecutor {
-    public CandidateSource2 candidates;
+    public CandidateSourceHolder candidates;
     public CandidateController composingBuffer;
     public StateController connection;
     public AiTalkInputController2 speechController;

@@ -3,6 +3,6 @@ package com.iflytek.inputmethod.aitalk;
 /**
  * The input engine's current candidates, as the command handler reads them.
  */
-public interface CandidateSource2 {
+public interface CandidateSourceHolder {
     CandidateSource getSource();
 }
