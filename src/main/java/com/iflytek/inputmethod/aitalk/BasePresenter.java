@@ -13,7 +13,7 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
     private ImeComponents environment;
     protected EditorState editorState;
     protected CommandListener dispatcher;
-    protected SpeechEngine themeConfig;
+    protected CandidateProvider candidateProvider;
     protected StateReader keyboardConfig;
     protected ImeHost textCommitter;
     private InputMethodService inputService;
@@ -27,7 +27,7 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
         // below.
         this.dispatcher = this.environment.getSettings();
         this.keyboardConfig = this.environment.getStateReader();
-        this.themeConfig = this.environment.getEngine();
+        this.candidateProvider = this.environment.getEngine();
         this.inputService = this.environment.getService();
         this.textCommitter = this.environment.getImeHost();
         this.editorState = this.environment.getLanguage();

@@ -33,7 +33,7 @@ public final class CandidateBarPresenter extends BasePresenter<CandidateBarView>
     @Override
     public final void onInputData(long id, Object data) {
         super.onInputData(id, data);
-        CandidateSource candidates = themeConfig.getCandidates();
+        CandidateSource candidates = candidateProvider.getCandidates();
         if (EventUtil.isCandidateEvent(id) && candidates != null) {
             barAdapter.setCandidates(candidates);
             view.getCandidateBar().scrollToPosition(0);

@@ -24,7 +24,7 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
     public final void onInputData(long id, Object data) {
         super.onInputData(id, data);
         if (EventUtil.isCandidateEvent(id)) {
-            CandidateSource candidateSource = themeConfig.getCandidates();
+            CandidateSource candidateSource = candidateProvider.getCandidates();
             if (candidateSource != null) {
                 // An empty source sends the same code as a scroll with orientation 2. A null
                 // source is ignored.

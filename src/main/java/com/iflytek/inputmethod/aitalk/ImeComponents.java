@@ -10,7 +10,7 @@ public interface ImeComponents {
 
     ImeHost getImeHost();
 
-    SpeechEngine getEngine();
+    CandidateProvider getEngine();
 
     StateReader getStateReader();
 

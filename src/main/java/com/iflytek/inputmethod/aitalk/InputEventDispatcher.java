@@ -25,7 +25,7 @@ public final class InputEventDispatcher implements ImeComponents {
     }
 
     @Override
-    public SpeechEngine getEngine() {
+    public CandidateProvider getEngine() {
         return panelManager;
     }
 

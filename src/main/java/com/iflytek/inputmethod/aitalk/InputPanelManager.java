@@ -3,7 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 /**
  * The panels' access to the input engine: its current candidates and input mode.
  */
-public final class InputPanelManager implements SpeechEngine, CandidateSourceHolder {
+public final class InputPanelManager implements CandidateProvider, CandidateSourceHolder {
     public PanelManager panelRegistry;
     public InputViewManager viewManager;
     public CandidateSource candidateSource;

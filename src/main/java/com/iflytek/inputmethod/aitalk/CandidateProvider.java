@@ -3,6 +3,6 @@ package com.iflytek.inputmethod.aitalk;
 /**
  * The input engine's current candidates, as the panels read them.
  */
-public interface SpeechEngine {
+public interface CandidateProvider {
     CandidateSource getCandidates();
 }
