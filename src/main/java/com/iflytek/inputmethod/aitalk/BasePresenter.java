@@ -23,15 +23,15 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
         this.context = context;
         this.environment = environment;
         this.view = view;
-        // dispatcher comes from getSettings() and receives every message built by the send methods
-        // below.
-        this.dispatcher = this.environment.getSettings();
+        // dispatcher comes from getCommandListener() and receives every message built by the send
+        // methods below.
+        this.dispatcher = this.environment.getCommandListener();
         this.keyboardConfig = this.environment.getStateReader();
         this.candidateProvider = this.environment.getEngine();
         this.inputService = this.environment.getService();
         this.textCommitter = this.environment.getImeHost();
-        this.editorState = this.environment.getLanguage();
-        view.attachInputService(inputService, environment.getKeyboard());
+        this.editorState = this.environment.getEditorState();
+        view.attachInputService(inputService, environment.getInputBinding());
     }
 
     @Override

@@ -14,9 +14,9 @@ public interface ImeComponents {
 
     StateReader getStateReader();
 
-    CommandListener getSettings();
+    CommandListener getCommandListener();
 
-    InputBinding getKeyboard();
+    InputBinding getInputBinding();
 
-    EditorState getLanguage();
+    EditorState getEditorState();
 }

@@ -35,17 +35,17 @@ public final class InputEventDispatcher implements ImeComponents {
     }
 
     @Override
-    public CommandListener getSettings() {
+    public CommandListener getCommandListener() {
         return skbSwitcher;
     }
 
     @Override
-    public InputBinding getKeyboard() {
+    public InputBinding getInputBinding() {
         return extractedListeners;
     }
 
     @Override
-    public EditorState getLanguage() {
+    public EditorState getEditorState() {
         return viewManager;
     }
 }
