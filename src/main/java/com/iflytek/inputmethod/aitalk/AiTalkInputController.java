@@ -162,7 +162,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
 
         this.eventDispatcher = new com.iflytek.inputmethod.aitalk.InputEventDispatcher();
         eventDispatcher.service = (inputService);
-        eventDispatcher.skbSwitcher = (this.componentRouter);
+        eventDispatcher.commandHandler = (this.componentRouter);
         eventDispatcher.inputStateManager = (this.keyboardState);
         eventDispatcher.extractedListeners = (this.extractedListeners);
 
@@ -201,7 +201,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // The session is wired last, once every component it references exists.
         this.session.composingController = this.composingController;
         this.session.viewManager = this.viewManager;
-        this.session.skbSwitcher = this.componentRouter;
+        this.session.commandHandler = this.componentRouter;
         this.session.inputStateManager = this.keyboardState;
         this.session.candidatesUpdater = this.candidateController;
         eventDispatcher.session = session;

@@ -54,7 +54,7 @@ public final class ComposingTextController implements ComposingBuffer {
             composingLength = 0;
             callback.onShiftState(2);
         }
-        session.skbSwitcher.onSelectionChanged(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        session.commandHandler.onSelectionChanged(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
     }
 
     public void setComposingText(InputConnection ic, CharSequence text) {

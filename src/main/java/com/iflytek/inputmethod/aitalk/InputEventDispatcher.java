@@ -7,7 +7,7 @@ import android.inputmethodservice.InputMethodService;
  */
 public final class InputEventDispatcher implements ImeComponents {
     public InputMethodService service;
-    public SpeechCommandHandler skbSwitcher;
+    public SpeechCommandHandler commandHandler;
     public InputStateManager inputStateManager;
     public ExtractedTextListeners extractedListeners;
     public InputPanelManager panelManager;
@@ -36,7 +36,7 @@ public final class InputEventDispatcher implements ImeComponents {
 
     @Override
     public CommandListener getCommandListener() {
-        return skbSwitcher;
+        return commandHandler;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class InputSession implements ImeHost, SessionHost {
     public final Context context;
     public ComposingTextController composingController;
     public InputViewManager viewManager;
-    public SpeechCommandHandler skbSwitcher;
+    public SpeechCommandHandler commandHandler;
     public InputStateManager inputStateManager;
     public CandidateController candidatesUpdater;
     public boolean inputViewStarted;
