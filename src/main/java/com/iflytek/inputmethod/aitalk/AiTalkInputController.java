@@ -140,9 +140,9 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.componentRouter.executor.host = this.componentRouter.host;
         this.componentRouter.executor.refreshInputStrategy();
         this.componentRouter.keySender.session = this.componentRouter.host;
-        this.componentRouter.engine = this.toastPresenter;
+        this.componentRouter.dialogGate = this.toastPresenter;
         this.componentRouter.keySender.toastPresenter = this.toastPresenter;
-        this.componentRouter.executor.composingBuffer = this.candidateController;
+        this.componentRouter.executor.engine = this.candidateController;
         this.componentRouter.keySender.target = this.candidateController;
         this.componentRouter.keySender.target.addListener(this.componentRouter.keySender);
         // At this point keySender.panelManager may still be unset. The same mode notification,
@@ -152,11 +152,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
             this.componentRouter.keySender.panelManager.notifyMode(0,
                     this.componentRouter.keySender.target.getInputMode());
         }
-        this.componentRouter.connection = this.keyboardState;
-        this.componentRouter.executor.connection = this.keyboardState;
-        // refreshInputStrategy runs a second time here, now that the executor has its connection.
+        this.componentRouter.stateController = this.keyboardState;
+        this.componentRouter.executor.stateController = this.keyboardState;
+        // refreshInputStrategy runs a second time here, now that the executor has its state
+        // controller.
         this.componentRouter.executor.refreshInputStrategy();
-        this.componentRouter.keySender.inputStateManager = this.componentRouter.connection;
+        this.componentRouter.keySender.inputStateManager = this.componentRouter.stateController;
 
         this.extractedListeners = new com.iflytek.inputmethod.aitalk.ExtractedTextListeners();
 

@@ -2,26 +2,25 @@ package com.iflytek.inputmethod.aitalk;
 
 public final class CommandExecutor {
     public CandidateSourceHolder candidates;
-    public CandidateController composingBuffer;
-    public StateController connection;
+    public CandidateController engine;
+    public StateController stateController;
     public AiTalkInputController2 speechController;
     public InputStrategy strategy;
     public ImeHost host;
     public EditorState selectionTracker;
 
     public final void refreshInputStrategy() {
-        // Does nothing while host or connection is null, leaving any earlier strategy in place.
-        if (this.host != null && this.connection != null) {
-            ImeHost host = this.host;
-            StateController stateController = this.connection;
+        // Does nothing while host or stateController is null, leaving any earlier strategy in
+        // place.
+        if (this.host != null && this.stateController != null) {
             // SDK versions above 8 always get the modern strategy. The traditional-device check
             // applies only at 8 and below.
             if (DeviceUtils.getSdkVersion() > 8) {
-                this.strategy = new ModernInputStrategy(host, stateController);
+                this.strategy = new ModernInputStrategy(this.host, this.stateController);
             } else if (DeviceUtils.isTraditionalDevice()) {
-                this.strategy = new TraditionalInputStrategy(host, stateController);
+                this.strategy = new TraditionalInputStrategy(this.host, this.stateController);
             } else {
-                this.strategy = new LegacyInputStrategy(host, stateController);
+                this.strategy = new LegacyInputStrategy(this.host, this.stateController);
             }
         }
     }
@@ -30,7 +29,7 @@ public final class CommandExecutor {
      * Shared by commands -1201 and -1062.
      */
     final void showDigitPanel() {
-        this.connection.onKeyPress(PanelRegistry.MODE_DIGIT);
+        this.stateController.onKeyPress(PanelRegistry.MODE_DIGIT);
     }
 
     final AiTalkInputController2 getSpeechController() {

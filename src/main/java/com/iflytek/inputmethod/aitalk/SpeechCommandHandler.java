@@ -17,8 +17,8 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
     public ComponentBridge keySender = new ComponentBridge();
 
     public ImeHost host;
-    public StateController connection;
-    public DialogGate engine;
+    public StateController stateController;
+    public DialogGate dialogGate;
 
     @Override
     public final boolean handleCommand(ImeMessage message) {
@@ -28,7 +28,6 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
         // arrives.
         ImeHost host = this.host;
         Context context = host.getContext();
-        DialogGate dialogGate = this.engine;
         int i = message.arg;
         // The privacy prompt may take over the command before it is handled
         checkPrompt: {
@@ -49,7 +48,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                 instance.dialog = instance.createDialog(context, true);
                 // Whether the message is intercepted depends on what show returns, not just on the
                 // dialog being created.
-                intercepted = dialogGate.interceptDialog(instance.dialog);
+                intercepted = this.dialogGate.interceptDialog(instance.dialog);
             } else {
                 intercepted = false;
             }
@@ -74,45 +73,45 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                     case -2382:
                         commandExecutor.host.syncEditor();
                         // When meta state 4 equals 1, the editor's composing text is finished.
-                        // Otherwise the buffer commits at the tracked cursor. The buffer is
+                        // Otherwise the engine commits at the tracked cursor. The engine is
                         // cleared in both cases.
-                        if (commandExecutor.connection.getMetaState(4) == 1) {
+                        if (commandExecutor.stateController.getMetaState(4) == 1) {
                             commandExecutor.host.getInputConnection().finishComposingText();
                         } else {
-                            commandExecutor.composingBuffer.commitAt(null, commandExecutor.selectionTracker.getCursorPosition(), 0);
+                            commandExecutor.engine.commitAt(null, commandExecutor.selectionTracker.getCursorPosition(), 0);
                         }
-                        commandExecutor.composingBuffer.clear();
+                        commandExecutor.engine.clear();
                         return true;
                     case -2380:
                         commandExecutor.host.syncEditor();
-                        commandExecutor.composingBuffer.clear();
+                        commandExecutor.engine.clear();
                         return true;
                     case -2379:
-                        commandExecutor.composingBuffer.clear();
+                        commandExecutor.engine.clear();
                         // Each queueMetaChange here is paired with flushPending. -2379 sets mask
                         // 32768 to 1 and -2378 sets it to 0.
-                        commandExecutor.connection.queueMetaChange(32768, 1);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.stateController.queueMetaChange(32768, 1);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -2378:
-                        commandExecutor.connection.queueMetaChange(32768, 0);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.stateController.queueMetaChange(32768, 0);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -2377:
                         // A meta state 2 of 0 deletes. Any other value inserts a newline instead.
-                        if (commandExecutor.connection.getMetaState(2) == 0) {
+                        if (commandExecutor.stateController.getMetaState(2) == 0) {
                             commandExecutor.host.sendDelete();
                             return true;
                         }
                         commandExecutor.host.sendChar('\n');
                         return true;
                     case -2376:
-                        commandExecutor.composingBuffer.clear();
+                        commandExecutor.engine.clear();
                         commandExecutor.host.sendDelete();
                         return true;
                     case -2375:
                         Logger.onEvent("oplog", "FT17101", new HashMap());
-                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_HANDWRITING);
+                        commandExecutor.stateController.onKeyPress(PanelRegistry.MODE_HANDWRITING);
                         return true;
                     // -1371, -1065 and -1066 are the commands SpeechPresenter sends. The
                     // controller is created on first use.
@@ -120,35 +119,35 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.getSpeechController().startListening();
                         return true;
                     case -1328:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_EN);
+                        commandExecutor.stateController.onKeyPress(PanelRegistry.MODE_EN);
                         return true;
                     case -1322:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_ZH);
+                        commandExecutor.stateController.onKeyPress(PanelRegistry.MODE_ZH);
                         return true;
                     case -1203:
-                        commandExecutor.connection.queueMetaChange(131072, 2);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.stateController.queueMetaChange(131072, 2);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -1201:
                         commandExecutor.showDigitPanel();
                         return true;
                     case -1200:
-                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SYMBOL);
+                        commandExecutor.stateController.onKeyPress(PanelRegistry.MODE_SYMBOL);
                         return true;
                     case -1071:
                         CandidateSource candidateSource = commandExecutor.candidates.getSource();
                         // Both meta states are read before any selection is cleared, so the later
                         // checks see the state as it was on entry.
-                        int metaState = commandExecutor.connection.getMetaState(32);
-                        int metaState2 = commandExecutor.connection.getMetaState(4);
+                        int metaState = commandExecutor.stateController.getMetaState(32);
+                        int metaState2 = commandExecutor.stateController.getMetaState(4);
                         if (candidateSource != null && candidateSource.getCount() != 0) {
                             // This path commits at most a space and never falls through. With
                             // setting_auto_add_space_enable off, a space is always committed. With
                             // it on, a space is added only when the cursor candidate is missing or
                             // at most one char long, e.g. "a" adds a space and "ab" does not.
-                            if (commandExecutor.connection.getMetaState(4) == 1
-                                    && commandExecutor.connection.getMetaState(16) == 1
-                                    && commandExecutor.connection.getMetaState(256) == 2
+                            if (commandExecutor.stateController.getMetaState(4) == 1
+                                    && commandExecutor.stateController.getMetaState(16) == 1
+                                    && commandExecutor.stateController.getMetaState(256) == 2
                                     && CandidateFlags.isSpecialType(candidateSource.getCursor())) {
                                 int cursorPosition = commandExecutor.selectionTracker.getCursorPosition();
                                 Candidate candidate;
@@ -161,11 +160,11 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                                 }
                                 commandExecutor.selectionTracker.clearSelection();
                                 if (!SpeechSettings.getBoolean("setting_auto_add_space_enable", false)) {
-                                    commandExecutor.composingBuffer.commitAt(" ", -1, 0);
+                                    commandExecutor.engine.commitAt(" ", -1, 0);
                                     return true;
                                 }
                                 if (addSpace) {
-                                    commandExecutor.composingBuffer.commitAt(" ", -1, 0);
+                                    commandExecutor.engine.commitAt(" ", -1, 0);
                                 }
                                 return true;
                             }
@@ -174,7 +173,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                             if (SpeechSettings.getBoolean("setting_space_select_candidate_enable", false) || metaState != 2) {
                                 commandExecutor.selectionTracker.clearSelection();
                                 if (metaState2 == 3) {
-                                    commandExecutor.composingBuffer.commitAt(" ", -1, 0);
+                                    commandExecutor.engine.commitAt(" ", -1, 0);
                                 }
                                 return true;
                             }
@@ -183,7 +182,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                             // and an active selection is only cleared. Neither case inserts a
                             // space.
                             if (candidateSource != null && !candidateSource.isReady()) {
-                                commandExecutor.composingBuffer.clearComposition();
+                                commandExecutor.engine.clearComposition();
                                 return true;
                             }
                             if (commandExecutor.selectionTracker.hasSelection()) {
@@ -192,8 +191,8 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                             }
                         }
                         // Commits whatever is composing, resyncs the editor, then inserts a space.
-                        commandExecutor.composingBuffer.clear();
-                        commandExecutor.composingBuffer.commitComposition();
+                        commandExecutor.engine.clear();
+                        commandExecutor.engine.commitComposition();
                         commandExecutor.host.syncEditor();
                         commandExecutor.host.replaceText(0, " ", 0);
                         return true;
@@ -206,28 +205,28 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                     case -1064:
                         Logger.onEvent("oplog", "FT17101", new HashMap());
                         commandExecutor.host.syncEditor();
-                        commandExecutor.composingBuffer.commitAt(null, commandExecutor.selectionTracker.getCursorPosition(), 0);
-                        commandExecutor.composingBuffer.clear();
-                        commandExecutor.connection.onKeyPress(PanelRegistry.MODE_SPEECH);
+                        commandExecutor.engine.commitAt(null, commandExecutor.selectionTracker.getCursorPosition(), 0);
+                        commandExecutor.engine.clear();
+                        commandExecutor.stateController.onKeyPress(PanelRegistry.MODE_SPEECH);
                         return true;
                     case -1062:
                         commandExecutor.showDigitPanel();
                         return true;
                     case -1056:
                     case -1054:
-                        commandExecutor.composingBuffer.clear();
+                        commandExecutor.engine.clear();
                         commandExecutor.host.syncEditor();
                         // The original code is passed on, so toggleShift can tell -1056 from
                         // -1054.
-                        commandExecutor.connection.toggleShift(message.arg);
+                        commandExecutor.stateController.toggleShift(message.arg);
                         return true;
                     case -1051:
-                        commandExecutor.connection.queueMetaChange(131072, 0);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.stateController.queueMetaChange(131072, 0);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -1047:
-                        commandExecutor.connection.queueMetaChange(131072, 1);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.stateController.queueMetaChange(131072, 1);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -1044:
                     case -1043:
@@ -255,21 +254,21 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         // -1018 sets upper case: composing enabled, 2 stored. -1016 sets lower
                         // case: composing disabled, 0 stored.
                         boolean enableComposing = message.arg == -1018;
-                        commandExecutor.composingBuffer.setComposingEnabled(enableComposing);
-                        commandExecutor.connection.queueMetaChange(128, enableComposing ? 2 : 0);
-                        commandExecutor.connection.flushPending();
+                        commandExecutor.engine.setComposingEnabled(enableComposing);
+                        commandExecutor.stateController.queueMetaChange(128, enableComposing ? 2 : 0);
+                        commandExecutor.stateController.flushPending();
                         return true;
                     case -1011:
-                        commandExecutor.connection.setMetaMode(1);
+                        commandExecutor.stateController.setMetaMode(1);
                         return true;
                     case -1010:
-                        commandExecutor.connection.popMetaState();
+                        commandExecutor.stateController.popMetaState();
                         return true;
                     case -1009:
                         commandExecutor.host.sendDelete();
                         return true;
                     case -1007:
-                        commandExecutor.composingBuffer.selectCandidate(0);
+                        commandExecutor.engine.selectCandidate(0);
                         return true;
                     case -1006:
                         // The delete is sent before the settings screen opens.
@@ -285,10 +284,10 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         return true;
                     case -21:
                         // Inverts the stored flag and pushes the new value to both the settings
-                        // and the buffer, so they stay in agreement.
+                        // and the engine, so they stay in agreement.
                         boolean traditional = !SpeechSettings.getBoolean("setting_traditional_chinese", false);
                         SpeechSettings.setTraditionalChinese(traditional);
-                        commandExecutor.composingBuffer.setTraditionalMode(traditional);
+                        commandExecutor.engine.setTraditionalMode(traditional);
                         return true;
                     default:
                         return true;
