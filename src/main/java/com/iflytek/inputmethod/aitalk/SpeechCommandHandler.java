@@ -26,9 +26,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
         PrivacyPromptManager instance = PrivacyPromptManager.getInstance();
         // host is dereferenced before anything else, so it must be set before the first message
         // arrives.
-        ImeHost host = this.host;
-        Context context = host.getContext();
-        int i = message.arg;
+        Context context = this.host.getContext();
         // The privacy prompt may take over the command before it is handled
         checkPrompt: {
             // The prompt is skipped only when no privacy prompt is required, the tip check is
@@ -43,7 +41,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                     break checkPrompt;
                 }
             }
-            if (PrivacyPromptManager.isSpecialCode(i) && context != null) {
+            if (PrivacyPromptManager.isSpecialCode(message.arg) && context != null) {
                 instance.fromUser = false;
                 instance.dialog = instance.createDialog(context, true);
                 // Whether the message is intercepted depends on what show returns, not just on the
@@ -63,7 +61,7 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                 // The int arg is narrowed to 16 bits, e.g. 65 becomes 'A'. Any higher bits are
                 // lost.
                 char c = (char) message.arg;
-                this.keySender.target.sendKey((int) c, 0, 0);
+                this.keySender.target.sendKey(c, 0, 0);
                 return true;
             case 3:
                 CommandExecutor commandExecutor = this.executor;
@@ -138,8 +136,8 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         CandidateSource candidateSource = commandExecutor.candidates.getSource();
                         // Both meta states are read before any selection is cleared, so the later
                         // checks see the state as it was on entry.
-                        int metaState = commandExecutor.stateController.getMetaState(32);
-                        int metaState2 = commandExecutor.stateController.getMetaState(4);
+                        int candidateType = commandExecutor.stateController.getMetaState(32);
+                        int layout = commandExecutor.stateController.getMetaState(4);
                         if (candidateSource != null && candidateSource.getCount() != 0) {
                             // This path commits at most a space and never falls through. With
                             // setting_auto_add_space_enable off, a space is always committed. With
@@ -169,10 +167,10 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                                 return true;
                             }
                             // Falls through to the commit-and-space tail when space-select is off
-                            // and metaState is 2.
-                            if (SpeechSettings.getBoolean("setting_space_select_candidate_enable", false) || metaState != 2) {
+                            // and candidateType is 2.
+                            if (SpeechSettings.getBoolean("setting_space_select_candidate_enable", false) || candidateType != 2) {
                                 commandExecutor.selectionTracker.clearSelection();
-                                if (metaState2 == 3) {
+                                if (layout == 3) {
                                     commandExecutor.engine.commitAt(" ", -1, 0);
                                 }
                                 return true;
@@ -294,12 +292,10 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                 }
             case 4:
                 // Types 4 and 5 carry the index in arg.
-                int keyCode = message.arg;
-                this.keySender.target.sendKeyCode(keyCode, 0);
+                this.keySender.target.sendKeyCode(message.arg, 0);
                 return true;
             case 5:
-                int cursorIndex = message.arg;
-                this.keySender.target.sendCursorIndex(cursorIndex);
+                this.keySender.target.sendCursorIndex(message.arg);
                 return true;
             // Unknown message types are reported as not handled.
             default:
@@ -308,9 +304,9 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
     }
 
     @Override
-    public final void onSelectionChanged(int i, int i2, int i3, int i4) {
+    public final void onSelectionChanged(int selStart, int selEnd, int candidatesStart, int candidatesEnd) {
         ComponentBridge componentBridge = this.keySender;
-        componentBridge.target.sendSelection(i, i2, i3, i4);
+        componentBridge.target.sendSelection(selStart, selEnd, candidatesStart, candidatesEnd);
         // The input type is reapplied on every selection change, based on the Chinese-mode flag.
         if (componentBridge.isChineseMode()) {
             componentBridge.target.setInputType(8193);
@@ -320,8 +316,8 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
     }
 
     @Override
-    public final boolean onKeyDown(int i, int i2, int i3) {
-        this.keySender.target.sendKey(i, i2, i3);
+    public final boolean onKeyDown(int keyCode, int metaState, int repeat) {
+        this.keySender.target.sendKey(keyCode, metaState, repeat);
         return true;
     }
 }
