@@ -73,20 +73,20 @@ public final class InputStateManager implements StateController {
     }
 
     @Override
-    public final void toggleShift(int keyCode) {
-        int shiftState = getMetaState(4);
+    public final void toggleLanguage(int keyCode) {
+        int layout = getMetaState(4);
         boolean sticky = false;
-        if (keyCode == -1056 && shiftState != 0) {
+        if (keyCode == -1056 && layout != 0) {
             sticky = true;
         }
-        if (sticky || (keyCode == -1054 && shiftState != 1)) {
-            if (shiftState == 0) {
+        if (sticky || (keyCode == -1054 && layout != 1)) {
+            if (layout == 0) {
                 queueMetaChange(256, 2);
-                shiftState = 1;
-            } else if (shiftState == 1) {
-                shiftState = 0;
+                layout = 1;
+            } else if (layout == 1) {
+                layout = 0;
             }
-            queueMetaChange(4, shiftState);
+            queueMetaChange(4, layout);
             queueMetaChange(128, 0);
             int changeFlags = collectPending();
             int layoutType = getMetaState(8);

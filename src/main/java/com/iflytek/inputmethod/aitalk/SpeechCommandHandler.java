@@ -214,9 +214,9 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                     case -1054:
                         commandExecutor.engine.clear();
                         commandExecutor.host.syncEditor();
-                        // The original code is passed on, so toggleShift can tell -1056 from
+                        // The original code is passed on, so toggleLanguage can tell -1056 from
                         // -1054.
-                        commandExecutor.stateController.toggleShift(message.arg);
+                        commandExecutor.stateController.toggleLanguage(message.arg);
                         return true;
                     case -1051:
                         commandExecutor.stateController.queueMetaChange(131072, 0);

@@ -6,7 +6,7 @@ package com.iflytek.inputmethod.aitalk;
 public interface StateController extends StateReader {
     void popMetaState();
 
-    void toggleShift(int keyCode);
+    void toggleLanguage(int keyCode);
 
     void queueMetaChange(int metaType, int newMeta);
 
