@@ -101,18 +101,18 @@ public final class InputStateManager implements StateController {
 
     @Override
     public final void setMetaMode(int newMode) {
-        int[] candidate;
+        int[] firstRecord;
         int oldMode = getMetaState(8);
         if (newMode != oldMode) {
             boolean changed = false;
             if (newMode == 0) {
                 if (!this.metaStack.isEmpty()) {
-                    candidate = this.metaStack.get(0);
+                    firstRecord = this.metaStack.get(0);
                 } else {
-                    candidate = null;
+                    firstRecord = null;
                 }
-                if (candidate != null && candidate[0] == 0) {
-                    int diff = restoreMeta(candidate, 0);
+                if (firstRecord != null && firstRecord[0] == 0) {
+                    int diff = restoreMeta(firstRecord, 0);
                     this.metaStack.clear();
                     applyFlags(diff);
                     return;
@@ -133,9 +133,9 @@ public final class InputStateManager implements StateController {
             }
             if (index < stackSize) {
                 int[] saved = this.metaStack.get(index);
-                int diff2 = restoreMeta(saved, 0);
+                int diff = restoreMeta(saved, 0);
                 this.metaStack.subList(index, stackSize).clear();
-                applyFlags(diff2);
+                applyFlags(diff);
                 return;
             }
             int[] record = new int[3];
@@ -144,9 +144,9 @@ public final class InputStateManager implements StateController {
             if (getMetaState(8) == 0 && newMode != 1 && newMode != 8) {
                 changed = true;
             }
-            int diff3 = 0;
+            int diff = 0;
             if (changed) {
-                diff3 = updateMetaBit(32, 0, 0);
+                diff = updateMetaBit(32, 0, 0);
             }
             record[0] = oldMode;
             record[1] = getMetaState(128);
@@ -154,8 +154,8 @@ public final class InputStateManager implements StateController {
             this.metaStack.push(record);
             // The record is pushed before keys 64 and 128 are zeroed, so popMetaState() can bring
             // them back.
-            int left = updateMetaBit(64, 0, diff3);
-            applyFlags(updateMetaBit(128, 0, updateMetaBit(8, newMode, left)));
+            int changeFlags = updateMetaBit(64, 0, diff);
+            applyFlags(updateMetaBit(128, 0, updateMetaBit(8, newMode, changeFlags)));
         }
     }
 
@@ -329,17 +329,17 @@ public final class InputStateManager implements StateController {
             this.metaStates.put(2, primaryEnterAction);
             changeFlags |= 2;
         }
-        int needMusicPanel = 0;
-        boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
-        int[] needResetMetas = null;
+        int abcMode = 0;
+        boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
+        int[] tempModes = null;
         boolean capsOff;
         int autoCapitalize;
         if (primaryLayoutType == 0) {
             capsOff = RuntimeConfig.isChineseMethodMode();
             autoCapitalize = 0;
         } else if (primaryLayoutType == 2 || primaryLayoutType == 5) {
-            if (enableMusicMode) {
-                needResetMetas = new int[]{7};
+            if (abcSupported) {
+                tempModes = new int[]{7};
                 capsOff = true;
                 autoCapitalize = 0;
             } else {
@@ -347,15 +347,15 @@ public final class InputStateManager implements StateController {
                 autoCapitalize = 1;
             }
         } else if (primaryLayoutType == 3 || primaryLayoutType == 4) {
-            if (enableMusicMode) {
-                needResetMetas = new int[]{7};
-                needMusicPanel = 1;
+            if (abcSupported) {
+                tempModes = new int[]{7};
+                abcMode = 1;
                 capsOff = true;
                 autoCapitalize = 0;
             } else {
                 capsOff = false;
                 autoCapitalize = 1;
-                needResetMetas = new int[]{3};
+                tempModes = new int[]{3};
             }
         } else {
             capsOff = false;
@@ -402,15 +402,15 @@ public final class InputStateManager implements StateController {
         // chain resets the rest, innermost first. Key 256 gets 0 when caps is off, otherwise 2 or
         // 3.
         int layoutFlags = computeFlags(inputMethod, inputMethod, updateMetaBit(512, inputMethod, updateMetaBit(4, inputMethod, changeFlags)));
-        int changeFlags2 = updateMetaBit(131072, needMusicPanel, updateMetaBit(65536, 0, updateMetaBit(32768, 1, updateMetaBit(524288, 0, updateMetaBit(8192, 1, updateMetaBit(128, 0, updateMetaBit(64, 0, updateMetaBit(32, 0, updateMetaBit(8, 0, updateMetaBit(2048, 0, capsOff ? updateMetaBit(256, 0, layoutFlags) : updateMetaBit(256, autoCapitalize == 0 && enableMusicMode ? 2 : 3, layoutFlags)))))))))));
+        int resetFlags = updateMetaBit(131072, abcMode, updateMetaBit(65536, 0, updateMetaBit(32768, 1, updateMetaBit(524288, 0, updateMetaBit(8192, 1, updateMetaBit(128, 0, updateMetaBit(64, 0, updateMetaBit(32, 0, updateMetaBit(8, 0, updateMetaBit(2048, 0, capsOff ? updateMetaBit(256, 0, layoutFlags) : updateMetaBit(256, autoCapitalize == 0 && abcSupported ? 2 : 3, layoutFlags)))))))))));
         // Runs after the reset so the pushed record holds the reset values. setMetaMode() notifies
         // the listener by itself.
-        if (needResetMetas != null) {
-            int length2 = needResetMetas.length;
-            int i2 = 0;
-            while (i2 < length2) {
-                setMetaMode(needResetMetas[i2]);
-                i2++;
+        if (tempModes != null) {
+            int length = tempModes.length;
+            int i = 0;
+            while (i < length) {
+                setMetaMode(tempModes[i]);
+                i++;
             }
         }
         if (this.pendingReset) {
@@ -418,7 +418,7 @@ public final class InputStateManager implements StateController {
             // -1 reports every bit once, and pendingReset is cleared.
             applyFlags(-1);
         } else {
-            applyFlags(changeFlags2);
+            applyFlags(resetFlags);
         }
         return true;
     }
@@ -429,19 +429,19 @@ public final class InputStateManager implements StateController {
      */
     public final int computeFlags(int primaryLayout, int secondaryLayout, int changeFlags) {
         boolean isHardKeyboard = this.hardKeyboard;
-        int keyType1 = RuntimeConfig.getLayout(primaryLayout, isHardKeyboard);
-        int keyType2 = RuntimeConfig.getLayout(secondaryLayout, isHardKeyboard);
+        int primaryKeyType = RuntimeConfig.getLayout(primaryLayout, isHardKeyboard);
+        int secondaryKeyType = RuntimeConfig.getLayout(secondaryLayout, isHardKeyboard);
         if (this.metaStates.get(1) == 1) {
-            keyType1 = RuntimeConfig.getUrlLayout(primaryLayout, isHardKeyboard);
+            primaryKeyType = RuntimeConfig.getUrlLayout(primaryLayout, isHardKeyboard);
         }
-        if (keyType1 < 0) {
-            keyType1 = toKeyType(primaryLayout);
+        if (primaryKeyType < 0) {
+            primaryKeyType = toKeyType(primaryLayout);
         }
-        if (keyType2 < 0) {
-            keyType2 = toKeyType(secondaryLayout);
+        if (secondaryKeyType < 0) {
+            secondaryKeyType = toKeyType(secondaryLayout);
         }
-        int primaryKeyCode = resolveKeyCode(primaryLayout, keyType1);
-        return updateMetaBit(1024, resolveKeyCode(secondaryLayout, keyType2), updateMetaBit(16, primaryKeyCode, changeFlags));
+        int primaryKeyCode = resolveKeyCode(primaryLayout, primaryKeyType);
+        return updateMetaBit(1024, resolveKeyCode(secondaryLayout, secondaryKeyType), updateMetaBit(16, primaryKeyCode, changeFlags));
     }
 
     /**
@@ -482,16 +482,16 @@ public final class InputStateManager implements StateController {
             if (layoutType == 1) {
                 RuntimeConfig.setUrlLayout(getMetaState(4), getMetaState(16), this.hardKeyboard);
             } else if (layoutType == 0 && this.mode == 0) {
-                int keyType2 = getMetaState(16);
+                int primaryKeyType = getMetaState(16);
                 int secondaryKeyValue = getMetaState(1024);
-                int layoutType2 = getMetaState(4);
+                int primaryLayout = getMetaState(4);
                 int secondaryLayout = getMetaState(512);
-                RuntimeConfig.setLayoutType(FeatureUtils.getLanguageGroup(layoutType2));
-                RuntimeConfig.setInputMethod(layoutType2, layoutType2);
+                RuntimeConfig.setLayoutType(FeatureUtils.getLanguageGroup(primaryLayout));
+                RuntimeConfig.setInputMethod(primaryLayout, primaryLayout);
                 boolean isHardKeyboard = this.hardKeyboard;
-                RuntimeConfig.setLayout(layoutType2, keyType2, isHardKeyboard);
+                RuntimeConfig.setLayout(primaryLayout, primaryKeyType, isHardKeyboard);
                 RuntimeConfig.setLayout(secondaryLayout, secondaryKeyValue, isHardKeyboard);
-                RuntimeConfig.setLayoutType(MetaStateUtil.compose(layoutType2, keyType2, 0));
+                RuntimeConfig.setLayoutType(MetaStateUtil.compose(primaryLayout, primaryKeyType, 0));
                 RuntimeConfig.setPrivateImeOptions(privateImeOptions);
             }
         }
@@ -592,9 +592,9 @@ public final class InputStateManager implements StateController {
             if (newLayout != 1 && newLayout != 5) {
                 diff = updateMetaBit(256, 0, changed);
             } else {
-                boolean enableMusicMode = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
+                boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
                 int fieldType = getMetaState(1);
-                diff = updateMetaBit(256, fieldType != 1 && (fieldType == 0 || enableMusicMode) && enableMusicMode ? 2 : 3, changed);
+                diff = updateMetaBit(256, fieldType != 1 && (fieldType == 0 || abcSupported) && abcSupported ? 2 : 3, changed);
             }
         }
         applyFlags(diff);
