@@ -42,11 +42,11 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     /**
      * 键盘状态
      */
-    private com.iflytek.inputmethod.aitalk.InputStateManager keyboardState;
+    private InputStateManager keyboardState;
     /**
      * 视图管理
      */
-    private com.iflytek.inputmethod.aitalk.InputViewManager viewManager;
+    private InputViewManager viewManager;
     /**
      * 候选控制
      */
@@ -54,31 +54,31 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     /**
      * 组合文本
      */
-    private com.iflytek.inputmethod.aitalk.ComposingTextController composingController;
+    private ComposingTextController composingController;
     /**
      * 面板管理
      */
-    private com.iflytek.inputmethod.aitalk.PanelManager panelRegistry;
+    private PanelManager panelRegistry;
     /**
      * 输入历史
      */
-    private com.iflytek.inputmethod.aitalk.InputHistory inputHistory;
+    private InputHistory inputHistory;
     /**
      * 事件分发器
      */
-    private com.iflytek.inputmethod.aitalk.InputEventDispatcher eventDispatcher;
+    private InputEventDispatcher eventDispatcher;
     /**
      * 语音命令路由
      */
-    private com.iflytek.inputmethod.aitalk.SpeechCommandHandler componentRouter;
+    private SpeechCommandHandler componentRouter;
     /**
      * 输入面板管理器
      */
-    private com.iflytek.inputmethod.aitalk.InputPanelManager panelManager;
+    private InputPanelManager panelManager;
     /**
      * ExtractedText 监听器集合
      */
-    private com.iflytek.inputmethod.aitalk.ExtractedTextListeners extractedListeners;
+    private ExtractedTextListeners extractedListeners;
     /**
      * InputService 引用
      */
@@ -86,11 +86,11 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     /**
      * DelayedTaskHandler 实例
      */
-    private com.iflytek.inputmethod.aitalk.DelayedTaskHandler delayedTaskHandler;
+    private DelayedTaskHandler delayedTaskHandler;
     /**
      * 提示与弹窗呈现器
      */
-    com.iflytek.inputmethod.aitalk.ToastTipPresenter toastPresenter;
+    ToastTipPresenter toastPresenter;
     /**
      * controller 绑定的 Handler
      */
@@ -116,24 +116,24 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // of them.
         this.inputService = service;
         this.session = new InputSession(this.inputService);
-        this.toastPresenter = new com.iflytek.inputmethod.aitalk.ToastTipPresenter(inputService);
+        this.toastPresenter = new ToastTipPresenter(inputService);
         this.candidateController = ControllerFactory.getController();
 
         this.candidateController.setDebug(DebugLog.isEnabled());
         this.candidateController.init(inputService, new CandidateSessionBridge(session));
         EventBus.getInstance().register(this);
 
-        this.composingController = new com.iflytek.inputmethod.aitalk.ComposingTextController(session);
+        this.composingController = new ComposingTextController(session);
         this.composingController.callback = this;
 
-        this.keyboardState = new com.iflytek.inputmethod.aitalk.InputStateManager(inputService);
+        this.keyboardState = new InputStateManager(inputService);
         this.keyboardState.listener = this;
 
-        this.inputHistory = new com.iflytek.inputmethod.aitalk.InputHistory();
+        this.inputHistory = new InputHistory();
         this.inputHistory.inputStateManager = keyboardState;
 
         // 语音命令路由及其执行器、按键发送器共享同一组依赖
-        this.componentRouter = new com.iflytek.inputmethod.aitalk.SpeechCommandHandler();
+        this.componentRouter = new SpeechCommandHandler();
         this.componentRouter.host = this.session;
         // The executor and keySender take the router's session, so all three share one session
         // instance.
@@ -159,18 +159,18 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.componentRouter.executor.refreshInputStrategy();
         this.componentRouter.keySender.inputStateManager = this.componentRouter.stateController;
 
-        this.extractedListeners = new com.iflytek.inputmethod.aitalk.ExtractedTextListeners();
+        this.extractedListeners = new ExtractedTextListeners();
 
-        this.eventDispatcher = new com.iflytek.inputmethod.aitalk.InputEventDispatcher();
+        this.eventDispatcher = new InputEventDispatcher();
         eventDispatcher.service = (inputService);
         eventDispatcher.commandHandler = (this.componentRouter);
         eventDispatcher.inputStateManager = (this.keyboardState);
         eventDispatcher.extractedListeners = (this.extractedListeners);
 
-        this.panelRegistry = new com.iflytek.inputmethod.aitalk.PanelManager(inputService);
+        this.panelRegistry = new PanelManager(inputService);
         this.panelRegistry.panelEnvironment = eventDispatcher;
 
-        this.panelManager = new com.iflytek.inputmethod.aitalk.InputPanelManager();
+        this.panelManager = new InputPanelManager();
         this.panelManager.panelRegistry = panelRegistry;
         eventDispatcher.panelManager = this.panelManager;
         this.componentRouter.keySender.panelManager = this.panelManager;
@@ -182,12 +182,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         }
         this.componentRouter.executor.candidates = this.panelManager;
 
-        this.viewManager = new com.iflytek.inputmethod.aitalk.InputViewManager(service);
+        this.viewManager = new InputViewManager(service);
         viewManager.inputStateManager = keyboardState;
         viewManager.session = session;
         // The TimerTracker is built from the view manager's service, so the view manager must
         // exist first. viewState then shares this same tracker.
-        viewManager.timerTracker = new com.iflytek.inputmethod.aitalk.TimerTracker(viewManager.service);
+        viewManager.timerTracker = new TimerTracker(viewManager.service);
         viewManager.viewState.inputStateManager = keyboardState;
         viewManager.viewState.panelManager = panelManager;
         viewManager.viewState.timerTracker = viewManager.timerTracker;
@@ -207,7 +207,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.session.candidatesUpdater = this.candidateController;
         eventDispatcher.session = session;
 
-        this.delayedTaskHandler = new com.iflytek.inputmethod.aitalk.DelayedTaskHandler(service.getApplicationContext());
+        this.delayedTaskHandler = new DelayedTaskHandler(service.getApplicationContext());
 
         // The flag keeps a repeated onCreate from registering the receiver twice. onDestroy clears
         // it when unregistering, and both calls use session.context.
@@ -386,7 +386,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         composingCtrl.composingLength = 0;
         composingCtrl.composingText = "";
         if (composingCtrl.selectionState != null) {
-            com.iflytek.inputmethod.aitalk.ComposingTextController.ComposingState rState = composingCtrl.selectionState;
+            ComposingTextController.ComposingState rState = composingCtrl.selectionState;
             rState.oldSelStart = -1;
             rState.oldSelEnd = -1;
             rState.newSelStart = -1;
@@ -425,8 +425,8 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // DELAY_DISMISS_TIME keeps that dismiss from running.
         delayedTaskHandler.removeMessages(1);
         Logger.onActiveEvent("opkbd");
-        com.iflytek.inputmethod.aitalk.PrivacyPromptManager.getInstance();
-        if(com.iflytek.inputmethod.aitalk.PrivacyPromptManager.checkFirstUse()){
+        PrivacyPromptManager.getInstance();
+        if(PrivacyPromptManager.checkFirstUse()){
             Handler controllerHandler = getHandler();
             // Removing first leaves at most one privacy-prompt message queued. It is handled 50 ms
             // later on the main looper.
@@ -495,10 +495,10 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         InputCommitState txtCmtHlp = immMgr.keyEventHandler.commitState;
         // Only a pending PendingCommit is cancelled. Other kinds of pending action are left as
         // they are.
-        if (txtCmtHlp.pendingAction != null && (txtCmtHlp.pendingAction instanceof com.iflytek.inputmethod.aitalk.PendingCommit)) {
+        if (txtCmtHlp.pendingAction != null && (txtCmtHlp.pendingAction instanceof PendingCommit)) {
             txtCmtHlp.pendingAction.cancel();
         }
-        com.iflytek.inputmethod.aitalk.TimerTracker visReq = immMgr.timerTracker;
+        TimerTracker visReq = immMgr.timerTracker;
         // destroyed is set before cancel and reset run.
         visReq.destroyed = true;
         visReq.cancel();
@@ -515,7 +515,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
             }
         }
         viewState5.currentPanel = null;
-        com.iflytek.inputmethod.aitalk.PanelManager bnDispRegistry = this.panelRegistry;
+        PanelManager bnDispRegistry = this.panelRegistry;
         // 逐个隐藏、分离并销毁已创建的面板
         for (int item = 0; item < bnDispRegistry.panelCache.size(); item++) {
             BasePanel bindDispatcher = bnDispRegistry.panelCache.valueAt(item);
@@ -551,7 +551,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         if (this.composingController == null) {
             return;
         }
-        com.iflytek.inputmethod.aitalk.CandidateSource candCtrl = this.panelManager.candidateSource;
+        CandidateSource candCtrl = this.panelManager.candidateSource;
         if (candCtrl != null && (candCtrl.getCursor() & 0xf000000) == 0x4000000 || session.forceSelectionUpdate) {
             composingController.onUpdateSelection(i, j, k, l, i1, j1);
         } else {

@@ -39,7 +39,7 @@ public final class ToastTipPresenter implements DialogGate {
      */
     @Override
     public final boolean interceptDialog(Dialog dialog) {
-        com.iflytek.inputmethod.aitalk.InputViewManager viewManager = this.viewManager;
+        InputViewManager viewManager = this.viewManager;
         boolean handled = false;
         // Returns false for a null dialog or when the input view is absent or not shown, and the
         // privacy-prompt handler retries on false. viewManager must already be set, as onCreate
