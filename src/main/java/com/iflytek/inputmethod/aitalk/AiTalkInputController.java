@@ -162,10 +162,10 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.extractedListeners = new ExtractedTextListeners();
 
         this.eventDispatcher = new InputEventDispatcher();
-        eventDispatcher.service = (inputService);
-        eventDispatcher.commandHandler = (this.componentRouter);
-        eventDispatcher.inputStateManager = (this.keyboardState);
-        eventDispatcher.extractedListeners = (this.extractedListeners);
+        eventDispatcher.service = inputService;
+        eventDispatcher.commandHandler = this.componentRouter;
+        eventDispatcher.inputStateManager = this.keyboardState;
+        eventDispatcher.extractedListeners = this.extractedListeners;
 
         this.panelRegistry = new PanelManager(inputService);
         this.panelRegistry.panelEnvironment = eventDispatcher;
@@ -225,10 +225,9 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     @Override
     public void onStartInput(EditorInfo editorInfo) {
         keyboardState.onStartInput(inputService.isInputViewShown(), editorInfo);
-        InputMethodService service = inputService;
         // The fetcher is a shared singleton, created lazily on the first onStartInput.
         if (ConfigFetcher.instance == null) {
-            ConfigFetcher.instance = new ConfigFetcher(service);
+            ConfigFetcher.instance = new ConfigFetcher(inputService);
         }
         ConfigFetcher fetcher = ConfigFetcher.instance;
         // 配置拉取检查最多每 15 分钟进行一次
@@ -306,14 +305,14 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         keyboardState.onTextChanged(RuntimeConfig.getPrivateImeOptions());
         // The diff must be taken before config.updateFrom below. After that update the stored
         // config matches newConfig, so no change would show.
-        int uiMode = newConfig.diff(keyboardState.config);
-        boolean keyboardChanged = (uiMode & ActivityInfo.CONFIG_ORIENTATION) != 0;
+        int configChanges = newConfig.diff(keyboardState.config);
+        boolean keyboardChanged = (configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0;
         // True for landscape. A change in this value also counts as a keyboard change even when
         // the diff reported none.
-        boolean hardKeyBoardHidden = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         keyboardState.updateLocale(newConfig);
-        if(hardKeyBoardHidden != keyboardState.hardKeyboard){
-            keyboardState.hardKeyboard = hardKeyBoardHidden;
+        if(landscape != keyboardState.hardKeyboard){
+            keyboardState.hardKeyboard = landscape;
             keyboardChanged = true;
         }
         if (keyboardChanged) {
@@ -386,14 +385,14 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         composingCtrl.composingLength = 0;
         composingCtrl.composingText = "";
         if (composingCtrl.selectionState != null) {
-            ComposingTextController.ComposingState rState = composingCtrl.selectionState;
-            rState.oldSelStart = -1;
-            rState.oldSelEnd = -1;
-            rState.newSelStart = -1;
-            rState.newSelEnd = -1;
-            rState.candidatesStart = -1;
-            rState.candidatesEnd = -1;
-            rState.changed = false;
+            ComposingTextController.ComposingState state = composingCtrl.selectionState;
+            state.oldSelStart = -1;
+            state.oldSelEnd = -1;
+            state.newSelStart = -1;
+            state.newSelEnd = -1;
+            state.candidatesStart = -1;
+            state.candidatesEnd = -1;
+            state.changed = false;
         }
         if (DebugLog.isEnabled()) {
             DebugLog.debug("Composing", "reset");
@@ -406,17 +405,17 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
 
         // 重新写入已有文本并选中，以恢复组合状态
         if (composingCtrl.restoreSelection) {
-            InputConnection rIc = composingCtrl.session.getInputConnection();
-            if (rIc != null) {
-                String committedStr = composingCtrl.textSource.getSelectedText();
-                if (committedStr != null && committedStr.length() > 0) {
-                    CharSequence displayStr = ComposingTextController.toDisplayText(committedStr);
+            InputConnection ic = composingCtrl.session.getInputConnection();
+            if (ic != null) {
+                String selectedText = composingCtrl.textSource.getSelectedText();
+                if (selectedText != null && selectedText.length() > 0) {
+                    CharSequence displayText = ComposingTextController.toDisplayText(selectedText);
                     // The selection is deleted and written again in its place as composing text,
                     // which is then selected where it stands; the text around it stays.
                     int selEnd = composingCtrl.session.getCursorPosition();
-                    rIc.commitText("", 1);
-                    composingCtrl.setComposingText(rIc, displayStr);
-                    rIc.setSelection(selEnd - committedStr.length(), selEnd);
+                    ic.commitText("", 1);
+                    composingCtrl.setComposingText(ic, displayText);
+                    ic.setSelection(selEnd - selectedText.length(), selEnd);
                 }
             }
         }
@@ -472,10 +471,10 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         session.inputViewStarted = false;
         candidateController.onFinishInputView();
         candidateController.refresh();
-        InputViewState viewState3 = viewManager.viewState;
-        viewState3.inputViewStarted = false;
-        if (viewState3.currentPanel != null) {
-            viewState3.currentPanel.onViewHidden(true);
+        InputViewState viewState = viewManager.viewState;
+        viewState.inputViewStarted = false;
+        if (viewState.currentPanel != null) {
+            viewState.currentPanel.onViewHidden(true);
         }
         if (componentRouter.executor.speechController != null) {
             componentRouter.executor.speechController.onFinishInputView();
@@ -491,48 +490,48 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     @Override
     public void onDestroy() {
         keyboardState.endSession();
-        InputViewManager immMgr = this.viewManager;
-        InputCommitState txtCmtHlp = immMgr.keyEventHandler.commitState;
+        InputViewManager manager = this.viewManager;
+        InputCommitState commitState = manager.keyEventHandler.commitState;
         // Only a pending PendingCommit is cancelled. Other kinds of pending action are left as
         // they are.
-        if (txtCmtHlp.pendingAction != null && (txtCmtHlp.pendingAction instanceof PendingCommit)) {
-            txtCmtHlp.pendingAction.cancel();
+        if (commitState.pendingAction != null && (commitState.pendingAction instanceof PendingCommit)) {
+            commitState.pendingAction.cancel();
         }
-        TimerTracker visReq = immMgr.timerTracker;
+        TimerTracker timerTracker = manager.timerTracker;
         // destroyed is set before cancel and reset run.
-        visReq.destroyed = true;
-        visReq.cancel();
-        visReq.reset();
-        InputViewState viewState5 = immMgr.viewState;
+        timerTracker.destroyed = true;
+        timerTracker.cancel();
+        timerTracker.reset();
+        InputViewState viewState = manager.viewState;
         // The current panel is hidden only if visible and detached only if attached, in that
         // order. The reference is then cleared in every case.
-        if (viewState5.currentPanel != null) {
-            if (viewState5.currentPanel.visible) {
-                viewState5.currentPanel.onViewHidden(true);
+        if (viewState.currentPanel != null) {
+            if (viewState.currentPanel.visible) {
+                viewState.currentPanel.onViewHidden(true);
             }
-            if (viewState5.currentPanel.attachedToIme) {
-                viewState5.currentPanel.onDetachedFromIME();
+            if (viewState.currentPanel.attachedToIme) {
+                viewState.currentPanel.onDetachedFromIME();
             }
         }
-        viewState5.currentPanel = null;
-        PanelManager bnDispRegistry = this.panelRegistry;
+        viewState.currentPanel = null;
+        PanelManager registry = this.panelRegistry;
         // 逐个隐藏、分离并销毁已创建的面板
-        for (int item = 0; item < bnDispRegistry.panelCache.size(); item++) {
-            BasePanel bindDispatcher = bnDispRegistry.panelCache.valueAt(item);
-            if (bindDispatcher.visible) {
-                bindDispatcher.onViewHidden(true);
+        for (int index = 0; index < registry.panelCache.size(); index++) {
+            BasePanel panel = registry.panelCache.valueAt(index);
+            if (panel.visible) {
+                panel.onViewHidden(true);
             }
-            if (bindDispatcher.attachedToIme) {
-                bindDispatcher.onDetachedFromIME();
+            if (panel.attachedToIme) {
+                panel.onDetachedFromIME();
             }
             if (DebugLog.isEnabled()) {
-                DebugLog.info("Panel", "panel: " + bindDispatcher.getClass().getSimpleName() + " onDestroy");
+                DebugLog.info("Panel", "panel: " + panel.getClass().getSimpleName() + " onDestroy");
             }
-            bindDispatcher.destroyed = true;
-            bindDispatcher.presenter.release();
-            FlyApp.getConfig().unregister(bindDispatcher);
+            panel.destroyed = true;
+            panel.presenter.release();
+            FlyApp.getConfig().unregister(panel);
         }
-        bnDispRegistry.panelCache.clear();
+        registry.panelCache.clear();
         if (componentRouter.executor.speechController != null) {
             componentRouter.executor.speechController.release();
         }
@@ -546,16 +545,17 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     }
 
     @Override
-    public void onUpdateSelectionRange(int i, int j, int k, int l, int i1, int j1) {
+    public void onUpdateSelectionRange(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                       int candidatesStart, int candidatesEnd) {
         // Returns early until onCreate has built the composing controller.
         if (this.composingController == null) {
             return;
         }
-        CandidateSource candCtrl = this.panelManager.candidateSource;
-        if (candCtrl != null && (candCtrl.getCursor() & 0xf000000) == 0x4000000 || session.forceSelectionUpdate) {
-            composingController.onUpdateSelection(i, j, k, l, i1, j1);
+        CandidateSource source = this.panelManager.candidateSource;
+        if (source != null && (source.getCursor() & 0xf000000) == 0x4000000 || session.forceSelectionUpdate) {
+            composingController.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         } else {
-            composingController.onUpdateSelection(i, j, k, l, i1, j1);
+            composingController.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         }
     }
 
@@ -590,14 +590,14 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
 
     @Override
     public void onFlagsCleared(int flags) {
-        // Runs when bit 4 or 0x10 was cleared. altState 1 maps to 8 and any other value to 1.
-        // altRightState 1 adds 0x100 and any other value adds 0x200. For example, states 1 and 0
+        // Runs when bit 4 or 0x10 was cleared. Layout 1 maps to 8 and any other value to 1. Key
+        // type 1 adds 0x100 and any other value adds 0x200. For example, layout 1 and key type 0
         // give 8 | 0x200 = 0x208.
         if ((flags & 4) != 0 || (flags & 0x10) != 0) {
-            int altState = keyboardState.getMetaState(4);
-            int altRightState = keyboardState.getMetaState(16);
+            int layout = keyboardState.getMetaState(4);
+            int keyType = keyboardState.getMetaState(16);
             int newInputflag;
-            switch (altState) {
+            switch (layout) {
                 case 0:
                     newInputflag = 1;
                     break;
@@ -608,7 +608,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
                     newInputflag = 1;
                     break;
             }
-            switch (altRightState) {
+            switch (keyType) {
                 case 1:
                     newInputflag |= 0x100;
                     break;
@@ -638,14 +638,14 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         switch (shift) {
             case 2:
                 if (this.panelManager != null) {
-                    CandidateSource candSrc = panelManager.candidateSource;
+                    CandidateSource source = panelManager.candidateSource;
                     // Without a candidate source, candidates are simply refreshed.
-                    if (candSrc == null) {
+                    if (source == null) {
                         candidateController.refresh();
                     } else {
                         // Compares bits 24 to 27 of the cursor. A value of 0x3000000 together with
                         // meta state 16 equal to 1 only refreshes.
-                        if ((candSrc.getCursor() & 0xf000000) == 0x3000000 && keyboardState.getMetaState(16) == 1) {
+                        if ((source.getCursor() & 0xf000000) == 0x3000000 && keyboardState.getMetaState(16) == 1) {
                             candidateController.refresh();
                         } else {
                             // Candidates are cleared for meta state 4 of 0, 2 or 3. A set top bit
@@ -654,7 +654,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
                             if (keyboardState.getMetaState(4) == 0 || keyboardState.getMetaState(4) == 2 || keyboardState.getMetaState(4) == 3) {
                                 candidateController.clearCandidates();
                             }
-                            if (CandidateFlags.isTopBitSet(candSrc.getCursor())) {
+                            if (CandidateFlags.isTopBitSet(source.getCursor())) {
                                 candidateController.refresh();
                             }
                         }
@@ -734,7 +734,7 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
                     // 弹窗未能显示时重试，最多 3 次
                     if (!controller.toastPresenter.interceptDialog(PrivacyPromptManager.getInstance().createPrivacyDialog(controller.inputService , false))
                             && msg.arg1 < 3) {
-                        sendMessageDelayed(obtainMessage(msg.what, msg.arg1 + 1, 0), (long) 50);
+                        sendMessageDelayed(obtainMessage(msg.what, msg.arg1 + 1, 0), 50L);
                     }
                     return;
                 } else if (msg.what == 1) {
