@@ -24,7 +24,7 @@ public interface ImeHost {
     /**
      * Closes the keyboard.
      */
-    void sendDelete();
+    void hideKeyboard();
 
     /**
      * Types one char; '\n' performs the editor's action, or a newline when it has none.

@@ -78,7 +78,7 @@ public final class InputSession implements ImeHost, SessionHost {
     }
 
     @Override
-    public void sendDelete() {
+    public void hideKeyboard() {
         service.requestHideSelf(0);
     }
 

@@ -96,16 +96,17 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.stateController.flushPending();
                         return true;
                     case -2377:
-                        // A meta state 2 of 0 deletes. Any other value inserts a newline instead.
+                        // A meta state 2 of 0 closes the keyboard. Any other value inserts a newline
+                        // instead.
                         if (commandExecutor.stateController.getMetaState(2) == 0) {
-                            commandExecutor.host.sendDelete();
+                            commandExecutor.host.hideKeyboard();
                             return true;
                         }
                         commandExecutor.host.sendChar('\n');
                         return true;
                     case -2376:
                         commandExecutor.engine.clear();
-                        commandExecutor.host.sendDelete();
+                        commandExecutor.host.hideKeyboard();
                         return true;
                     case -2375:
                         Logger.onEvent("oplog", "FT17101", new HashMap());
@@ -263,14 +264,14 @@ public final class SpeechCommandHandler implements CommandListener, KeyListener 
                         commandExecutor.stateController.popMetaState();
                         return true;
                     case -1009:
-                        commandExecutor.host.sendDelete();
+                        commandExecutor.host.hideKeyboard();
                         return true;
                     case -1007:
                         commandExecutor.engine.selectCandidate(0);
                         return true;
                     case -1006:
-                        // The delete is sent before the settings screen opens.
-                        commandExecutor.host.sendDelete();
+                        // The keyboard is closed before the settings screen opens.
+                        commandExecutor.host.hideKeyboard();
                         Context hostContext = commandExecutor.host.getContext();
                         ActivityHelper options = ActivityHelper.getOptions(hostContext);
                         Intent intent = new Intent(hostContext, LauncherSettingsActivity.class);
