@@ -185,12 +185,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         this.viewManager = new InputViewManager(service);
         viewManager.inputStateManager = keyboardState;
         viewManager.session = session;
-        // The TimerTracker is built from the view manager's service, so the view manager must
-        // exist first. viewState then shares this same tracker.
-        viewManager.timerTracker = new TimerTracker(viewManager.service);
+        // The DialogHost is built from the view manager's service, so the view manager must
+        // exist first. viewState then shares this same dialog host.
+        viewManager.dialogHost = new DialogHost(viewManager.service);
         viewManager.viewState.inputStateManager = keyboardState;
         viewManager.viewState.panelManager = panelManager;
-        viewManager.viewState.timerTracker = viewManager.timerTracker;
+        viewManager.viewState.dialogHost = viewManager.dialogHost;
         viewManager.keyEventHandler = new KeyEventHandler(viewManager.service, inputHistory,
                 viewManager.inputStateManager, componentRouter);
         this.componentRouter.keySender.viewManager = viewManager;
@@ -282,12 +282,12 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
     @Override
     public View createInputView() {
         InputViewManager manager = this.viewManager;
-        // Each call builds a new InputView and rebinds viewState and the timer tracker to it.
+        // Each call builds a new InputView and rebinds viewState and the dialog host to it.
         manager.inputView = new InputView(manager.service);
         manager.inputView.setInputViewManager(manager);
         InputViewState viewState = manager.viewState;
         viewState.inputView = manager.inputView;
-        viewState.timerTracker.inputView = viewState.inputView;
+        viewState.dialogHost.inputView = viewState.inputView;
         // Cached size and layout are cleared so values from a previous view are not carried over.
         viewState.lastWidth = -1;
         viewState.lastHeight = -1;
@@ -497,11 +497,11 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         if (commitState.pendingAction != null && (commitState.pendingAction instanceof PendingCommit)) {
             commitState.pendingAction.cancel();
         }
-        TimerTracker timerTracker = manager.timerTracker;
+        DialogHost dialogHost = manager.dialogHost;
         // destroyed is set before cancel and reset run.
-        timerTracker.destroyed = true;
-        timerTracker.cancel();
-        timerTracker.reset();
+        dialogHost.destroyed = true;
+        dialogHost.cancel();
+        dialogHost.reset();
         InputViewState viewState = manager.viewState;
         // The current panel is hidden only if visible and detached only if attached, in that
         // order. The reference is then cleared in every case.

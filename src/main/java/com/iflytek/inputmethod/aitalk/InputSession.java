@@ -37,7 +37,7 @@ public final class InputSession implements ImeHost, SessionHost {
      * Closes the keyboard, with the dialog over it and the editor's composing text.
      */
     public void dismissAll() {
-        viewManager.timerTracker.cancel();
+        viewManager.dialogHost.cancel();
         finishComposing();
         service.requestHideSelf(0);
     }

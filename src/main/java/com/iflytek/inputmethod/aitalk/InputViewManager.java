@@ -10,7 +10,7 @@ public final class InputViewManager implements EditorState {
     public final InputViewState viewState;
     public InputStateManager inputStateManager;
     public InputSession session;
-    public TimerTracker timerTracker;
+    public DialogHost dialogHost;
     public KeyEventHandler keyEventHandler;
     public InputView inputView;
     int selection = -1;

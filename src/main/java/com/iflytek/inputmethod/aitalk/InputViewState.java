@@ -11,7 +11,7 @@ public final class InputViewState {
     private final InputMethodService service;
     public InputStateManager inputStateManager;
     public InputPanelManager panelManager;
-    public TimerTracker timerTracker;
+    public DialogHost dialogHost;
     public InputView inputView;
     public int lastWidth = -1;
     public int lastHeight = -1;

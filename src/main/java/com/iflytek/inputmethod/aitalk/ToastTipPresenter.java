@@ -33,7 +33,7 @@ public final class ToastTipPresenter implements DialogGate {
     }
 
     /**
-     * 输入视图可见时交由 TimerTracker 显示弹窗
+     * 输入视图可见时交由 DialogHost 显示弹窗
      *
      * @param dialog 界面 dialog.
      */
@@ -45,7 +45,7 @@ public final class ToastTipPresenter implements DialogGate {
         // privacy-prompt handler retries on false. viewManager must already be set, as onCreate
         // does.
         if (dialog != null && viewManager.inputView != null && viewManager.inputView.isShown()) {
-            handled = viewManager.timerTracker.showDialog(dialog);
+            handled = viewManager.dialogHost.showDialog(dialog);
         }
         return handled;
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 /**
  * Shows a dialog attached to the input view's window, one at a time.
  */
-public final class TimerTracker {
+public final class DialogHost {
     public InputView inputView;
     public boolean destroyed;
     private Dialog dialog;
@@ -17,7 +17,7 @@ public final class TimerTracker {
     /**
      * The dialogs go over this service's input view.
      */
-    public TimerTracker(InputMethodService service) {
+    public DialogHost(InputMethodService service) {
     }
 
     /**
