@@ -3,7 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 import java.util.LinkedList;
 
 /**
- * All access to the list and count holds lock. recycle sets inUse to true before storing the item,
+ * All access to the list and count holds lock. recycle sets inPool to true before storing the item,
  * so a second recycle of an already pooled item is ignored.
  */
 public abstract class ObjectPool<O extends PoolItem> {
@@ -20,11 +20,11 @@ public abstract class ObjectPool<O extends PoolItem> {
             if (this.poolSize > 0) {
                 O item = this.pool.removeFirst();
                 this.poolSize--;
-                item.inUse = false;
+                item.inPool = false;
                 return item;
             } else {
                 O item = this.create();
-                item.inUse = false;
+                item.inPool = false;
                 return item;
             }
         }
@@ -36,7 +36,7 @@ public abstract class ObjectPool<O extends PoolItem> {
      */
     public void recycle(O item) {
         synchronized (this.lock) {
-            if (this.poolSize < this.getMaxSize() && item != null && !item.inUse) {
+            if (this.poolSize < this.getMaxSize() && item != null && !item.inPool) {
                 item.recycle();
                 this.pool.addFirst(item);
                 this.poolSize++;

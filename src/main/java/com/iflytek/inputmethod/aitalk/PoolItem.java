@@ -4,12 +4,12 @@ public abstract class PoolItem {
     /**
      * True while the item sits in the pool; obtain clears it.
      */
-    volatile boolean inUse;
+    volatile boolean inPool;
 
     protected abstract void onRecycle();
 
     final void recycle() {
-        this.inUse = true;
+        this.inPool = true;
         this.onRecycle();
     }
 }
