@@ -29,11 +29,11 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
 
     @Override
     public final void attach(Context context, AbcViewContract view, ImeComponents imeComponents) {
-        super.attach(context, (AbcViewContract) view, imeComponents);
+        super.attach(context, view, imeComponents);
 
         textCommitter2 = textCommitter;
 
-        RecyclerView candidateList = ((AbcViewContract) this.view).getCandidateList();
+        RecyclerView candidateList = this.view.getCandidateList();
         // The candidate list uses the constructor context, while the symbol grid below uses
         // this.context.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false);
@@ -43,7 +43,7 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
 
         Context presenterContext = this.context;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(presenterContext, 3);
-        RecyclerView symbolList = ((AbcViewContract) this.view).getSymbolList();
+        RecyclerView symbolList = this.view.getSymbolList();
         symbolList.setLayoutManager(gridLayoutManager);
         SymbolAdapter symbolAdapter = new SymbolAdapter(presenterContext, this);
         symbolAdapter.setSymbols(SYMBOL);
@@ -80,7 +80,7 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
                 default:
                     break;
             }
-            ((AbcViewContract) view).setMode(mode);
+            view.setMode(mode);
             clearComposing();
         }
     }

@@ -59,7 +59,7 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
         super.onViewShown(info, restarting);
         if (candidateAdapter != null) {
             // Re-read on every show, so binding uses the current compact setting.
-            candidateAdapter.compactMode = ((CandidatePresenterContract) getPresenter()).isEnabled();
+            candidateAdapter.compactMode = getPresenter().isEnabled();
         }
     }
 
@@ -76,7 +76,7 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
         candidateList.setLayoutManager(layoutManager);
         candidateList.setScrollingTouchSlop(1);
         candidateAdapter = new CandidateItemAdapter(context, listener,
-                ((CandidatePresenterContract) getPresenter()).isEnabled());
+                getPresenter().isEnabled());
         candidateList.setAdapter(candidateAdapter);
         // The grid has three columns. Text longer than 10 characters (5 in compact mode) takes the
         // whole row, longer than 5 (2) takes two columns, and anything else takes one. A
@@ -88,7 +88,7 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
 
                 Candidate candidate = candidates.getCandidate(position);
                 int span = 1;
-                boolean compactMode = ((CandidatePresenterContract) getPresenter()).isEnabled();
+                boolean compactMode = getPresenter().isEnabled();
                 if (candidate == null || candidate.getText() == null) {
                     return span;
                 }

@@ -12,12 +12,11 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
 
     @Override
     public final void attach(Context context, CandidateViewContract view, ImeComponents imeComponents) {
-        CandidateViewContract cv = (CandidateViewContract) view;
-        super.attach(context, cv, imeComponents);
+        super.attach(context, view, imeComponents);
         // Both lists are initialised right after super.attach, with this presenter as the
         // listener.
-        cv.initCandidateList(this);
-        cv.initPinyinList(this);
+        view.initCandidateList(this);
+        view.initPinyinList(this);
     }
 
     @Override
@@ -29,8 +28,8 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
                 // An empty source sends the same code as a scroll with orientation 2. A null
                 // source is ignored.
                 if (candidateSource.getCount() > 0) {
-                    ((CandidateViewContract) view).setCandidates(candidateSource);
-                    ((CandidateViewContract) view).setPinyinCandidates(candidateSource);
+                    view.setCandidates(candidateSource);
+                    view.setPinyinCandidates(candidateSource);
                 } else {
                     sendKeyCode(-1010);
                 }
@@ -41,7 +40,7 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
     @Override
     public final void onShown(boolean restarting) {
         super.onShown(restarting);
-        RecyclerView rv = ((CandidateViewContract) view).getCandidateList();
+        RecyclerView rv = view.getCandidateList();
         if (rv != null) {
             rv.scrollToPosition(0);
         }
@@ -59,7 +58,7 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
             if (reader != null) {
                 int currentHandWriting = reader.getMetaState(32);
                 if (currentHandWriting == 3) {
-                    ((CandidateViewContract) view).showWritingBackGuide();
+                    view.showWritingBackGuide();
                     StatUtil.log("1694");
                 } else if (currentHandWriting == 2) {
                     StatUtil.log("1695");

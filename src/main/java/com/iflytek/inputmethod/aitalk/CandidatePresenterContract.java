@@ -1,7 +1,7 @@
 package com.iflytek.inputmethod.aitalk;
 
 /**
- * CandidateKeyboardView casts its presenter to this type to read isEnabled().
+ * The presenter contract of the candidate grid, CandidateKeyboardView.
  */
 public interface CandidatePresenterContract extends PanelPresenter<CandidateViewContract> {
 

@@ -33,10 +33,10 @@ public class SymbolPanel extends KeyboardPanel implements SymbolView {
         // Same key codes as SpeechPanel, so blank and delete behave the same in both panels.
         switch (view.getId()) {
             case R.id.btn_blank:
-                ((SymbolPresenter) getPresenter()).sendKeyCode(-1071);
+                getPresenter().sendKeyCode(-1071);
                 return;
             case R.id.btn_delete:
-                ((SymbolPresenter) getPresenter()).sendKeyCode(-1007);
+                getPresenter().sendKeyCode(-1007);
                 return;
             case R.id.btn_switch:
                 showSettingsPanel();
