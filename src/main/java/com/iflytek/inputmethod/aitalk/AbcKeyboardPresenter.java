@@ -18,27 +18,23 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
      * unchanged.
      */
     private static final String SYMBOL = "^.,:;?!'`-/@\"[]{}#%*+=_\\|~<>\u20ac\u00a3\u00a5()$&";
-    private Context context2;
+    private Context constructorContext;
     private CandidateAdapter candidateAdapter;
     /**
      * True from a letter key until a candidate is committed or composing is cleared. onDelete uses
      * it to choose between clearing candidates and sending a delete.
      */
     boolean composing;
-    private ImeHost textCommitter2;
 
     @Override
     public final void attach(Context context, AbcViewContract view, ImeComponents imeComponents) {
         super.attach(context, view, imeComponents);
 
-        textCommitter2 = textCommitter;
-
         RecyclerView candidateList = this.view.getCandidateList();
         // The candidate list uses the constructor context, while the symbol grid below uses
         // this.context.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false);
-        candidateList.setLayoutManager(layoutManager);
-        candidateAdapter = new CandidateAdapter(context2, this);
+        candidateList.setLayoutManager(new LinearLayoutManager(constructorContext, LinearLayoutManager.HORIZONTAL, false));
+        candidateAdapter = new CandidateAdapter(constructorContext, this);
         candidateList.setAdapter(candidateAdapter);
 
         Context presenterContext = this.context;
@@ -58,15 +54,15 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
      * @param context 上下文对象
      */
     public AbcKeyboardPresenter(Context context) {
-        context2 = context;
+        constructorContext = context;
     }
 
     @Override
-    public final void onInputModeChanged(int module) {
-        super.onInputModeChanged(module);
+    public final void onInputModeChanged(int flags) {
+        super.onInputModeChanged(flags);
         // Reacts only when flag 131072 is set. Meta 1 and 2 map to modes 1 and 2, and any other
         // value maps to mode 0. Pending candidates are dropped on every such change.
-        if (FlagUtils.hasFlag(module, 131072)) {
+        if (FlagUtils.hasFlag(flags, 131072)) {
             // 这里设置模式
             int meta = keyboardConfig.getMetaState(131072);
             int mode = 0;
@@ -116,13 +112,13 @@ public final class AbcKeyboardPresenter extends BasePresenter<AbcViewContract> i
             }
         } else {
             composing = false;
-            if (textCommitter2 != null && !TextUtils.isEmpty(text)) {
+            if (textCommitter != null && !TextUtils.isEmpty(text)) {
                 if (candidateAdapter != null) {
                     candidateAdapter.setCandidateText("");
                     candidateAdapter.notifyDataSetChanged();
                 }
 
-                textCommitter2.commitText(text);
+                textCommitter.commitText(text);
             }
         }
     }

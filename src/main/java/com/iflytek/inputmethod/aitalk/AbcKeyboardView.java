@@ -20,12 +20,12 @@ public class AbcKeyboardView extends KeyboardPanel implements AbcViewContract {
      * Kept alongside getPresenter() so clicks can reach onTextEvent and onDelete without a cast.
      * It is set only once createPresenter has run.
      */
-    private AbcKeyboardPresenter candidatePresenter;
+    private AbcKeyboardPresenter abcPresenter;
 
     @Override
     protected final PanelPresenter createPresenter() {
-        candidatePresenter = new AbcKeyboardPresenter(context);
-        return candidatePresenter;
+        abcPresenter = new AbcKeyboardPresenter(context);
+        return abcPresenter;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AbcKeyboardView extends KeyboardPanel implements AbcViewContract {
         view.findViewById(R.id.btn_sym).setOnClickListener(this);
         view.findViewById(R.id.btn_delete).setOnClickListener(this);
         // Both delete keys get a click listener and a RepeatTouchListener. The click case in
-        // onClick sends each one to candidatePresenter.onDelete().
+        // onClick sends each one to abcPresenter.onDelete().
         view.findViewById(R.id.btn_delete).setOnTouchListener(new RepeatTouchListener());
         view.findViewById(R.id.btn_symdigit_delete).setOnClickListener(this);
         view.findViewById(R.id.btn_symdigit_delete).setOnTouchListener(new RepeatTouchListener());
@@ -161,8 +161,8 @@ public class AbcKeyboardView extends KeyboardPanel implements AbcViewContract {
     }
 
     @Override
-    public final void onViewHidden(boolean restarting) {
-        super.onViewHidden(restarting);
+    public final void onViewHidden(boolean finishingInput) {
+        super.onViewHidden(finishingInput);
     }
 
     private boolean upperCase = true;
@@ -208,12 +208,12 @@ public class AbcKeyboardView extends KeyboardPanel implements AbcViewContract {
             // case is what is sent.
             case R.id.btn_wxyz: {
                 TextView btn = (TextView) v;
-                candidatePresenter.onTextEvent(btn.getText().toString(), false);
+                abcPresenter.onTextEvent(btn.getText().toString(), false);
                 break;
             }
 
             case R.id.btn_delete: {
-                candidatePresenter.onDelete();
+                abcPresenter.onDelete();
                 break;
             }
 
@@ -226,20 +226,20 @@ public class AbcKeyboardView extends KeyboardPanel implements AbcViewContract {
                 // Only in mode 1 is a different code sent. In every other mode the toggle behaves
                 // like btn_sym.
                 if (mode == 1) {
-                    candidatePresenter.sendKeyCode(-1203);
+                    abcPresenter.sendKeyCode(-1203);
                 } else {
-                    candidatePresenter.sendKeyCode(-1047);
+                    abcPresenter.sendKeyCode(-1047);
                 }
                 break;
             }
 
             case R.id.btn_sym: {
-                candidatePresenter.sendKeyCode(-1047);
+                abcPresenter.sendKeyCode(-1047);
                 break;
             }
 
             case R.id.btn_symdigit_delete:{
-                candidatePresenter.onDelete();
+                abcPresenter.onDelete();
                 break;
             }
 

@@ -64,8 +64,8 @@ public class CandidateKeyboardView extends KeyboardPanel implements CandidateVie
     }
 
     @Override
-    public final void onViewHidden(boolean restarting) {
-        super.onViewHidden(restarting);
+    public final void onViewHidden(boolean finishingInput) {
+        super.onViewHidden(finishingInput);
         stopAnimation(writingBackAnim,2);
         writingBackGuide.setVisibility(View.GONE);
     }

@@ -56,11 +56,11 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
         if (modes != null && modes.length > 0 && modes[0] == 3) {
             StateReader reader = keyboardConfig;
             if (reader != null) {
-                int currentHandWriting = reader.getMetaState(32);
-                if (currentHandWriting == 3) {
+                int candidateType = reader.getMetaState(32);
+                if (candidateType == 3) {
                     view.showWritingBackGuide();
                     StatUtil.log("1694");
-                } else if (currentHandWriting == 2) {
+                } else if (candidateType == 2) {
                     StatUtil.log("1695");
                 }
             }
@@ -74,12 +74,12 @@ public final class CandidatePresenter extends BasePresenter<CandidateViewContrac
 
     @Override
     public final boolean onGestureScroll(int orientation) {
-        boolean flag = false;
+        boolean consumed = false;
         // Only orientation 2 is consumed. Other orientations return false.
         if (orientation == 2) {
-            flag = true;
+            consumed = true;
             sendKeyCode(-1010);
         }
-        return flag;
+        return consumed;
     }
 }
