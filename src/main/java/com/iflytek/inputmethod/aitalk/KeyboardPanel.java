@@ -63,7 +63,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
         }
         // Builds the settings list now, so isSettingsShown and the row selection work before the
         // first switch.
-        getCandidateList();
+        refreshSettingsList();
         return rootLayout;
     }
 
@@ -170,7 +170,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
             }
             case R.id.rl_speech:
                 // Each inputType is compared with getInputMethod()[0], as the row tags are in
-                // getCandidateList, so it must equal its row's tag.
+                // refreshSettingsList, so it must equal its row's tag.
                 inputType = 7;
                 keyCode = -1064;
                 break;
@@ -222,7 +222,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
         extractEdit.attachInputMethod(service, inputBinding);
     }
 
-    private void getCandidateList() {
+    private void refreshSettingsList() {
         // Listeners are set and rl_lan hidden only on the first call. The selection below is
         // refreshed on every call.
         if (settingsView == null) {
@@ -238,15 +238,15 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
             rootLayout.findViewById(R.id.rl_more_settings).setVisibility(View.VISIBLE);
             rootLayout.findViewById(R.id.rl_lan).setVisibility(View.GONE);
         }
-        int[] absImeMode = RuntimeConfig.getInputMethod();
-        for (Integer candId : Arrays.asList(R.id.rl_speech,R.id.rl_handwriting,R.id.rl_en,R.id.rl_zh,R.id.rl_digit,R.id.rl_sym)){
-            View candidate = rootLayout.findViewById(candId);
+        int[] inputMethod = RuntimeConfig.getInputMethod();
+        for (Integer rowId : Arrays.asList(R.id.rl_speech,R.id.rl_handwriting,R.id.rl_en,R.id.rl_zh,R.id.rl_digit,R.id.rl_sym)){
+            View row = rootLayout.findViewById(rowId);
             // Each row tag must parse as an int, or this throws NumberFormatException. The row
             // matching getInputMethod()[0] is marked selected.
-            if (Integer.parseInt(String.valueOf(candidate.getTag())) == absImeMode[0]) {
-                candidate.setSelected(true);
+            if (Integer.parseInt(String.valueOf(row.getTag())) == inputMethod[0]) {
+                row.setSelected(true);
             } else {
-                candidate.setSelected(false);
+                row.setSelected(false);
             }
         }
         ((ScrollView)rootLayout.findViewById(R.id.scroll_view)).scrollTo(0, 0);
@@ -276,7 +276,7 @@ public abstract class KeyboardPanel<V extends PanelView, P extends PanelPresente
         if (settingsView != null) {
             settingsView.setVisibility(View.VISIBLE);
         }
-        getCandidateList();
+        refreshSettingsList();
     }
 
     @Override
