@@ -134,8 +134,7 @@ public class BasePresenter<V extends PanelView> implements PanelPresenter<V> {
             return false;
 
         else {
-            boolean isEnable = PanelInfo.isKeyboardEnabled(keyboardConfig.getMetaState(4));
-            return isEnable;
+            return PanelInfo.isKeyboardEnabled(keyboardConfig.getMetaState(4));
         }
     }
 

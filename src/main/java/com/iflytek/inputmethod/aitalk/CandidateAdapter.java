@@ -105,8 +105,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
         char[] chars = text.toCharArray();
         candidates = new ArrayList<>();
         for (int i = 0; i < chars.length; i++) {
-            AbcItemBean temp = new AbcItemBean(chars[i] + "");
-            candidates.add(temp);
+            candidates.add(new AbcItemBean(chars[i] + ""));
         }
     }
 

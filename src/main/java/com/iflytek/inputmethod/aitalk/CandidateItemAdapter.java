@@ -108,9 +108,9 @@ public final class CandidateItemAdapter extends RecyclerView.Adapter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int temp = count;
+                    int oldCount = count;
                     count = candidates.getCount();
-                    notifyItemRangeInserted(temp, count - temp);
+                    notifyItemRangeInserted(oldCount, count - oldCount);
                 }
             });
         }

@@ -23,8 +23,8 @@ public final class CandidateSessionBridge implements InputListener {
     }
 
     @Override
-    public void onPairInput(int a, int b) {
-        session.commitText(new String(new char[]{(char) a, (char) b}));
+    public void onPairInput(int first, int second) {
+        session.commitText(new String(new char[]{(char) first, (char) second}));
     }
 
     @Override

@@ -5,7 +5,7 @@ public interface InputListener {
 
     void onCodeInput(int code);
 
-    void onPairInput(int a, int b);
+    void onPairInput(int first, int second);
 
     void onTextInput(String text);
 

@@ -45,10 +45,10 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public final void setSymbols(String str) {
+    public final void setSymbols(String text) {
         // trim() removes only leading and trailing whitespace. Every remaining char, interior
-        // spaces included, becomes one cell. str must not be null.
-        this.symbols = str.trim().toCharArray();
+        // spaces included, becomes one cell. text must not be null.
+        this.symbols = text.trim().toCharArray();
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class SymbolAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder vVar, int i) {
-        ((SymbolViewHolder) vVar).textView.setText(String.valueOf(this.symbols[i]));
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
+        ((SymbolViewHolder) vh).textView.setText(String.valueOf(this.symbols[position]));
     }
 
     @Override
