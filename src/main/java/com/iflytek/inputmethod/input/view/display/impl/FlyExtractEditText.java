@@ -172,17 +172,17 @@ public class FlyExtractEditText extends BaseEditText {
             // below.
             this.extractedText = conn != null ? conn.getExtractedText(request, 1) : null;
             if (DebugLog.isDebugLogging()) {
-                StringBuilder append = new StringBuilder().append("startExtractingText : ");
-                String describeExtractedText = this.extractedText != null ? describeExtractedText(this.extractedText) : "";
-                DebugLog.d("FlyExtractEditText", append.append(describeExtractedText).toString());
+                StringBuilder message = new StringBuilder().append("startExtractingText : ");
+                String description = this.extractedText != null ? describeExtractedText(this.extractedText) : "";
+                DebugLog.d("FlyExtractEditText", message.append(description).toString());
             }
-            EditorInfo ei = this.inputMethodService.getCurrentInputEditorInfo();
+            EditorInfo editorInfo = this.inputMethodService.getCurrentInputEditorInfo();
             try {
                 beginUpdate();
-                setInputType(ei.inputType);
+                setInputType(editorInfo.inputType);
                 // Single line regardless of the editor's own multiline setting.
                 setSingleLine();
-                setHint(ei.hintText);
+                setHint(editorInfo.hintText);
                 if (this.extractedText != null) {
                     setEnabled(true);
                     setExtractedText(this.extractedText);
@@ -195,7 +195,7 @@ public class FlyExtractEditText extends BaseEditText {
             }
             // Only on start input, and only for inputType 0 (TYPE_NULL), is the input method
             // hidden. Flag 2 is HIDE_NOT_ALWAYS.
-            if (isStartInput && ei.inputType == 0) {
+            if (isStartInput && editorInfo.inputType == 0) {
                 this.inputMethodService.requestHideSelf(2);
             }
         }
@@ -227,14 +227,14 @@ public class FlyExtractEditText extends BaseEditText {
             long startTime = System.nanoTime();
             if (text != null && (text.text instanceof SpannableString)) {
                 SpannableString spannableString = (SpannableString) text.text;
-                ForegroundColorSpan[] spans = (ForegroundColorSpan[]) spannableString.getSpans(0, spannableString.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), ForegroundColorSpan.class);
                 if (spans != null) {
                     for (ForegroundColorSpan span : spans) {
                         int start = spannableString.getSpanStart(span);
                         int end = spannableString.getSpanEnd(span);
-                        int flag = spannableString.getSpanFlags(span);
+                        int flags = spannableString.getSpanFlags(span);
                         spannableString.removeSpan(span);
-                        spannableString.setSpan(new ForegroundColorSpan(this.themeColor), start, end, flag);
+                        spannableString.setSpan(new ForegroundColorSpan(this.themeColor), start, end, flags);
                     }
                 }
             }
