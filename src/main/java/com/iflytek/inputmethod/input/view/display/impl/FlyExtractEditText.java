@@ -2,6 +2,7 @@ package com.iflytek.inputmethod.input.view.display.impl;
 
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.aitalk.BaseEditText;
@@ -135,8 +137,8 @@ public class FlyExtractEditText extends BaseEditText {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // 0 is View.VISIBLE. Any other visibility unregisters and clears the text.
-        if (visibility == 0) {
+        // Becoming visible registers; any other visibility unregisters and clears the text.
+        if (visibility == View.VISIBLE) {
             registerExtractListener();
         } else {
             unregisterExtractListener();
@@ -161,16 +163,15 @@ public class FlyExtractEditText extends BaseEditText {
             this.extractToken++;
             ExtractedTextRequest request = new ExtractedTextRequest();
             request.token = this.extractToken;
-            // Flag 1 on the request is GET_TEXT_WITH_STYLES, so spans arrive for setExtractedText
-            // to recolor. Flag 1 on getExtractedText is GET_EXTRACTED_TEXT_MONITOR, which asks the
-            // editor to keep reporting changes.
-            request.flags = 1;
+            // GET_TEXT_WITH_STYLES brings the spans setExtractedText recolors, and
+            // GET_EXTRACTED_TEXT_MONITOR asks the editor to keep reporting changes.
+            request.flags = InputConnection.GET_TEXT_WITH_STYLES;
             request.hintMaxLines = 10;
             request.hintMaxChars = 10000;
             InputConnection conn = this.inputMethodService.getCurrentInputConnection();
             // With no connection, extractedText becomes null and the view is disabled and emptied
             // below.
-            this.extractedText = conn != null ? conn.getExtractedText(request, 1) : null;
+            this.extractedText = conn != null ? conn.getExtractedText(request, InputConnection.GET_EXTRACTED_TEXT_MONITOR) : null;
             if (DebugLog.isDebugLogging()) {
                 StringBuilder message = new StringBuilder().append("startExtractingText : ");
                 String description = this.extractedText != null ? describeExtractedText(this.extractedText) : "";
@@ -193,10 +194,10 @@ public class FlyExtractEditText extends BaseEditText {
             } finally {
                 endUpdate();
             }
-            // Only on start input, and only for inputType 0 (TYPE_NULL), is the input method
-            // hidden. Flag 2 is HIDE_NOT_ALWAYS.
-            if (isStartInput && editorInfo.inputType == 0) {
-                this.inputMethodService.requestHideSelf(2);
+            // Only on start input, and only for an editor of TYPE_NULL, is the input method
+            // hidden.
+            if (isStartInput && editorInfo.inputType == InputType.TYPE_NULL) {
+                this.inputMethodService.requestHideSelf(InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
