@@ -3,6 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.inputmethod.EditorInfo;
@@ -235,14 +236,12 @@ public final class InputStateManager implements StateController {
         }
         int oldLayoutType = this.metaStates.get(1, -1);
         int primaryLayoutType = 0;
-        // & 15 is the input class (1 text, 2 number, 3 phone, 4 datetime); & 0xff0 is the
-        // variation. Variation 144 is a visible password, 128 and 224 are password and web
-        // password, 32 is email. Class 0 follows the text rules.
-        switch (attribute.inputType & 15) {
+        // Class 0 follows the text rules.
+        switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
             case 0:
-            case 1:
-                int variation = attribute.inputType & 0xff0;
-                if (variation == 144) {
+            case InputType.TYPE_CLASS_TEXT:
+                int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
+                if (variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     String packageName = attribute.packageName;
                     boolean isGamePackage = false;
                     if (!TextUtils.isEmpty(packageName)) {
@@ -267,8 +266,8 @@ public final class InputStateManager implements StateController {
                         primaryLayoutType = 0;
                     }
                     break;
-                } else if (!(variation == 128 || variation == 224)) {
-                    if (variation == 32) {
+                } else if (!(variation == InputType.TYPE_TEXT_VARIATION_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                         primaryLayoutType = 2;
                         break;
                     } else {
@@ -279,33 +278,32 @@ public final class InputStateManager implements StateController {
                     primaryLayoutType = 5;
                     break;
                 }
-            case 2:
-            case 4:
+            case InputType.TYPE_CLASS_NUMBER:
+            case InputType.TYPE_CLASS_DATETIME:
                 primaryLayoutType = 3;
                 break;
-            case 3:
+            case InputType.TYPE_CLASS_PHONE:
                 primaryLayoutType = 4;
                 break;
         }
         int oldEnterAction = this.metaStates.get(2, -1);
         int primaryEnterAction = 0;
-        // The mask is the action bits plus the no-enter-action flag. With that flag set no case
-        // matches, so the action stays 0. Actions go, search, send, next and done (2–6) map to
-        // 1–5.
-        switch (attribute.imeOptions & 0x400000ff) {
-            case 2:
+        // With the no-enter-action flag set no case matches, so the action stays 0. Actions go,
+        // search, send, next and done map to 1–5.
+        switch (attribute.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+            case EditorInfo.IME_ACTION_GO:
                 primaryEnterAction = 1;
                 break;
-            case 3:
+            case EditorInfo.IME_ACTION_SEARCH:
                 primaryEnterAction = 2;
                 break;
-            case 4:
+            case EditorInfo.IME_ACTION_SEND:
                 primaryEnterAction = 3;
                 break;
-            case 5:
+            case EditorInfo.IME_ACTION_NEXT:
                 primaryEnterAction = 4;
                 break;
-            case 6:
+            case EditorInfo.IME_ACTION_DONE:
                 primaryEnterAction = 5;
                 break;
         }
