@@ -207,10 +207,10 @@ public final class InputStateManager implements StateController {
     /**
      * Keys <= 0 are ignored. The key joins the mask only when its stored value actually changes.
      */
-    private int updateMetaBit(int oldMeta, int newMeta, int changeFlags) {
-        if (oldMeta > 0 && this.metaStates.get(oldMeta, -1) != newMeta) {
-            this.metaStates.put(oldMeta, newMeta);
-            changeFlags |= oldMeta;
+    private int updateMetaBit(int metaType, int newMeta, int changeFlags) {
+        if (metaType > 0 && this.metaStates.get(metaType, -1) != newMeta) {
+            this.metaStates.put(metaType, newMeta);
+            changeFlags |= metaType;
         }
         return changeFlags;
     }
