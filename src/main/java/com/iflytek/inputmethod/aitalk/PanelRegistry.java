@@ -82,12 +82,11 @@ public final class PanelRegistry
   }
 
   public static boolean isKeySupported(int panelKey) {
-    Class panelClass = getPanelClass(panelKey);
-    return panelClass != null;
+    return getPanelClass(panelKey) != null;
   }
 
   public static Class<? extends BasePanel> getPanelClass(int panelKey) {
     // Returns null for keys that were never registered.
-    return (Class)panelClasses.get(panelKey);
+    return panelClasses.get(panelKey);
   }
 }
