@@ -4,7 +4,7 @@ public final class CommandExecutor {
     public CandidateSource2 candidates;
     public CandidateController composingBuffer;
     public StateController connection;
-    public AiTalkInputController2 speechController;
+    public SpeechInputController speechController;
     public InputStrategy strategy;
     public ImeHost host;
     public EditorState selectionTracker;
@@ -33,11 +33,11 @@ public final class CommandExecutor {
         this.connection.onKeyPress(PanelRegistry.VERSION_9_12_0);
     }
 
-    final AiTalkInputController2 getSpeechController() {
+    final SpeechInputController getSpeechController() {
         // Built once, on first call, from the host and selectionTracker current at that time, and
         // reused afterwards.
         if (this.speechController == null) {
-            this.speechController = new AiTalkInputController2(this.host, this.selectionTracker, this);
+            this.speechController = new SpeechInputController(this.host, this.selectionTracker, this);
             // The editor was started before the controller existed.
             this.speechController.onStartInputView(this.strategy == null ? null : this.strategy.editorInfo);
         }

@@ -15,10 +15,10 @@ import com.iflytek.statssdk.Logger;
 import java.util.HashMap;
 
 /**
- * AI Talk input controller with punctuation handling and chat app support.
+ * Speech input controller with punctuation handling and chat app support.
  * Extends the base speech controller with special handling for different app types and scenes.
  */
-public final class AiTalkInputController2 extends BaseSpeechController {
+public final class SpeechInputController extends BaseSpeechController {
 
     private static final int highlightColor = Color.rgb(71, 154, 248);
     /**
@@ -47,7 +47,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     private final SpeechConfig userConfig;
     private boolean isInserting;
 
-    public AiTalkInputController2(ImeHost inputContext, EditorState editorState,
+    public SpeechInputController(ImeHost inputContext, EditorState editorState,
                                  CommandExecutor commandExecutor) {
         super(inputContext, commandExecutor);
         this.inputContext = inputContext;
