@@ -1,9 +1,10 @@
 package com.iflytek.inputmethod.aitalk;
 
 /**
- * Both paths end with "/", so file names can be appended directly.
+ * The dict and rnn folders under InputApp on the device's storage. Both paths end with "/", so
+ * file names can be appended directly.
  */
-public final class DictPaths2 {
+public final class DictAndRnnPaths {
     public static String getDictDir() {
         return PathUtils.getRootDir() + "/InputApp/dict/";
     }
