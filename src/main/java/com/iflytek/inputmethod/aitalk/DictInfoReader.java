@@ -29,19 +29,19 @@ public final class DictInfoReader {
     public DictInfo parse(String path, boolean fromAssets) {
         try (InputStream input = fromAssets ? context.getAssets().open(path) : new FileInputStream(path)) {
             DataInputStream data = new DataInputStream(input);
-            byte[] header = new byte[FormatConstants.offsetH + 4];
+            byte[] header = new byte[FormatConstants.titleLengthOffset + 4];
             data.readFully(header);
-            if (!Arrays.equals(Arrays.copyOf(header, FormatConstants.tagBLength), FormatConstants.tagB)) {
+            if (!Arrays.equals(Arrays.copyOf(header, FormatConstants.infoTagLength), FormatConstants.infoTag)) {
                 return null;
             }
             ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
             DictInfo info = new DictInfo();
-            info.version = fields.getInt(FormatConstants.offsetC);
-            info.flags = fields.getInt(FormatConstants.offsetD);
-            info.size = fields.getInt(FormatConstants.offsetE);
-            info.key = readText(data, fields.getInt(FormatConstants.offsetF));
-            info.locale = readText(data, fields.getInt(FormatConstants.offsetG));
-            info.title = readText(data, fields.getInt(FormatConstants.offsetH));
+            info.version = fields.getInt(FormatConstants.versionOffset);
+            info.flags = fields.getInt(FormatConstants.flagsOffset);
+            info.size = fields.getInt(FormatConstants.sizeOffset);
+            info.key = readText(data, fields.getInt(FormatConstants.keyLengthOffset));
+            info.locale = readText(data, fields.getInt(FormatConstants.localeLengthOffset));
+            info.title = readText(data, fields.getInt(FormatConstants.titleLengthOffset));
             return info;
         } catch (IOException e) {
             return null;

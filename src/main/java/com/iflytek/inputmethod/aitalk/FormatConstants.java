@@ -1,35 +1,36 @@
 package com.iflytek.inputmethod.aitalk;
 
 /**
- * Byte tags and offsets: offsetC is 5 (tagB's 4 bytes plus 1), and each later offset is 4 further
- * on (D 9, E 13, F 17, G 21, H 25).
+ * Byte tags and the offsets of a dictionary header's fields: versionOffset is 5 (infoTag's 4 bytes
+ * plus the type byte), and each later offset is 4 further on (flags 9, size 13, key length 17,
+ * locale length 21, title length 25).
  */
 public final class FormatConstants {
 
-    public static final int tagBLength;
+    public static final int infoTagLength;
     public static final byte[] tagA;
-    public static final byte[] tagB;
+    public static final byte[] infoTag;
     public static final byte[] tagC;
-    public static final int offsetC;
-    public static final int offsetD;
-    public static final int offsetE;
-    public static final int offsetF;
-    public static final int offsetG;
-    public static final int offsetH;
+    public static final int versionOffset;
+    public static final int flagsOffset;
+    public static final int sizeOffset;
+    public static final int keyLengthOffset;
+    public static final int localeLengthOffset;
+    public static final int titleLengthOffset;
     public static final int tagALength;
 
     static {
         tagA = new byte[]{'S', 'A', 'D', 'T'};
         tagALength = tagA.length + 0;
-        tagB = new byte[]{'S', 'A', 'I', 'F'};
-        tagBLength = tagB.length + 0;
+        infoTag = new byte[]{'S', 'A', 'I', 'F'};
+        infoTagLength = infoTag.length + 0;
         tagC = new byte[]{'y', 'f'};
-        offsetC = tagBLength + 1;
-        offsetD = offsetC + 4;
-        offsetE = offsetD + 4;
-        offsetF = offsetE + 4;
-        offsetG = offsetF + 4;
-        offsetH = offsetG + 4;
+        versionOffset = infoTagLength + 1;
+        flagsOffset = versionOffset + 4;
+        sizeOffset = flagsOffset + 4;
+        keyLengthOffset = sizeOffset + 4;
+        localeLengthOffset = keyLengthOffset + 4;
+        titleLengthOffset = localeLengthOffset + 4;
     }
 
 }
