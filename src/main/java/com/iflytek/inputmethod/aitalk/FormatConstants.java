@@ -21,9 +21,9 @@ public final class FormatConstants {
 
     static {
         tagA = new byte[]{'S', 'A', 'D', 'T'};
-        tagALength = tagA.length + 0;
+        tagALength = tagA.length;
         infoTag = new byte[]{'S', 'A', 'I', 'F'};
-        infoTagLength = infoTag.length + 0;
+        infoTagLength = infoTag.length;
         tagC = new byte[]{'y', 'f'};
         versionOffset = infoTagLength + 1;
         flagsOffset = versionOffset + 4;
