@@ -184,18 +184,18 @@ public final class AiTalkUtils {
      * @param context application context
      * @return true if the offline recognizer is to be used
      */
-    public static boolean isNetworkReady(Context context) {
-        boolean mobileNetwork = NetworkUtils.isMobileNetwork(context);
-        return isOnlineAllowed(mobileNetwork);
+    public static boolean useOfflineRecognizer(Context context) {
+        boolean goodNetwork = NetworkUtils.isGoodNetwork(context);
+        return useOfflineRecognizer(goodNetwork);
     }
 
     /**
      * Checks if the offline recognizer is to be used, by the offline mode setting.
      *
-     * @param mobileNetwork whether the network is good enough for online recognition
+     * @param goodNetwork whether the network is good enough for online recognition
      * @return true if the offline recognizer is to be used
      */
-    public static boolean isOnlineAllowed(boolean mobileNetwork) {
+    public static boolean useOfflineRecognizer(boolean goodNetwork) {
         // Mode 0 never goes offline and mode 1 always does. Any other stored value means automatic:
         // offline only when the network is poor or absent.
         int netMode = SpeechSettings.getInt("aitalk_net_mode_key", 0);
@@ -209,18 +209,18 @@ public final class AiTalkUtils {
 
             default:
                 // Automatic mode
-                return !mobileNetwork;
+                return !goodNetwork;
         }
     }
 
     /**
      * Gets the effective network mode based on the net mode setting.
      *
-     * @param mobileNetwork flag used by the automatic mode
+     * @param goodNetwork flag used by the automatic mode
      * @param baseNetMode base network mode from configuration
      * @return effective network mode
      */
-    public static int getNetMode(boolean mobileNetwork, int baseNetMode) {
+    public static int getNetMode(boolean goodNetwork, int baseNetMode) {
         int effectiveMode = 0;
 
         // The stored mode is read only when baseNetMode is 0; any other base gives 0. In automatic
@@ -239,7 +239,7 @@ public final class AiTalkUtils {
 
                 default:
                     // Automatic mode
-                    effectiveMode = mobileNetwork ? 2 : 1;
+                    effectiveMode = goodNetwork ? 2 : 1;
                     break;
             }
         }

@@ -21,10 +21,10 @@ import java.util.Arrays;
 /**
  * Base of the speech controller. A session records from the microphone and sends the audio to the
  * online recognizer (MscRecognizer), or to the offline one behind its binder when the offline mode
- * asks for it (AiTalkUtils.isNetworkReady, as the panel's label shows it). The recognizer's news
- * reaches the subclass on the main thread: results through processRecognitionText, onProgress,
- * tryCommandRecognition and onFinalResult, the end of the audio through onStopped, the volume
- * through onVolumeChanged; an error ends the session and shows the panel's error message.
+ * asks for it (AiTalkUtils.useOfflineRecognizer, as the panel's label shows it). The recognizer's
+ * news reaches the subclass on the main thread: results through processRecognitionText,
+ * onProgress, tryCommandRecognition and onFinalResult, the end of the audio through onStopped, the
+ * volume through onVolumeChanged; an error ends the session and shows the panel's error message.
  */
 public abstract class BaseSpeechController implements RecognizerListener {
     private static final int SAMPLE_RATE = 16000;
@@ -125,7 +125,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
         endSession();
         progress = 0;
         typedText = "";
-        boolean offline = AiTalkUtils.isNetworkReady(context);
+        boolean offline = AiTalkUtils.useOfflineRecognizer(context);
         if (offline && !offlineBound) {
             offlineBound = context.bindService(new Intent(context, AitalkService.class), offlineConnection,
                     Context.BIND_AUTO_CREATE);

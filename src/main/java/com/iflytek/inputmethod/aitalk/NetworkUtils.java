@@ -29,9 +29,10 @@ public final class NetworkUtils {
 
     /**
      * True on a network good enough for online speech: connected, and not a 2G mobile network.
-     * The automatic offline mode (AiTalkUtils.isOnlineAllowed) listens offline on anything less.
+     * The automatic offline mode (AiTalkUtils.useOfflineRecognizer) listens offline on anything
+     * less.
      */
-    public static boolean isMobileNetwork(Context context) {
+    public static boolean isGoodNetwork(Context context) {
         return isNetworkAvailable(context) && !"2G".equals(getNetworkTypeName(context));
     }
 

@@ -101,8 +101,8 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
     private String getCandidateList() {
         int i;
         String languageName;
-        // When the network check passes, the saved key is not read at all.
-        if (AiTalkUtils.isNetworkReady(this.context)) {
+        // When the offline recognizer is used, the saved key is not read at all.
+        if (AiTalkUtils.useOfflineRecognizer(this.context)) {
             return this.context.getString(R.string.lan_mandarin_offline);
         }
         int languageKey = SpeechSettings.getInt("speech_language_key", 0);

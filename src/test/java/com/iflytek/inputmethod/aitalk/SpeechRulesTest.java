@@ -70,7 +70,7 @@ public class SpeechRulesTest {
             StringBuilder offline = new StringBuilder();
             for (NetworkInfo network : networks) {
                 shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
-                offline.append(AiTalkUtils.isNetworkReady(app) ? 1 : 0);
+                offline.append(AiTalkUtils.useOfflineRecognizer(app) ? 1 : 0);
             }
             assertEquals(expected[mode], offline.toString());
         }
