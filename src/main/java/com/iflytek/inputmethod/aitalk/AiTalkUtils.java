@@ -36,7 +36,7 @@ public final class AiTalkUtils {
      * @param segments list of recognition segments
      * @return first word of the first segment that still has one, or null
      */
-    public static String getFirstSentence(ArrayList<RecognitionSegment> segments) {
+    public static String getFirstWord(ArrayList<RecognitionSegment> segments) {
         if (segments != null && !segments.isEmpty()) {
             for (RecognitionSegment segment : segments) {
                 if (segment == null) {
@@ -302,16 +302,15 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if the word is in the first lookup list.
+     * Checks if the text is one of the sentence-final marks (SpeechConstants.END_PUNCTUATIONS).
      *
-     * @param value word to check
-     * @return true if the word is in the list
+     * @param value text to check
+     * @return true if the text is one of the marks
      */
-    public static boolean isInLookupListA(String value) {
+    public static boolean isEndPunctuation(String value) {
         boolean found = false;
 
-        String[] listA = SpeechConstants.END_PUNCTUATIONS;
-        for (String item : listA) {
+        for (String item : SpeechConstants.END_PUNCTUATIONS) {
             // value must be non-null. Matching is exact against the whole string.
             if (value.equals(item)) {
                 found = true;
@@ -323,15 +322,14 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if the word is in the second lookup list.
+     * Checks if the text is one of the marks dropped at the end in chat
+     * (SpeechConstants.CHAT_END_PUNCTUATIONS).
      *
-     * @param value word to check
-     * @return true if the word is in the list
+     * @param value text to check
+     * @return true if the text is one of the marks
      */
-    public static boolean isInLookupListB(String value) {
-        String[] listB = SpeechConstants.CHAT_END_PUNCTUATIONS;
-
-        for (String item : listB) {
+    public static boolean isChatEndPunctuation(String value) {
+        for (String item : SpeechConstants.CHAT_END_PUNCTUATIONS) {
             if (value.equals(item)) {
                 return true;
             }

@@ -245,16 +245,16 @@ public final class SpeechInputController extends BaseSpeechController {
                 contextChecked = false;
 
                 // On a final result, one trailing mark is removed. In a non-other scene with auto
-                // punctuation off and mode not 2, a list B mark is removed, but only for the clock
-                // app or chat/special input with chat mode on, and never in mode 1. Otherwise a
-                // list A mark is removed.
+                // punctuation off and mode not 2, a chat end mark is removed, but only for the
+                // clock app or chat/special input with chat mode on, and never in mode 1.
+                // Otherwise an end mark is removed.
                 if (InputScene.other != inputScene && !autoPunctuation && punctuationMode != 2) {
                     if (punctuationMode != 1 && (isClockApp
                             || (isChatApp || isSpecialInput) && RuntimeConfig.isChatModeEnabled())
                             && !TextUtils.isEmpty(processedText)) {
                         String lastChar = processedText.substring(processedText.length() - 1);
                         int removeIndex = processedText.length();
-                        if (AiTalkUtils.isInLookupListB(lastChar)) {
+                        if (AiTalkUtils.isChatEndPunctuation(lastChar)) {
                             removeIndex--;
                         }
                         if (removeIndex != -1) {
@@ -264,7 +264,7 @@ public final class SpeechInputController extends BaseSpeechController {
                 } else if (!TextUtils.isEmpty(processedText)) {
                     String lastChar = processedText.substring(processedText.length() - 1);
                     int removeIndex = processedText.length();
-                    if (AiTalkUtils.isInLookupListA(lastChar)) {
+                    if (AiTalkUtils.isEndPunctuation(lastChar)) {
                         removeIndex--;
                     }
                     if (removeIndex != -1) {
