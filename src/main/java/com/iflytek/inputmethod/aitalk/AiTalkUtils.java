@@ -403,12 +403,12 @@ public final class AiTalkUtils {
      *
      * @param recognitionMode recognition mode
      * @param language speech language setting
-     * @param previousChar text before cursor
+     * @param previousText text before cursor
      * @param punctuationStatus punctuation status setting
      * @return separator string
      */
     public static String getPunctuationSeparator(int recognitionMode, int language,
-                                                 CharSequence previousChar, int punctuationStatus) {
+                                                 CharSequence previousText, int punctuationStatus) {
         String separator = "\uff0c"; // Default: Chinese comma
 
         // Status 3 always yields a space, whatever the mode or language.
@@ -422,10 +422,10 @@ public final class AiTalkUtils {
                     case 2:
                         // Period, or a space after a digit
                         separator = ". ";
-                        if (previousChar != null) {
-                            // A non-null previousChar must be non-empty, or charAt(-1) throws. A
+                        if (previousText != null) {
+                            // A non-null previousText must be non-empty, or charAt(-1) throws. A
                             // space after a digit keeps ". " from looking like a decimal point.
-                            char lastChar = previousChar.charAt(previousChar.length() - 1);
+                            char lastChar = previousText.charAt(previousText.length() - 1);
                             if (Character.isDigit(lastChar)) {
                                 separator = " ";
                             }
