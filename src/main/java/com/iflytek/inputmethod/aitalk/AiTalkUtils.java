@@ -185,8 +185,7 @@ public final class AiTalkUtils {
      * @return true if the offline recognizer is to be used
      */
     public static boolean useOfflineRecognizer(Context context) {
-        boolean goodNetwork = NetworkUtils.isGoodNetwork(context);
-        return useOfflineRecognizer(goodNetwork);
+        return useOfflineRecognizer(NetworkUtils.isGoodNetwork(context));
     }
 
     /**
@@ -284,9 +283,8 @@ public final class AiTalkUtils {
                             new String(new char[]{'\n'}) + "\\-]");
 
             Matcher matcher = pattern.matcher(value);
-            boolean isPunct = matcher.find();
 
-            if (isPunct) {
+            if (matcher.find()) {
                 return true;
             } else if (value.equals(" ")
                     || value.equals("\u3001")
