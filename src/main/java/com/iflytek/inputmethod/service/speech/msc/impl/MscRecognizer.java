@@ -241,36 +241,35 @@ public class MscRecognizer
         }
         else if (manager.commitState == 3)
         {
-          boolean bool3 = paramInt2 == 5;
           manager.appendSentence(result);
           String str1 = manager.getSentence();
           String str2 = manager.sentenceBuffer.toString();
           // True once 3000 ms have passed since beginTime, which BeginSessionTask sets at session
           // start.
           boolean bool4 = System.currentTimeMillis() - manager.beginTime >= 3000L;
-          Pair localPair = SpeechSemanticManagerWrapper.matchCommit(str2, str1, manager.cmd, result.detail, bool4, bool3);
+          Pair<Integer, String> localPair = SpeechSemanticManagerWrapper.matchCommit(str2, str1, manager.cmd, result.detail, bool4, bool);
           // matchCommit returns 2 to accept a commit, so later results go to sendCommitted. It
           // returns 1 to reject, so later results pass through as plain results. Any other value
           // keeps state 3, and the next result is checked again.
-          if (((Integer)localPair.first).intValue() == 2)
+          if (localPair.first.intValue() == 2)
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + str2 + ", sentence = " + str1 + ", cmd = " + (String)localPair.second + ", over = " + bool3);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + str2 + ", sentence = " + str1 + ", cmd = " + localPair.second + ", over = " + bool);
             manager.commitState = 2;
-            manager.commitCmd = ((String)localPair.second);
+            manager.commitCmd = localPair.second;
             manager.commitResult(result, paramInt2);
           }
-          else if (((Integer)localPair.first).intValue() == 1)
+          else if (localPair.first.intValue() == 1)
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool);
             manager.commitState = 1;
             manager.recognizer.notifyResult(result, paramInt2);
           }
           else
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool3);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool);
             manager.recognizer.notifyResult(result, paramInt2);
           }
         }
@@ -280,10 +279,9 @@ public class MscRecognizer
         }
         else
         {
-          boolean bool2 = paramInt2 == 5;
           manager.recognizer.notifyResult(result, paramInt2);
           if (DebugLog.isDebugging())
-            DebugLog.info("SpeechSemanticManagerWrapper", "status = no, over = " + bool2);
+            DebugLog.info("SpeechSemanticManagerWrapper", "status = no, over = " + bool);
         }
       }
       else if ((manager.assistMode) && (((localObject1 instanceof RecognizeResult)) || ((localObject1 instanceof AssistResult))))
@@ -304,11 +302,10 @@ public class MscRecognizer
           }
           else
           {
-            boolean bool1 = paramInt2 == 5;
             manager.appendAssist(assistResult);
             String str = manager.getSentence();
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + str + ", over = " + bool1);
+              DebugLog.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + str + ", over = " + bool);
             manager.recognizer.notifyResult(assistResult, paramInt2);
           }
         }
@@ -462,10 +459,8 @@ public class MscRecognizer
       // change rebuild the engine.
       case 1:
       {
-        String str = (String)paramMessage.obj;
-        int i = paramMessage.arg1;
-        MscRecognizer.this.engineParam = str;
-        MscRecognizer.this.timeoutMs = i;
+        MscRecognizer.this.engineParam = (String)paramMessage.obj;
+        MscRecognizer.this.timeoutMs = paramMessage.arg1;
         MscRecognizer.this.status = MscRecognizer.State.INITED;
         MscEngine initEngine = MscRecognizer.this.engine;
         initEngine.inited = false;
@@ -978,7 +973,6 @@ public class MscRecognizer
         String str6 = MscConfig.buildLoginParams(str4);
         sessionEngine.sessionParams = str3;
         sessionEngine.sessionFinished = false;
-        int n = sessionEngine.config.language;
         // The handle and error code both come from the native call's sessionInfo.
         sessionEngine.sessionHandle = MSC.QISRSessionBegin(str6.getBytes(), str3.getBytes(), sessionEngine.sessionInfo);
         sessionEngine.errorCode = sessionEngine.sessionInfo.errorcode;
@@ -997,9 +991,8 @@ public class MscRecognizer
         if (began)
         {
           MscEngine notifyEngine = MscRecognizer.this.engine;
-          MscRecognizer localMscRecognizer = MscRecognizer.this;
           // the native layer looks these callbacks up by name
-          notifyEngine.errorCode = MSC.QISRRegisterNotify(notifyEngine.sessionHandle, "onRsltCb", "onStusCb", "onErrCb", localMscRecognizer);
+          notifyEngine.errorCode = MSC.QISRRegisterNotify(notifyEngine.sessionHandle, "onRsltCb", "onStusCb", "onErrCb", MscRecognizer.this);
           if (notifyEngine.errorCode == 0)
           {
             if (MscRecognizer.this.listener != null)
