@@ -66,38 +66,38 @@ public class MscRecognizer
    * Sent as option 1 of message 4. It sets the engine and semantic language and may rebuild the
    * engine.
    */
-  public final void setSceneType(int paramInt)
+  public final void setSceneType(int language)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(4, 1, paramInt));
+      this.handler.sendMessage(this.handler.obtainMessage(4, 1, language));
   }
 
   /**
    * Applies to timeout counting from the next status event.
    */
-  public final void setLafrTimeout(int paramInt)
+  public final void setLafrTimeout(int lafrTimeoutMs)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(4, 15, paramInt));
+      this.handler.sendMessage(this.handler.obtainMessage(4, 15, lafrTimeoutMs));
   }
 
   /**
    * Blocks until BeginSessionTask has run on the handler thread. The one task object is reused, so
    * each call overwrites its fields. Returns false when there is no handler or no result.
    */
-  public final boolean beginRecognize(MscParam paramMscParam, String paramString)
+  public final boolean beginRecognize(MscParam params, String userSid)
   {
     if (this.handler != null)
     {
       if (this.beginTask == null)
         this.beginTask = new BeginSessionTask();
-      this.beginTask.params = paramMscParam;
-      this.beginTask.userSid = paramString;
-      this.beginTask.sampleRate = paramMscParam.getSampleRate();
-      this.beginTask.newUser = paramMscParam.isNewUser();
-      Boolean localBoolean = (Boolean)HandlerUtils.runSync(this.handler, this.beginTask);
-      if (localBoolean != null)
-        return localBoolean.booleanValue();
+      this.beginTask.params = params;
+      this.beginTask.userSid = userSid;
+      this.beginTask.sampleRate = params.getSampleRate();
+      this.beginTask.newUser = params.isNewUser();
+      Boolean began = (Boolean)HandlerUtils.runSync(this.handler, this.beginTask);
+      if (began != null)
+        return began.booleanValue();
     }
     return false;
   }
@@ -108,19 +108,19 @@ public class MscRecognizer
       this.handler.sendEmptyMessage(8);
   }
 
-  public final void abortWithInfo(String paramString)
+  public final void abortWithInfo(String reason)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(9, paramString));
+      this.handler.sendMessage(this.handler.obtainMessage(9, reason));
   }
 
   /**
    * A null buffer with length 0 ends the audio instead of writing it.
    */
-  public final void putAudioData(byte[] paramArrayOfByte, int paramInt)
+  public final void putAudioData(byte[] data, int length)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(3, paramInt, 0, paramArrayOfByte));
+      this.handler.sendMessage(this.handler.obtainMessage(3, length, 0, data));
   }
 
   public final void disableTimeoutCheck()
@@ -131,9 +131,9 @@ public class MscRecognizer
 
   public String getMspSid()
   {
-    String str = null;
+    String sid = null;
     if (this.handler != null)
-      str = (String)HandlerUtils.runSync(this.handler, new Callable<Object>()
+      sid = (String)HandlerUtils.runSync(this.handler, new Callable<Object>()
       {
         @Override
         public final Object call()
@@ -143,21 +143,21 @@ public class MscRecognizer
           return null;
         }
       });
-    return str;
+    return sid;
   }
 
   /**
    * Type 100000 counts toward the timeout. Type 4 only switches the listener to waiting.
    */
-  void onStusCb(char[] paramArrayOfChar, int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte)
+  void onStusCb(char[] sessionId, int type, int statusCode, int dataLength, byte[] data)
   {
     if (DebugLog.isDebugging())
-      DebugLog.debug("MscRecognizer", "onStusCb type = " + paramInt1 + ", status = " + paramInt2);
+      DebugLog.debug("MscRecognizer", "onStusCb type = " + type + ", status = " + statusCode);
     // Callbacks carry the session id. Events whose id differs from the engine's current session
     // are dropped, so callbacks from an ended session change nothing. The engine must be non-null
     // here.
-    if ((paramArrayOfChar != null) && (String.valueOf(paramArrayOfChar).equals(this.engine.getSessionId())))
-      if (100000 == paramInt1)
+    if ((sessionId != null) && (String.valueOf(sessionId).equals(this.engine.getSessionId())))
+      if (100000 == type)
       {
         // This is incremented before the checks. With the defaults, the first event after
         // asrEndPending is already false gives 1 * 4000 < 5000 (no error), and the second gives 2
@@ -177,7 +177,7 @@ public class MscRecognizer
             this.listener.onError(800004);
         }
       }
-      else if (4 == paramInt1)
+      else if (4 == type)
       {
         this.asrEndPending = false;
         this.statusMessage = "onAsrEnd.getResult maybetimeout";
@@ -191,20 +191,20 @@ public class MscRecognizer
    * processes, 3 matches a commit, 2 sends committed, and any other state passes the result
    * through. Result status 5 marks the final result.
    */
-  void onRsltCb(char[] paramArrayOfChar, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  void onRsltCb(char[] sessionId, byte[] data, int length, int resultStatus)
   {
     if (DebugLog.isDebugging())
-      DebugLog.debug("MscRecognizer", "onRsltCb resultstatus = " + paramInt2);
-    if ((paramArrayOfChar != null) && (String.valueOf(paramArrayOfChar).equals(this.engine.getSessionId())))
+      DebugLog.debug("MscRecognizer", "onRsltCb resultstatus = " + resultStatus);
+    if ((sessionId != null) && (String.valueOf(sessionId).equals(this.engine.getSessionId())))
     {
       // Any result for this session restarts the timeout count.
       this.timeoutCount = 0;
-      this.engine.lastResult = paramArrayOfByte;
+      this.engine.lastResult = data;
       SpeechSemanticManagerWrapper manager = this.semanticManager;
-      boolean bool = paramInt2 == 5;
+      boolean over = resultStatus == 5;
       if (DebugLog.isDebugging())
-        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + " ,is over:" + bool);
-      Object localObject1;
+        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (data != null ? new String(data) : "null") + " ,is over:" + over);
+      Object parsed;
       switch (manager.mscType)
       {
       case whisper:
@@ -212,101 +212,101 @@ public class MscRecognizer
       case contact:
       case other:
       case graydouble:
-        localObject1 = ResultParser.parse(paramArrayOfByte, bool, manager.wpgsEnabled, manager.language, manager.cmd);
+        parsed = ResultParser.parse(data, over, manager.wpgsEnabled, manager.language, manager.cmd);
         break;
       case url:
-        localObject1 = ResultParser.parsePlain(paramArrayOfByte, bool);
+        parsed = ResultParser.parsePlain(data, over);
         break;
       // Keyword results are parsed like the others, with the text then cleaned against an empty
       // string.
       case keyword:
       {
-        RecognizeResult keywordResult = ResultParser.parse(paramArrayOfByte, bool, manager.wpgsEnabled, manager.language, manager.cmd);
+        RecognizeResult keywordResult = ResultParser.parse(data, over, manager.wpgsEnabled, manager.language, manager.cmd);
         keywordResult.text = AiTalkUtils.replacePunctuation(keywordResult.text, "");
-        localObject1 = keywordResult;
+        parsed = keywordResult;
         break;
       }
       default:
-        localObject1 = null;
+        parsed = null;
         break;
       }
       if (DebugLog.isDebugging())
-        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (paramArrayOfByte != null ? new String(paramArrayOfByte) : "null") + ", enable = " + manager.enabled + ", object = " + localObject1);
-      if ((!manager.assistMode) && (manager.enabled) && ((localObject1 instanceof RecognizeResult)))
+        DebugLog.info("SpeechSemanticManagerWrapper", "onMscResult : " + (data != null ? new String(data) : "null") + ", enable = " + manager.enabled + ", object = " + parsed);
+      if ((!manager.assistMode) && (manager.enabled) && ((parsed instanceof RecognizeResult)))
       {
-        RecognizeResult result = (RecognizeResult)localObject1;
+        RecognizeResult result = (RecognizeResult)parsed;
         if (manager.commitState == 0)
         {
-          manager.processResult(result, paramInt2);
+          manager.processResult(result, resultStatus);
         }
         else if (manager.commitState == 3)
         {
           manager.appendSentence(result);
-          String str1 = manager.getSentence();
-          String str2 = manager.sentenceBuffer.toString();
+          String sentence = manager.getSentence();
+          String lastSentence = manager.sentenceBuffer.toString();
           // True once 3000 ms have passed since beginTime, which BeginSessionTask sets at session
           // start.
-          boolean bool4 = System.currentTimeMillis() - manager.beginTime >= 3000L;
-          Pair<Integer, String> localPair = SpeechSemanticManagerWrapper.matchCommit(str2, str1, manager.cmd, result.detail, bool4, bool);
+          boolean timeUp = System.currentTimeMillis() - manager.beginTime >= 3000L;
+          Pair<Integer, String> match = SpeechSemanticManagerWrapper.matchCommit(lastSentence, sentence, manager.cmd, result.detail, timeUp, over);
           // matchCommit returns 2 to accept a commit, so later results go to sendCommitted. It
           // returns 1 to reject, so later results pass through as plain results. Any other value
           // keeps state 3, and the next result is checked again.
-          if (localPair.first.intValue() == 2)
+          if (match.first.intValue() == 2)
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + str2 + ", sentence = " + str1 + ", cmd = " + localPair.second + ", over = " + bool);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> yes, lastSentence = " + lastSentence + ", sentence = " + sentence + ", cmd = " + match.second + ", over = " + over);
             manager.commitState = 2;
-            manager.commitCmd = localPair.second;
-            manager.commitResult(result, paramInt2);
+            manager.commitCmd = match.second;
+            manager.commitResult(result, resultStatus);
           }
-          else if (localPair.first.intValue() == 1)
+          else if (match.first.intValue() == 1)
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit -> no, lastSentence = " + lastSentence + ", sentence = " + sentence + ", over = " + over);
             manager.commitState = 1;
-            manager.recognizer.notifyResult(result, paramInt2);
+            manager.recognizer.notifyResult(result, resultStatus);
           }
           else
           {
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + str2 + ", sentence = " + str1 + ", over = " + bool);
-            manager.recognizer.notifyResult(result, paramInt2);
+              DebugLog.info("SpeechSemanticManagerWrapper", "status = commit, lastSentence = " + lastSentence + ", sentence = " + sentence + ", over = " + over);
+            manager.recognizer.notifyResult(result, resultStatus);
           }
         }
         else if (manager.commitState == 2)
         {
-          manager.sendCommitted(result, paramInt2);
+          manager.sendCommitted(result, resultStatus);
         }
         else
         {
-          manager.recognizer.notifyResult(result, paramInt2);
+          manager.recognizer.notifyResult(result, resultStatus);
           if (DebugLog.isDebugging())
-            DebugLog.info("SpeechSemanticManagerWrapper", "status = no, over = " + bool);
+            DebugLog.info("SpeechSemanticManagerWrapper", "status = no, over = " + over);
         }
       }
-      else if ((manager.assistMode) && (((localObject1 instanceof RecognizeResult)) || ((localObject1 instanceof AssistResult))))
+      else if ((manager.assistMode) && (((parsed instanceof RecognizeResult)) || ((parsed instanceof AssistResult))))
       {
-        if ((localObject1 instanceof RecognizeResult))
+        if ((parsed instanceof RecognizeResult))
         {
-          manager.sendCommitted((RecognizeResult)localObject1, paramInt2);
+          manager.sendCommitted((RecognizeResult)parsed, resultStatus);
         }
-        else if ((localObject1 instanceof AssistResult))
+        else if ((parsed instanceof AssistResult))
         {
-          AssistResult assistResult = (AssistResult)localObject1;
+          AssistResult assistResult = (AssistResult)parsed;
           // Assist results with null or empty items are passed on without being appended.
           if (assistResult.items == null)
-            manager.recognizer.notifyResult(assistResult, paramInt2);
+            manager.recognizer.notifyResult(assistResult, resultStatus);
           else if (assistResult.items.size() == 0)
           {
-            manager.recognizer.notifyResult(assistResult, paramInt2);
+            manager.recognizer.notifyResult(assistResult, resultStatus);
           }
           else
           {
             manager.appendAssist(assistResult);
-            String str = manager.getSentence();
+            String sentence = manager.getSentence();
             if (DebugLog.isDebugging())
-              DebugLog.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + str + ", over = " + bool);
-            manager.recognizer.notifyResult(assistResult, paramInt2);
+              DebugLog.info("SpeechSemanticManagerWrapper", "assist asrresult, sentence = " + sentence + ", over = " + over);
+            manager.recognizer.notifyResult(assistResult, resultStatus);
           }
         }
       }
@@ -314,7 +314,7 @@ public class MscRecognizer
       {
         // Reached when semantics are off, when the parse gave null (an unknown mscType), or in
         // assist mode with any other result type.
-        manager.recognizer.notifyResult(localObject1, paramInt2);
+        manager.recognizer.notifyResult(parsed, resultStatus);
       }
     }
   }
@@ -323,15 +323,15 @@ public class MscRecognizer
    * The listener hears the error before statusMessage is set. The semantic state is reset for the
    * next session.
    */
-  void onErrCb(char[] paramArrayOfChar, int paramInt, byte[] paramArrayOfByte)
+  void onErrCb(char[] sessionId, int errorCode, byte[] data)
   {
     if (DebugLog.isDebugging())
-      DebugLog.debug("MscRecognizer", "onErrCb errorcode = " + paramInt);
-    if ((paramArrayOfChar != null) && (String.valueOf(paramArrayOfChar).equals(this.engine.getSessionId())))
+      DebugLog.debug("MscRecognizer", "onErrCb errorcode = " + errorCode);
+    if ((sessionId != null) && (String.valueOf(sessionId).equals(this.engine.getSessionId())))
     {
       if (this.listener != null)
-        this.listener.onError(paramInt);
-      this.statusMessage = "onErrCb" + paramInt;
+        this.listener.onError(errorCode);
+      this.statusMessage = "onErrCb" + errorCode;
       this.semanticManager.reset();
     }
   }
@@ -340,31 +340,31 @@ public class MscRecognizer
    * Only statuses 0 and 5 reach the listener, and the status is returned unchanged either way.
    * Status 5 is final: it sets resultOver, which makes message 3 drop any further audio.
    */
-  public final int notifyResult(Object paramObject, int paramInt)
+  public final int notifyResult(Object result, int resultStatus)
   {
-    switch (paramInt)
+    switch (resultStatus)
     {
     case 0:
       this.asrEndPending = false;
       if (this.listener != null)
-        this.listener.onResult(paramObject, false);
+        this.listener.onResult(result, false);
       break;
     case 5:
       this.asrEndPending = false;
       if (this.listener != null)
-        this.listener.onResult(paramObject, true);
+        this.listener.onResult(result, true);
       this.resultOver = true;
       break;
     default:
       break;
     }
-    return paramInt;
+    return resultStatus;
   }
 
-  public final void setRawOption(int paramInt)
+  public final void setRawOption(int value)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(4, 3, paramInt));
+      this.handler.sendMessage(this.handler.obtainMessage(4, 3, value));
   }
 
   public final void resetRawOption()
@@ -394,41 +394,41 @@ public class MscRecognizer
   /**
    * Both values apply from the next session, and zeros are left out of its parameters.
    */
-  public final void setInputType(int paramInt1, int paramInt2)
+  public final void setInputType(int inputType, int inputAction)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(6, paramInt1, paramInt2));
+      this.handler.sendMessage(this.handler.obtainMessage(6, inputType, inputAction));
   }
 
   /**
    * Applies from the next session as input_pkg. The app label is also sent when it can be found.
    */
-  public final void setInputPackage(String paramString)
+  public final void setInputPackage(String packageName)
   {
     if (this.handler != null)
-      this.handler.sendMessage(this.handler.obtainMessage(5, 6, 0, paramString));
+      this.handler.sendMessage(this.handler.obtainMessage(5, 6, 0, packageName));
   }
 
   /**
    * statusMessage is updated only when a listener exists.
    */
-  public final void setErrorStatus(int paramInt, String paramString)
+  public final void setErrorStatus(int errorCode, String message)
   {
     if (this.listener != null)
     {
-      this.listener.onError(paramInt);
-      this.statusMessage = paramString;
+      this.listener.onError(errorCode);
+      this.statusMessage = message;
     }
   }
 
   /**
    * No handler is created here, so calls made before one is assigned are ignored.
    */
-  public MscRecognizer(Context paramContext, RecognizerListener paramListener)
+  public MscRecognizer(Context context, RecognizerListener listener)
   {
-    this.engine = new MscEngine(paramContext);
-    this.listener = paramListener;
-    this.semanticManager = new SpeechSemanticManagerWrapper(paramContext, this);
+    this.engine = new MscEngine(context);
+    this.listener = listener;
+    this.semanticManager = new SpeechSemanticManagerWrapper(context, this);
   }
 
   public static final class Counters
@@ -451,16 +451,16 @@ public class MscRecognizer
      * stop audio, 9 finish with reason. Unlisted codes are ignored.
      */
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message message)
     {
-      switch (paramMessage.what)
+      switch (message.what)
       {
       // obj is the engine parameter and arg1 the timeout. Clearing inited makes the next scene
       // change rebuild the engine.
       case 1:
       {
-        MscRecognizer.this.engineParam = (String)paramMessage.obj;
-        MscRecognizer.this.timeoutMs = paramMessage.arg1;
+        MscRecognizer.this.engineParam = (String)message.obj;
+        MscRecognizer.this.timeoutMs = message.arg1;
         MscRecognizer.this.status = MscRecognizer.State.INITED;
         MscEngine initEngine = MscRecognizer.this.engine;
         initEngine.inited = false;
@@ -479,15 +479,15 @@ public class MscRecognizer
         break;
       case 3:
       {
-        byte[] arrayOfByte = (byte[])paramMessage.obj;
-        int j = paramMessage.arg1;
+        byte[] data = (byte[])message.obj;
+        int length = message.arg1;
         // Audio is written only during SESSBEGIN and before the final result. After stopAudio
         // moves status to AUDIOEND, later chunks are dropped silently.
         if ((MscRecognizer.this.status == MscRecognizer.State.SESSBEGIN) && (MscRecognizer.this.status != MscRecognizer.State.INITED) && (MscRecognizer.this.status != MscRecognizer.State.ABORT) && (!MscRecognizer.this.resultOver))
         {
           MscEngine audioEngine = MscRecognizer.this.engine;
           // an empty buffer marks the end of the audio
-          if ((arrayOfByte == null) && (j == 0) ? !audioEngine.endAudio() : !audioEngine.writeAudio(arrayOfByte, j, 2))
+          if ((data == null) && (length == 0) ? !audioEngine.endAudio() : !audioEngine.writeAudio(data, length, 2))
           {
             MscRecognizer.this.statusMessage = "putAudioData error";
             if (MscRecognizer.this.listener != null)
@@ -499,16 +499,16 @@ public class MscRecognizer
       }
       case 4:
       {
-        int k = paramMessage.arg1;
-        int m = paramMessage.arg2;
+        int option = message.arg1;
+        int value = message.arg2;
         if (MscRecognizer.this.engine != null)
         {
-          switch (k)
+          switch (option)
           {
           case 1:
           {
             MscEngine sceneEngine = MscRecognizer.this.engine;
-            sceneEngine.config.language = m;
+            sceneEngine.config.language = value;
             // The engine is rebuilt only if it was never inited, or if the personal id changed
             // while no session is running. A change made during a session waits for a later scene
             // change.
@@ -518,35 +518,35 @@ public class MscRecognizer
               sceneEngine.init();
               sceneEngine.paramChanged = false;
             }
-            MscRecognizer.this.semanticManager.language = m;
+            MscRecognizer.this.semanticManager.language = value;
             break;
           }
           case 11:
             // The result parser's wpgs flag is kept in step with the dwa=wpgs session parameter.
-            MscRecognizer.this.engine.config.dwa = m != 0;
-            MscRecognizer.this.semanticManager.wpgsEnabled = m != 0;
+            MscRecognizer.this.engine.config.dwa = value != 0;
+            MscRecognizer.this.semanticManager.wpgsEnabled = value != 0;
             break;
           case 12:
-            MscRecognizer.this.engine.config.vadEnabled = m != 0;
+            MscRecognizer.this.engine.config.vadEnabled = value != 0;
             break;
           case 13:
-            MscRecognizer.this.engine.config.acp = m != 0;
+            MscRecognizer.this.engine.config.acp = value != 0;
             break;
           case 14:
-            MscRecognizer.this.timeoutMs = m;
+            MscRecognizer.this.timeoutMs = value;
             MscRecognizer.this.engine.timeout = MscRecognizer.this.timeoutMs;
             break;
           case 15:
-            MscRecognizer.this.lafrTimeoutMs = m;
+            MscRecognizer.this.lafrTimeoutMs = value;
             break;
           case 16:
-            MscRecognizer.this.engine.config.wbest = m != 0;
+            MscRecognizer.this.engine.config.wbest = value != 0;
             break;
           case 17:
-            MscRecognizer.this.engine.config.vadEos = m;
+            MscRecognizer.this.engine.config.vadEos = value;
             break;
           case 18:
-            MscRecognizer.this.engine.config.prs = m != 0;
+            MscRecognizer.this.engine.config.prs = value != 0;
             break;
           case 19:
             MscRecognizer.this.asrEndPending = false;
@@ -559,48 +559,48 @@ public class MscRecognizer
       }
       case 5:
       {
-        int i8 = paramMessage.arg1;
-        int i7 = paramMessage.arg2;
-        String str2 = (String)paramMessage.obj;
+        int option = message.arg1;
+        int extra = message.arg2;
+        String value = (String)message.obj;
         if (MscRecognizer.this.engine != null)
         {
-          switch (i8)
+          switch (option)
           {
           case 1:
-            MscRecognizer.this.engine.config.uid = str2;
-            MscRecognizer.this.semanticManager.uid = str2;
+            MscRecognizer.this.engine.config.uid = value;
+            MscRecognizer.this.semanticManager.uid = value;
             break;
           case 2:
-            MscRecognizer.this.engine.config.userDict = str2;
+            MscRecognizer.this.engine.config.userDict = value;
             break;
           case 3:
-            MscRecognizer.this.engine.config.customParam = str2;
+            MscRecognizer.this.engine.config.customParam = value;
             break;
           case 4:
           {
             MscEngine personalEngine = MscRecognizer.this.engine;
             // Null and empty ids count as the same. Any other difference from the current id,
             // including switching between empty and non-empty, marks the engine for re-init.
-            if (!TextUtils.isEmpty(str2))
+            if (!TextUtils.isEmpty(value))
             {
-              if (!str2.equals(personalEngine.personalId))
+              if (!value.equals(personalEngine.personalId))
                 personalEngine.paramChanged = true;
             }
             else if (!TextUtils.isEmpty(personalEngine.personalId))
               personalEngine.paramChanged = true;
-            personalEngine.personalId = str2;
-            personalEngine.config.individuation = i7;
+            personalEngine.personalId = value;
+            personalEngine.config.individuation = extra;
             break;
           }
           case 5:
-            MscRecognizer.this.engine.config.authIdUser = str2;
-            MscRecognizer.this.semanticManager.authId = str2;
+            MscRecognizer.this.engine.config.authIdUser = value;
+            MscRecognizer.this.semanticManager.authId = value;
             break;
           case 6:
-            MscRecognizer.this.engine.config.inputPackage = str2;
+            MscRecognizer.this.engine.config.inputPackage = value;
             break;
           case 7:
-            MscRecognizer.this.engine.config.extraInfo = str2;
+            MscRecognizer.this.engine.config.extraInfo = value;
             break;
           default:
             break;
@@ -610,16 +610,16 @@ public class MscRecognizer
       }
       case 6:
       {
-        int i6 = paramMessage.arg1;
-        int i7 = paramMessage.arg2;
+        int inputType = message.arg1;
+        int inputAction = message.arg2;
         MscConfig inputConfig = MscRecognizer.this.engine.config;
-        inputConfig.inputType = i6;
-        inputConfig.inputAction = i7;
+        inputConfig.inputType = inputType;
+        inputConfig.inputAction = inputAction;
         break;
       }
       case 7:
       {
-        Object obj = paramMessage.obj;
+        Object obj = message.obj;
         break;
       }
       // Outside a session, INITED only reports stopped, while any other status is reported as
@@ -650,14 +650,14 @@ public class MscRecognizer
         }
         break;
       case 9:
-        finishSession((String)paramMessage.obj);
+        finishSession((String)message.obj);
         break;
       default:
         break;
       }
     }
 
-    private void finishSession(String paramString)
+    private void finishSession(String reason)
     {
       // Does nothing in INITED or ABORT, so a second finish for the same session does not end it
       // twice. Returning to INITED allows a new begin.
@@ -666,9 +666,9 @@ public class MscRecognizer
         MscEngine sessionEngine = MscRecognizer.this.engine;
         if (sessionEngine.sessionHandle != null)
           MSC.QISRSetParam(sessionEngine.sessionHandle, "sessinfo".getBytes(), "".getBytes());
-        String str = MscRecognizer.this.engine.endSession(paramString);
+        String info = MscRecognizer.this.engine.endSession(reason);
         if (MscRecognizer.this.listener != null)
-          MscRecognizer.this.listener.onSessionEnd(str);
+          MscRecognizer.this.listener.onSessionEnd(info);
         MscRecognizer.this.status = MscRecognizer.State.INITED;
       }
     }
@@ -699,28 +699,28 @@ public class MscRecognizer
       for (InputScene scene : InputScene.values())
         if (scene.name().equals(this.params.getAsrParam()))
           type = scene;
-      String str1 = this.params.getCmd();
-      String str2 = this.params.getUserText();
-      boolean bool1 = this.params.isSpeechAssistMode();
-      int[] arrayOfInt = this.params.getCursorInfo();
+      String cmd = this.params.getCmd();
+      String userText = this.params.getUserText();
+      boolean assistMode = this.params.isSpeechAssistMode();
+      int[] cursorInfo = this.params.getCursorInfo();
       manager.mscType = type != null ? type : InputScene.sms;
-      manager.cmd = str1;
-      manager.userText = str2;
+      manager.cmd = cmd;
+      manager.userText = userText;
       manager.reset();
       SemanticLogger.enabled = DebugLog.isDebugging();
       // Semantic processing needs cmd, userText and uid all non-empty, and language not 28.
-      manager.enabled = ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(manager.uid)) && (manager.language != 28));
+      manager.enabled = ((!TextUtils.isEmpty(cmd)) && (!TextUtils.isEmpty(userText)) && (!TextUtils.isEmpty(manager.uid)) && (manager.language != 28));
       manager.commitState = 0;
       manager.history.clear();
       manager.sentenceBuffer.delete(0, manager.sentenceBuffer.length());
       manager.pendingText = "";
       manager.commitCmd = null;
-      manager.assistMode = bool1;
+      manager.assistMode = assistMode;
       // At least two entries are needed; otherwise -1 marks that there is no cursor.
-      if ((arrayOfInt != null) && (arrayOfInt.length >= 2))
+      if ((cursorInfo != null) && (cursorInfo.length >= 2))
       {
-        manager.cursorStart = arrayOfInt[0];
-        manager.cursorEnd = arrayOfInt[1];
+        manager.cursorStart = cursorInfo[0];
+        manager.cursorEnd = cursorInfo[1];
       }
       else
       {
@@ -732,7 +732,7 @@ public class MscRecognizer
       manager.processor = manager.defaultProcessor;
       manager.beginTime = System.currentTimeMillis();
       if (DebugLog.isDebugging())
-        DebugLog.info("SpeechSemanticManagerWrapper", "beginSession enable=" + manager.enabled + ", mscType=" + type + ", cmd=" + str1 + ", userText=" + str2 + ", uid=" + manager.uid + ", lang=" + manager.language);
+        DebugLog.info("SpeechSemanticManagerWrapper", "beginSession enable=" + manager.enabled + ", mscType=" + type + ", cmd=" + cmd + ", userText=" + userText + ", uid=" + manager.uid + ", lang=" + manager.language);
       // Cleared on the caller's MscParam after copying. Reusing the same object begins without cmd
       // or userText unless they are set again.
       this.params.setCmd(null);
@@ -757,204 +757,204 @@ public class MscRecognizer
       if (MscRecognizer.this.engine.init())
       {
         MscEngine sessionEngine = MscRecognizer.this.engine;
-        String str3 = this.params.getAsrParam() != null ? this.params.getAsrParam() : InputScene.sms.toString();
-        String str4 = this.userSid;
-        int j = MscRecognizer.this.sampleRate;
-        int k = MscRecognizer.this.lafrTimeoutMs;
-        boolean bool2 = this.newUser;
+        String sessionParams = this.params.getAsrParam() != null ? this.params.getAsrParam() : InputScene.sms.toString();
+        String sid = this.userSid;
+        int rate = MscRecognizer.this.sampleRate;
+        int lafrTimeout = MscRecognizer.this.lafrTimeoutMs;
+        boolean newUser = this.newUser;
         MscConfig config = sessionEngine.config;
-        int m = sessionEngine.timeout;
+        int timeout = sessionEngine.timeout;
         // Every entry ends with a comma, so the type-specific parameter string can be appended
         // last. Optional keys are left out when empty, zero or false.
-        StringBuilder localStringBuilder2 = new StringBuilder();
-        localStringBuilder2.append("net_type").append("=").append(config.deviceInfo.getNetType().toString()).append(",");
-        localStringBuilder2.append("net_subtype").append("=").append(config.deviceInfo.getNetSubtype()).append(",");
-        localStringBuilder2.append("timeout").append("=").append(m).append(",");
-        localStringBuilder2.append("lafr_timeout").append("=").append(k).append(",");
-        localStringBuilder2.append("vad_eos").append("=").append(config.vadEos).append(",");
-        localStringBuilder2.append("imei").append("=").append(config.deviceInfo.getImei()).append(",");
-        String str5 = config.deviceInfo.getImsi();
-        if (!TextUtils.isEmpty(str5))
-          localStringBuilder2.append("imsi").append("=").append(str5).append(",");
-        localStringBuilder2.append("android_id").append("=").append(config.deviceInfo.getAndroidId()).append(",");
-        localStringBuilder2.append("sid").append("=").append(config.getSid()).append(",");
+        StringBuilder builder = new StringBuilder();
+        builder.append("net_type").append("=").append(config.deviceInfo.getNetType().toString()).append(",");
+        builder.append("net_subtype").append("=").append(config.deviceInfo.getNetSubtype()).append(",");
+        builder.append("timeout").append("=").append(timeout).append(",");
+        builder.append("lafr_timeout").append("=").append(lafrTimeout).append(",");
+        builder.append("vad_eos").append("=").append(config.vadEos).append(",");
+        builder.append("imei").append("=").append(config.deviceInfo.getImei()).append(",");
+        String imsi = config.deviceInfo.getImsi();
+        if (!TextUtils.isEmpty(imsi))
+          builder.append("imsi").append("=").append(imsi).append(",");
+        builder.append("android_id").append("=").append(config.deviceInfo.getAndroidId()).append(",");
+        builder.append("sid").append("=").append(config.getSid()).append(",");
         if (!TextUtils.isEmpty(config.authIdUser))
-          localStringBuilder2.append("auth_id_usr").append("=").append(config.authIdUser).append(",");
-        localStringBuilder2.append("prs").append("=").append(config.prs ? 1 : 0).append(",");
+          builder.append("auth_id_usr").append("=").append(config.authIdUser).append(",");
+        builder.append("prs").append("=").append(config.prs ? 1 : 0).append(",");
         if (config.inputType != 0)
-          localStringBuilder2.append("input_type").append("=").append(config.inputType).append(",");
+          builder.append("input_type").append("=").append(config.inputType).append(",");
         if (config.inputAction != 0)
-          localStringBuilder2.append("input_action").append("=").append(config.inputAction).append(",");
+          builder.append("input_action").append("=").append(config.inputAction).append(",");
         if (!TextUtils.isEmpty(config.inputPackage))
         {
-          localStringBuilder2.append("input_pkg").append("=").append(config.inputPackage).append(",");
-          CharSequence localCharSequence = AppNameUtils.getAppLabel(config.inputPackage, config.context);
-          if (!TextUtils.isEmpty(localCharSequence))
-            localStringBuilder2.append("input_name").append("=").append(localCharSequence).append(",");
+          builder.append("input_pkg").append("=").append(config.inputPackage).append(",");
+          CharSequence appLabel = AppNameUtils.getAppLabel(config.inputPackage, config.context);
+          if (!TextUtils.isEmpty(appLabel))
+            builder.append("input_name").append("=").append(appLabel).append(",");
         }
         if (config.wbest)
-          localStringBuilder2.append("wbest").append("=").append(4).append(",");
+          builder.append("wbest").append("=").append(4).append(",");
         if (config.dwa)
-          localStringBuilder2.append("dwa").append("=").append("wpgs").append(",");
+          builder.append("dwa").append("=").append("wpgs").append(",");
         if (config.acp)
-          localStringBuilder2.append("acp").append("=").append(1).append(",");
-        if (bool2)
-          localStringBuilder2.append("ime_new_user").append("=").append(1).append(",");
+          builder.append("acp").append("=").append(1).append(",");
+        if (newUser)
+          builder.append("ime_new_user").append("=").append(1).append(",");
         // Individuation 5 sends 1 and 6 sends 0; any other value leaves the key out.
         if (config.individuation == 5)
-          localStringBuilder2.append("individuation").append("=").append(1).append(",");
+          builder.append("individuation").append("=").append(1).append(",");
         else if (config.individuation == 6)
-          localStringBuilder2.append("individuation").append("=").append(0).append(",");
+          builder.append("individuation").append("=").append(0).append(",");
         // These four languages also send the client version and a vuid.
         if ((config.language == 19) || (config.language == 20) || (config.language == 23) || (config.language == 24))
         {
-          localStringBuilder2.append("vaclientver").append("=").append(config.deviceInfo.clientVersion).append(",");
-          localStringBuilder2.append("vuid").append("=").append(config.getSid()).append(",");
+          builder.append("vaclientver").append("=").append(config.deviceInfo.clientVersion).append(",");
+          builder.append("vuid").append("=").append(config.getSid()).append(",");
         }
         // unknown recognition types keep the raw asr parameter as session parameter
         buildParams:
         {
           // The five listed types pick a string by language and rate. url picks a plain-result
           // string by rate. whisper appends nothing but still uses the built list.
-          if ((!InputScene.sms.toString().equals(str3)) && (!InputScene.keyword.toString().equals(str3)) && (!InputScene.other.toString().equals(str3)) && (!InputScene.contact.toString().equals(str3)) && (!InputScene.graydouble.toString().equals(str3)))
+          if ((!InputScene.sms.toString().equals(sessionParams)) && (!InputScene.keyword.toString().equals(sessionParams)) && (!InputScene.other.toString().equals(sessionParams)) && (!InputScene.contact.toString().equals(sessionParams)) && (!InputScene.graydouble.toString().equals(sessionParams)))
           {
             // Any rate other than 16000 gets the 8000 string.
-            if (InputScene.url.toString().equals(str3))
-              localStringBuilder2.append(j == 16000 ? "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=16000\000" : "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=8000\000");
-            else if (!InputScene.whisper.toString().equals(str3))
+            if (InputScene.url.toString().equals(sessionParams))
+              builder.append(rate == 16000 ? "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=16000\000" : "ssm=1,sub=asr,rst=plain,auf=audio/L16;rate=8000\000");
+            else if (!InputScene.whisper.toString().equals(sessionParams))
               break buildParams;
           }
           else
           {
-            String str8;
+            String languageParam;
             switch (config.language)
             {
             case 0:
-              str8 = null;
+              languageParam = null;
               break;
             case 1:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=cantonese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=cantonese16k\000";
               break;
             case 2:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-en16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-en16k\000";
               break;
             case 3:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=lmz16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=lmz16k\000";
               break;
             case 4:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=henanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=henanese16k\000";
               break;
             case 5:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=dongbeiese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=dongbeiese16k\000";
               break;
             case 6:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=tianjinese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=tianjinese16k\000";
               break;
             case 7:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=changshanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=changshanese16k\000";
               break;
             case 8:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shandongnese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shandongnese16k\000";
               break;
             case 9:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=wuhanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=wuhanese16k\000";
               break;
             case 10:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hefeinese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hefeinese16k\000";
               break;
             case 11:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=nanchangnese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=nanchangnese16k\000";
               break;
             case 12:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=minnanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=minnanese16k\000";
               break;
             case 13:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shanxinese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shanxinese16k\000";
               break;
             case 14:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=nankinese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=nankinese16k\000";
               break;
             case 15:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=taiyuanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=taiyuanese16k\000";
               break;
             case 16:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shanghainese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=shanghainese16k\000";
               break;
             case 17:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=guizhounese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=guizhounese16k\000";
               break;
             case 18:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hakkanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hakkanese16k\000";
               break;
             case 19:
               if ((TextUtils.isEmpty(config.authIdUser)) && (!config.isVip()))
-                str8 = "sch=1,vascn=translation,from=zh,to=en,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=en,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
               else
-                str8 = "sch=1,vascn=translation,from=zh,to=en,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=en,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
               break;
             case 20:
-              str8 = "sch=1,vascn=translation,from=en,to=zh,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-en16k\000";
+              languageParam = "sch=1,vascn=translation,from=en,to=zh,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-en16k\000";
               break;
             case 21:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=yunnanese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=yunnanese16k\000";
               break;
             case 22:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hebeinese16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=hebeinese16k\000";
               break;
             case 23:
               if ((TextUtils.isEmpty(config.authIdUser)) && (!config.isVip()))
-                str8 = "sch=1,vascn=translation,from=zh,to=ja,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=ja,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
               else
-                str8 = "sch=1,vascn=translation,from=zh,to=ja,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=ja,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
               break;
             case 24:
               if ((TextUtils.isEmpty(config.authIdUser)) && (!config.isVip()))
-                str8 = "sch=1,vascn=translation,from=zh,to=ko,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=ko,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
               else
-                str8 = "sch=1,vascn=translation,from=zh,to=ko,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
+                languageParam = "sch=1,vascn=translation,from=zh,to=ko,ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
               break;
             case 25:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=gansunese,domain=iat\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=gansunese,domain=iat\000";
               break;
             case 26:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=ningxianese,domain=iat\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=ningxianese,domain=iat\000";
               break;
             case 27:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=wanbeinese,domain=iat\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=wanbeinese,domain=iat\000";
               break;
             case 29:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=taiwanese,domain=iat\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=taiwanese,domain=iat\000";
               break;
             case 30:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=suzhounese,domain=iat\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,language=zh_cn,accent=suzhounese,domain=iat\000";
               break;
             case 31:
-              str8 = "ssm=1,sub=iat,clg=1,auf=audio/L16;rate=16000,ent=gray16k\000";
+              languageParam = "ssm=1,sub=iat,clg=1,auf=audio/L16;rate=16000,ent=gray16k\000";
               break;
             case 32:
-              str8 = "ssm=1,sub=src,auf=audio/L16;rate=16000,ent=sms16k,dsc=1,scm=idr\000";
+              languageParam = "ssm=1,sub=src,auf=audio/L16;rate=16000,ent=sms16k,dsc=1,scm=idr\000";
               break;
             case 33:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000\000";
               break;
             case 34:
-              str8 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
+              languageParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms-vip16k\000";
               break;
             default:
-              str8 = null;
+              languageParam = null;
               break;
             }
             // Precedence, lowest to highest: the language entry, then the sms16k default when the
             // entry is null, then the 8k string for any rate other than 16000, then customParam.
             // For example, language 2 at 8000 Hz yields the sms8k string.
-            String str9 = str8;
-            if (str9 == null)
-              str9 = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
-            if (j != 16000)
-              str9 = "ssm=1,sub=iat,auf=audio/L16;rate=8000,ent=sms8k\000";
+            String recognitionParam = languageParam;
+            if (recognitionParam == null)
+              recognitionParam = "ssm=1,sub=iat,auf=audio/L16;rate=16000,ent=sms16k\000";
+            if (rate != 16000)
+              recognitionParam = "ssm=1,sub=iat,auf=audio/L16;rate=8000,ent=sms8k\000";
             if (config.customParam != null)
             {
-              str9 = config.customParam;
+              recognitionParam = config.customParam;
             }
             else
             {
@@ -962,19 +962,19 @@ public class MscRecognizer
               // made above stands.
               config.loadCustomParam();
               if (config.customParam != null)
-                str9 = config.customParam;
+                recognitionParam = config.customParam;
             }
-            localStringBuilder2.append(str9);
+            builder.append(recognitionParam);
           }
           if (DebugLog.isDebugging())
-            DebugLog.debug("MscConfig", "sessBegin param = " + localStringBuilder2.toString());
-          str3 = localStringBuilder2.toString();
+            DebugLog.debug("MscConfig", "sessBegin param = " + builder.toString());
+          sessionParams = builder.toString();
         }
-        String str6 = MscConfig.buildLoginParams(str4);
-        sessionEngine.sessionParams = str3;
+        String loginParams = MscConfig.buildLoginParams(sid);
+        sessionEngine.sessionParams = sessionParams;
         sessionEngine.sessionFinished = false;
         // The handle and error code both come from the native call's sessionInfo.
-        sessionEngine.sessionHandle = MSC.QISRSessionBegin(str6.getBytes(), str3.getBytes(), sessionEngine.sessionInfo);
+        sessionEngine.sessionHandle = MSC.QISRSessionBegin(loginParams.getBytes(), sessionParams.getBytes(), sessionEngine.sessionInfo);
         sessionEngine.errorCode = sessionEngine.sessionInfo.errorcode;
         boolean began;
         // A session counts as begun only with error code 0 and a non-null handle.
