@@ -334,7 +334,7 @@ public abstract class BaseSpeechController implements RecognizerListener {
             recognizer.handler = recognizer.new RecognizerHandler();
             recognizer.handler.sendMessage(recognizer.handler.obtainMessage(1, TIMEOUT, 0, callback.getCloudKey()));
         }
-        recognizer.setSceneType(callback.getLanguage());
+        recognizer.setLanguage(callback.getLanguage());
         recognizer.handler.sendMessage(recognizer.handler.obtainMessage(5, 1, 0, callback.getUid()));
         recognizer.handler.sendMessage(recognizer.handler.obtainMessage(4, 17, callback.getVadTimeout()));
         recognizer.setInputType(callback.getInputTypeValue(), callback.getImeOptionsValue());

@@ -66,7 +66,7 @@ public class MscRecognizer
    * Sent as option 1 of message 4. It sets the engine and semantic language and may rebuild the
    * engine.
    */
-  public final void setSceneType(int language)
+  public final void setLanguage(int language)
   {
     if (this.handler != null)
       this.handler.sendMessage(this.handler.obtainMessage(4, 1, language));
