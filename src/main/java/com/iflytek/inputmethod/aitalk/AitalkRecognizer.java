@@ -12,7 +12,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	
 	private Context context;
 	private IRecognizerListener callback;
-	private AitalkEngine accessor;
+	private AitalkEngine engine;
 	
 	public AitalkRecognizer(Context context) {
 		this.context = context;
@@ -33,10 +33,10 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	public final void createRecognizer(int sampleRate, String resPath, int timeout) {
 		// Only the first call builds the engine, from the context and sampleRate. Later calls
 		// change nothing.
-		if (this.accessor == null) {
-			this.accessor = new AitalkEngine(context, sampleRate);
+		if (this.engine == null) {
+			this.engine = new AitalkEngine(context, sampleRate);
 			if (callback != null) {
-				this.accessor.setListener(callback);
+				this.engine.setListener(callback);
 			}
 		}
 	}
@@ -48,7 +48,6 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		String depLibName = StorageUtil.getRootPath(context) + File.separator + "lib" + File.separator + "libAitalk5_v5_rnn.so";
 		this.loadLibrary(depLibName);
 		this.createRecognizer(version, libPath, 1022);
-		AitalkEngine engine = this.accessor;
 		AitalkTypes.Language language = AitalkTypes.Language.ChineseSms;
 		// destroy and setHotWords post under the same lock, so creating the handler and posting to
 		// it stay in step with them.
@@ -72,27 +71,26 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 
 	@Override
 	public final boolean isReady() {
-		return this.accessor == null ? false : this.accessor.isReady();
+		return this.engine == null ? false : this.engine.isReady();
 	}
 
 	@Override
 	public final int getSubVersion() {
-		return this.accessor == null ? -1 : this.accessor.accessor.getSubVersion();
+		return this.engine == null ? -1 : this.engine.accessor.getSubVersion();
 	}
 
 	@Override
 	public final void setListener(IRecognizerListener callback) {
 		this.callback = callback;
-		if (this.accessor != null)
-			this.accessor.setListener(callback);
+		if (this.engine != null)
+			this.engine.setListener(callback);
 	}
 
 	@Override
 	public final void destroy() {
-		// Only posts message 5; teardown happens on the handler's thread. The accessor field stays
+		// Only posts message 5; teardown happens on the handler's thread. The engine field stays
 		// set, so later calls still reach this engine.
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			synchronized (engine.lock) {
 				DebugLog.debug("AitalkRecognizer", "destroy");
 				if (engine.handler != null) {
@@ -109,13 +107,12 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 
 	@Override
 	public final boolean startTalk(IRecognizerListener arg1, String grammarPath) {
-		return this.accessor == null ? false : this.accessor.startTalk(arg1, grammarPath);
+		return this.engine == null ? false : this.engine.startTalk(arg1, grammarPath);
 	}
 
 	@Override
 	public final void stopTalk() {
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			if (engine.accessor == null) {
 				DebugLog.error("AitalkRecognizer", "stopTalk NULL mAitalkAccessor");
 			} else {
@@ -127,8 +124,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	@Override
 	public final int appendData(byte[] dest, int size) {
 		int ret = -1;
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			// Audio is accepted only while the status is Running. Otherwise the chunk is dropped
 			// and -1 is returned.
 			if (AitalkEngine.Status.Running == engine.status) {
@@ -146,8 +142,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	@Override
 	public final int endData() {
 		int ret = -1;
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			if (AitalkEngine.Status.Running == engine.status) {
 				ret = engine.accessor.endData();
 				DebugLog.error("AitalkRecognizer", "endData ret=" + ret);
@@ -160,8 +155,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 
 	@Override
 	public final void setParam(int key, int value) {
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			if (engine.accessor != null) {
 				engine.accessor.setParam(key, value);
 			}
@@ -171,8 +165,7 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	@Override
 	public final int setInputType(int recoMode) {
 		int ret = -1;
-		if (this.accessor != null) {
-			AitalkEngine engine = this.accessor;
+		if (this.engine != null) {
 			if (engine.accessor == null) {
 				DebugLog.error("AitalkRecognizer", "setInputType NULL mAitalkAccessor");
 			} else {
@@ -187,10 +180,9 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 		// A 0 only means an engine exists. The hotword command runs later, and is not sent at all
 		// until initEngine has created the handler.
 		int ret = 0;
-		if (this.accessor == null) {
+		if (this.engine == null) {
 			ret = -1;
 		} else {
-			AitalkEngine engine = this.accessor;
 			synchronized (engine.lock) {
 				if (engine.handler != null) {
 					AitalkEngine.Command command = engine.new Command((byte) 0);
