@@ -71,7 +71,7 @@ public final class Aitalk5Accessor implements AitalkAccessor {
 	 * Ignores the mode and always reports 0.
 	 */
 	@Override
-	public final int setRecoMode(int sampleRate) {
+	public final int setRecoMode(int mode) {
 		return 0;
 	}
 	

@@ -106,8 +106,8 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	}
 
 	@Override
-	public final boolean startTalk(IRecognizerListener arg1, String grammarPath) {
-		return this.engine == null ? false : this.engine.startTalk(arg1, grammarPath);
+	public final boolean startTalk(IRecognizerListener callback, String grammarPath) {
+		return this.engine == null ? false : this.engine.startTalk(callback, grammarPath);
 	}
 
 	@Override
@@ -122,13 +122,13 @@ public final class AitalkRecognizer implements RecognizerDelegate {
 	}
 
 	@Override
-	public final int appendData(byte[] dest, int size) {
+	public final int appendData(byte[] data, int size) {
 		int ret = -1;
 		if (this.engine != null) {
 			// Audio is accepted only while the status is Running. Otherwise the chunk is dropped
 			// and -1 is returned.
 			if (AitalkEngine.Status.Running == engine.status) {
-				ret = engine.accessor.appendData(dest, size);
+				ret = engine.accessor.appendData(data, size);
 				if (ret != 0) {
 					DebugLog.error("AitalkRecognizer", "appendData  ret" + ret);
 				}

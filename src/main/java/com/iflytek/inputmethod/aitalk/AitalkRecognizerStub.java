@@ -63,13 +63,13 @@ public final class AitalkRecognizerStub extends IAitalkRecognizer.Stub {
 	}
 
 	@Override
-	public final boolean startTalk(IRecognizerListener call, String grammarPath) throws RemoteException {
+	public final boolean startTalk(IRecognizerListener callback, String grammarPath) throws RemoteException {
 		// Reports the error both through the callback and through the false return.
 		if (recognizer == null) {
-			call.onError(800017);
+			callback.onError(800017);
 			return false;
 		} else {
-			return recognizer.startTalk(call, grammarPath);
+			return recognizer.startTalk(callback, grammarPath);
 		}
 	}
 
@@ -80,8 +80,8 @@ public final class AitalkRecognizerStub extends IAitalkRecognizer.Stub {
 	}
 
 	@Override
-	public final int appendData(byte[] dest, int size) {
-		return recognizer == null ? -1 : recognizer.appendData(dest, size);
+	public final int appendData(byte[] data, int size) {
+		return recognizer == null ? -1 : recognizer.appendData(data, size);
 	}
 
 	@Override

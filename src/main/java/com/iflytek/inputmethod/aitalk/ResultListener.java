@@ -1,5 +1,5 @@
 package com.iflytek.inputmethod.aitalk;
 
 public interface ResultListener {
-    void onResult(int a, String b, String c, int count);
+    void onResult(int status, String text, String detail, int count);
 }
