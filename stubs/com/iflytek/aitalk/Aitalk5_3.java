@@ -63,7 +63,7 @@ public class Aitalk5_3 {
         return items.size();
     }
 
-    public static synchronized int updateGrammar(String resPathName) {
+    public static synchronized int updateGrammar(String grammarName) {
         return networkLoaded ? 0 : 20001;
     }
 

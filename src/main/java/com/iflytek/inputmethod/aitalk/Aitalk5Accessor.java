@@ -20,24 +20,24 @@ public final class Aitalk5Accessor implements AitalkAccessor {
 	}
 	
 	@Override
-	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] languageResourcePathName) {
+	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] grammarNames) {
 		// The item is added before the grammar list is checked. A null or empty list still adds it
 		// but returns -1.
 		int ret = Aitalk5.addLexiconItem(sender, dependencies, unitNames, languageID);
 		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
-		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
+		if (grammarNames == null || grammarNames.length == 0) {
 			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
 		// Stops at the first grammar that fails; grammars updated before it stay updated.
-		for (String resPathName : languageResourcePathName) {
-			int code = Aitalk5.updateGrammar(resPathName);
+		for (String grammarName : grammarNames) {
+			int code = Aitalk5.updateGrammar(grammarName);
 			if (code != 0) {
-				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + grammarName + " code="+ code);
 				return -1;
 			}
-			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + grammarName);
 		}
 		return ret;
 	}

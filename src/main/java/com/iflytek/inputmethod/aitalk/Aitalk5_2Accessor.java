@@ -20,25 +20,25 @@ public final class Aitalk5_2Accessor implements AitalkAccessor {
 	}
 	
 	@Override
-	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] languageResourcePathName) {
+	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] grammarNames) {
 		// The item goes in first, so a null or empty grammar list returns -1 even though the item
 		// was added.
 		int ret = Aitalk5_2.addLexiconItem(sender, dependencies, unitNames, languageID);
 		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
-		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
+		if (grammarNames == null || grammarNames.length == 0) {
 			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
 		// The first failing grammar ends the loop with -1. On success the result of addLexiconItem
 		// is returned, not a grammar code.
-		for (String resPathName : languageResourcePathName) {
-			int code = Aitalk5_2.updateGrammar(resPathName);
+		for (String grammarName : grammarNames) {
+			int code = Aitalk5_2.updateGrammar(grammarName);
 			if (code != 0) {
-				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + grammarName + " code="+ code);
 				return -1;
 			}
-			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + grammarName);
 		}
 		return ret;
 	}

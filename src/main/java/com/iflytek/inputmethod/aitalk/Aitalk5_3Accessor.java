@@ -34,21 +34,21 @@ public final class Aitalk5_3Accessor implements AitalkAccessor {
 	}
 	
 	@Override
-	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] languageResourcePathName) {
+	public final int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] grammarNames) {
 		int ret = Aitalk5_3.addLexiconItem(sender, dependencies, unitNames, languageID);
 		DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem ret_size=" + ret);
 		
-		if (languageResourcePathName == null || languageResourcePathName.length == 0) {
+		if (grammarNames == null || grammarNames.length == 0) {
 			DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem dependGrammars NULL");
 			return -1;
 		}
-		for (String resPathName : languageResourcePathName) {
-			int code = Aitalk5_3.updateGrammar(resPathName);
+		for (String grammarName : grammarNames) {
+			int code = Aitalk5_3.updateGrammar(grammarName);
 			if (code != 0) {
-				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + resPathName + " code="+ code);
+				DebugLog.error("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar ERROR:" + grammarName + " code="+ code);
 				return -1;
 			}
-			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + resPathName);
+			DebugLog.debug("SPEECH_Aitalk5Accessor", "addLexiconItem updateGrammar OK :" + grammarName);
 		}
 		return ret;
 	}

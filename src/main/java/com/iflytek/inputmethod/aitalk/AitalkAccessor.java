@@ -8,7 +8,7 @@ import android.content.Context;
 public interface AitalkAccessor {
     int createAitalk(Context context, AitalkTypes.Language language, String aitalkResPath, int engineFrequencyKHZ);
 
-    int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] languageResourcePathName);
+    int addLexiconItem(String sender, String[] dependencies, String[] unitNames, int languageID, String[] grammarNames);
 
     int addLexiconItem(String session, String[] hotWords);
 
