@@ -68,7 +68,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         this.startView.setOnClickListener(this);
         this.endButton.setOnClickListener(this);
         this.tipsLayout = view.findViewById(R.id.rl_speech_tips);
-        this.languageText.setText(getCandidateList());
+        this.languageText.setText(getLanguageLabel());
         return view;
     }
 
@@ -79,7 +79,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         // next.
         this.perBox.setVisibility(View.GONE);
         if (isInputViewShown) {
-            this.languageText.setText(getCandidateList());
+            this.languageText.setText(getLanguageLabel());
         }
         // showIdleState also resets the language label, so the panel always opens in the
         // ready-to-start state.
@@ -98,9 +98,8 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
     /**
      * Label for the recognition language. The saved key defaults to 0 (Mandarin) when it is unset.
      */
-    private String getCandidateList() {
-        int i;
-        String languageName;
+    private String getLanguageLabel() {
+        int labelId;
         // When the offline recognizer is used, the saved key is not read at all.
         if (AiTalkUtils.useOfflineRecognizer(this.context)) {
             return this.context.getString(R.string.lan_mandarin_offline);
@@ -108,103 +107,102 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         int languageKey = SpeechSettings.getInt("speech_language_key", 0);
         switch (languageKey) {
             case 0:
-                i = R.string.lan_mandarin;
+                labelId = R.string.lan_mandarin;
                 break;
             case 1:
-                i = R.string.lan_cantonese;
+                labelId = R.string.lan_cantonese;
                 break;
             case 2:
-                i = R.string.lan_en;
+                labelId = R.string.lan_en;
                 break;
             case 3:
-                i = R.string.lan_sicuan;
+                labelId = R.string.lan_sicuan;
                 break;
             case 4:
-                i = R.string.lan_henan;
+                labelId = R.string.lan_henan;
                 break;
             case 5:
-                i = R.string.lan_dongbei;
+                labelId = R.string.lan_dongbei;
                 break;
             case 6:
-                i = R.string.lan_tianjin;
+                labelId = R.string.lan_tianjin;
                 break;
             case 7:
-                i = R.string.lan_hunan_detail;
+                labelId = R.string.lan_hunan_detail;
                 break;
             case 8:
-                i = R.string.lan_shandong_detail;
+                labelId = R.string.lan_shandong_detail;
                 break;
             case 9:
-                i = R.string.lan_wuhan;
+                labelId = R.string.lan_wuhan;
                 break;
             case 10:
-                i = R.string.lan_hefei;
+                labelId = R.string.lan_hefei;
                 break;
             case 11:
-                i = R.string.lan_nanchang;
+                labelId = R.string.lan_nanchang;
                 break;
             case 12:
-                i = R.string.lan_minnan;
+                labelId = R.string.lan_minnan;
                 break;
             case 13:
-                i = R.string.lan_shanxixian_detail;
+                labelId = R.string.lan_shanxixian_detail;
                 break;
             case 14:
-                i = R.string.lan_nanjing;
+                labelId = R.string.lan_nanjing;
                 break;
             case 15:
-                i = R.string.lan_shanxitaiyuan_detail;
+                labelId = R.string.lan_shanxitaiyuan_detail;
                 break;
             case 16:
-                i = R.string.lan_shanghai;
+                labelId = R.string.lan_shanghai;
                 break;
             case 17:
-                i = R.string.lan_guizhou;
+                labelId = R.string.lan_guizhou;
                 break;
             case 18:
-                i = R.string.lan_kejia;
+                labelId = R.string.lan_kejia;
                 break;
             case 19:
-                i = R.string.lan_zh2en;
+                labelId = R.string.lan_zh2en;
                 break;
             case 20:
-                i = R.string.lan_en2zh;
+                labelId = R.string.lan_en2zh;
                 break;
             case 21:
-                i = R.string.lan_yunnan_detail;
+                labelId = R.string.lan_yunnan_detail;
                 break;
             case 22:
-                i = R.string.lan_hebei;
+                labelId = R.string.lan_hebei;
                 break;
             // Keys 25-27 and 29-30 are matched in nested switches. The gaps 23, 24 and 28,
             // negative keys and keys above 30 all show the unknown label.
             default:
                 switch (languageKey) {
                     case 25:
-                        i = R.string.lan_gansu;
+                        labelId = R.string.lan_gansu;
                         break;
                     case 26:
-                        i = R.string.lan_ningxia;
+                        labelId = R.string.lan_ningxia;
                         break;
                     case 27:
-                        i = R.string.lan_wanbei;
+                        labelId = R.string.lan_wanbei;
                         break;
                     default:
                         switch (languageKey) {
                             case 29:
-                                i = R.string.lan_guoyutaiwan;
+                                labelId = R.string.lan_guoyutaiwan;
                                 break;
                             case 30:
-                                i = R.string.lan_suzhou;
+                                labelId = R.string.lan_suzhou;
                                 break;
                             default:
-                                i = R.string.lan_unknow;
+                                labelId = R.string.lan_unknow;
                                 break;
                         }
                 }
         }
-        languageName = this.context.getString(i);
-        return languageName;
+        return this.context.getString(labelId);
     }
 
     @Override
@@ -284,11 +282,11 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
     }
 
     @Override
-    public final void setVolume(int i) {
+    public final void setVolume(int volume) {
         // waveView is null until createKeyboardContent runs, so volume updates that arrive earlier
         // are dropped.
         if (this.waveView != null) {
-            this.waveView.setVolume(i);
+            this.waveView.setVolume(volume);
         }
     }
 
@@ -317,7 +315,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         this.waitingButton.setVisibility(View.GONE);
         this.tipsLayout.setVisibility(View.GONE);
         setFooterVisibility(0);
-        this.languageText.setText(getCandidateList());
+        this.languageText.setText(getLanguageLabel());
     }
 
     @Override
@@ -333,12 +331,12 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
     }
 
     @Override
-    public final void showError(int i) {
-        String string;
+    public final void showError(int code) {
+        String message;
         // Returns to idle first, so the panel resets even when no toast is shown. Codes not listed
         // get the timeout message.
         showIdleState();
-        switch (i) {
+        switch (code) {
             case 10106:
             case 10107:
             case 10108:
@@ -365,7 +363,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
             case 10407:
             case 10700:
             case 12502:
-                string = this.context.getString(R.string.net_unstable);
+                message = this.context.getString(R.string.net_unstable);
                 break;
             case 10118:
             case 800017:
@@ -375,36 +373,36 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
             case 801020:
             case 801021:
             case 801102:
-                string = this.context.getString(R.string.not_heard);
+                message = this.context.getString(R.string.not_heard);
                 break;
             case 10212:
             case 801009:
-                string = this.context.getString(R.string.no_internet);
+                message = this.context.getString(R.string.no_internet);
                 break;
             case 800001:
             case 801011:
             case 801012:
             case 801014:
             case 801015:
-                string = this.context.getString(R.string.mic_start_error);
+                message = this.context.getString(R.string.mic_start_error);
                 break;
             case 800004:
             case 801013:
                 // For these two codes the message depends on connectivity at the moment the error
                 // is handled.
                 if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                    string = this.context.getString(R.string.no_internet);
+                    message = this.context.getString(R.string.no_internet);
                     break;
                 }
-                string = this.context.getString(R.string.net_overtime);
+                message = this.context.getString(R.string.net_overtime);
                 break;
             case 800011:
             case 800014:
             case 800016:
-                string = this.context.getString(R.string.aitalk_rec_error);
+                message = this.context.getString(R.string.aitalk_rec_error);
                 break;
             case 801017:
-                string = this.context.getString(R.string.mic_occupied);
+                message = this.context.getString(R.string.mic_occupied);
                 break;
             case 802100:
             case 802101:
@@ -414,24 +412,24 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
             case 802105:
             case 802106:
             case 5000017:
-                string = this.context.getString(R.string.speech_command_error);
+                message = this.context.getString(R.string.speech_command_error);
                 break;
             case 1403000:
             case 5403000:
             case 7403000:
-                string = this.context.getString(R.string.speech_tip_msg_time_error);
+                message = this.context.getString(R.string.speech_tip_msg_time_error);
                 break;
             default:
-                string = this.context.getString(R.string.net_overtime);
+                message = this.context.getString(R.string.net_overtime);
                 break;
         }
         // Any code from 6000000 to 6999998 replaces the switch result with the command error text.
         // 6999999 itself is excluded by the strict bound.
-        if (i >= 6000000 && i < 6999999) {
-            string = this.context.getString(R.string.speech_command_error);
+        if (code >= 6000000 && code < 6999999) {
+            message = this.context.getString(R.string.speech_command_error);
         }
-        if (!TextUtils.isEmpty(string)) {
-            ToastUtils.show(this.context, string, false);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.show(this.context, message, false);
         }
     }
 
