@@ -301,9 +301,8 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         this.endButton.setVisibility(View.VISIBLE);
         this.waitingButton.setVisibility(View.GONE);
         this.tipsLayout.setVisibility(View.VISIBLE);
-        // 8 and 0 equal View.GONE and View.VISIBLE. The footer is hidden while recording or
-        // waiting and shown when idle.
-        setFooterVisibility(8);
+        // The footer is hidden while recording or waiting and shown when idle.
+        setFooterVisibility(View.GONE);
     }
 
     @Override
@@ -314,7 +313,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         this.endButton.setVisibility(View.GONE);
         this.waitingButton.setVisibility(View.GONE);
         this.tipsLayout.setVisibility(View.GONE);
-        setFooterVisibility(0);
+        setFooterVisibility(View.VISIBLE);
         this.languageText.setText(getLanguageLabel());
     }
 
@@ -327,7 +326,7 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         this.endButton.setVisibility(View.GONE);
         this.waitingButton.setVisibility(View.VISIBLE);
         this.tipsLayout.setVisibility(View.VISIBLE);
-        setFooterVisibility(8);
+        setFooterVisibility(View.GONE);
     }
 
     @Override
