@@ -211,10 +211,10 @@ public class SpeechPanel extends KeyboardPanel implements SpeechView {
         // handling.
         switch (view.getId()) {
             case R.id.btn_blank:
-                ((SpeechPresenterApi) getPresenter()).sendKeyCode(-1071);
+                getPresenter().sendKeyCode(-1071);
                 return;
             case R.id.btn_delete:
-                ((SpeechPresenterApi) getPresenter()).sendKeyCode(-1007);
+                getPresenter().sendKeyCode(-1007);
                 return;
             case R.id.btn_speech_start:
                 // Without RECORD_AUDIO the permission screen opens and the method returns, so this
