@@ -6,8 +6,8 @@ package com.iflytek.inputmethod.aitalk;
  */
 public final class SpeechPresenter extends BasePresenter<SpeechView> implements SpeechPresenterApi {
     @Override
-    public final void onHidden(boolean z) {
-        super.onHidden(z);
+    public final void onHidden(boolean isFinishingInput) {
+        super.onHidden(isFinishingInput);
         // Hiding always returns the view to idle.
         this.view.showIdleState();
     }
@@ -27,8 +27,8 @@ public final class SpeechPresenter extends BasePresenter<SpeechView> implements 
         sendCommand(-1066);
     }
 
-    private void sendCommand(int i) {
-        ImeMessage message = ImeMessage.obtain(3, i);
+    private void sendCommand(int command) {
+        ImeMessage message = ImeMessage.obtain(3, command);
         this.dispatcher.handleCommand(message);
         message.recycle();
     }
