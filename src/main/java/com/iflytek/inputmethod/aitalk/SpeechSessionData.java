@@ -148,10 +148,10 @@ public final class SpeechSessionData implements SessionData {
         int candidateSel = -1;
         if (this.cursor < 0 && this.host != null) {
             InputConnection ic = this.host.getInputConnection();
-            SessionHost sh = this.host.getSessionHost();
+            SessionHost sessionHost = this.host.getSessionHost();
             ComposingBuffer composer;
             int composerPos;
-            if (sh != null && (composer = sh.getComposingBuffer()) != null) {
+            if (sessionHost != null && (composer = sessionHost.getComposingBuffer()) != null) {
                 composerPos = composer.getCursorPosition();
                 if (composerPos < 0) {
                     String left = composer.getText(-1);
@@ -164,17 +164,17 @@ public final class SpeechSessionData implements SessionData {
             }
             if (composerPos < 0) {
                 if (ic != null) {
-                    ExtractedText et = ic.getExtractedText(new ExtractedTextRequest(), 0);
-                    if (!(et == null || et.text == null)) {
-                        candidateSel = et.selectionStart;
+                    ExtractedText extracted = ic.getExtractedText(new ExtractedTextRequest(), 0);
+                    if (!(extracted == null || extracted.text == null)) {
+                        candidateSel = extracted.selectionStart;
                         // With no selection start, the selection end is used instead.
                         if (candidateSel < 0) {
-                            candidateSel = et.selectionEnd;
+                            candidateSel = extracted.selectionEnd;
                         }
                         // Extracted selections are relative to startOffset, so the offset is
                         // added. Example: selectionStart 5 with startOffset 100 gives 105.
-                        if (et.startOffset > 0) {
-                            candidateSel += et.startOffset;
+                        if (extracted.startOffset > 0) {
+                            candidateSel += extracted.startOffset;
                         }
                     }
                 }
@@ -194,22 +194,22 @@ public final class SpeechSessionData implements SessionData {
 
     /**
      * Empty or null text is ignored. Otherwise the text is recorded, then the span and edit buffer
-     * are updated depending on whether `pos` differs from the current mode.
+     * are updated depending on whether `mode` differs from inputMode.
      */
-    public final void commitText(int pos, String text) {
+    public final void commitText(int mode, String text) {
         SessionRange sessionRange;
         if (!TextUtils.isEmpty(text)) {
             if (!ThreadGuard.isMainThread()) {
-                this.handler.sendMessage(this.handler.obtainMessage(4, pos, 0, text));
+                this.handler.sendMessage(this.handler.obtainMessage(4, mode, 0, text));
                 return;
             }
             recordText(text);
-            if (pos != this.inputMode) {
+            if (mode != this.inputMode) {
                 // Leaving dictation for another mode with the cursor inside the span counts as an
                 // edit of the recognized text, not a new session. inputMode is not changed on this
                 // path. The session is dropped when nothing was recognized or the edit is more
                 // than 5 chars longer than the result.
-                if (isDictationMode(this.inputMode) && !isDictationMode(pos) && isInRange(this.cursor)) {
+                if (isDictationMode(this.inputMode) && !isDictationMode(mode) && isInRange(this.cursor)) {
                     if (TextUtils.isEmpty(this.recognizedText) || this.editText.length() - this.recognizedText.length() > 5) {
                         reset();
                         return;
@@ -225,9 +225,9 @@ public final class SpeechSessionData implements SessionData {
                     this.range.end = text.length() + this.range.end;
                     return;
                 }
-                this.inputMode = pos;
+                this.inputMode = mode;
                 reset();
-                if (isDictationMode(pos)) {
+                if (isDictationMode(mode)) {
                     this.active = true;
                     if (this.active) {
                         advanceRange(this.range, text.length());
@@ -256,15 +256,15 @@ public final class SpeechSessionData implements SessionData {
             if (this.active) {
                 this.recentText.append(text);
                 if (this.recentText.length() > 128) {
-                    int offset2 = this.recentText.length() - 128;
-                    this.recentText.delete(0, offset2);
+                    int dropped = this.recentText.length() - 128;
+                    this.recentText.delete(0, dropped);
                     sessionRange = this.range;
-                    sessionRange.start = offset2 + sessionRange.start;
+                    sessionRange.start = dropped + sessionRange.start;
                 }
             }
             // For these four mode values fallbackRange follows the committed text; any other value
             // clears it.
-            if (pos == 16777216 || pos == 33554432 || pos == 50331648 || pos == 67108864) {
+            if (mode == 16777216 || mode == 33554432 || mode == 50331648 || mode == 67108864) {
                 advanceRange(this.fallbackRange, text.length());
             } else {
                 this.fallbackRange.reset();
