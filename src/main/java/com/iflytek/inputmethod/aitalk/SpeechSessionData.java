@@ -197,7 +197,6 @@ public final class SpeechSessionData implements SessionData {
      * are updated depending on whether `mode` differs from inputMode.
      */
     public final void commitText(int mode, String text) {
-        SessionRange sessionRange;
         if (!TextUtils.isEmpty(text)) {
             if (!ThreadGuard.isMainThread()) {
                 this.handler.sendMessage(this.handler.obtainMessage(4, mode, 0, text));
@@ -244,8 +243,7 @@ public final class SpeechSessionData implements SessionData {
                         reset();
                         advanceRange(this.range, text.length());
                     } else if (this.range.end > 0) {
-                        sessionRange = this.range;
-                        sessionRange.end += text.length();
+                        this.range.end += text.length();
                     }
                 } else if (isInRange(this.cursor) && this.cursor >= 0 && this.cursor - this.range.start <= this.editText.length()) {
                     this.editText.insert(this.cursor - this.range.start, text);
@@ -258,8 +256,7 @@ public final class SpeechSessionData implements SessionData {
                 if (this.recentText.length() > 128) {
                     int dropped = this.recentText.length() - 128;
                     this.recentText.delete(0, dropped);
-                    sessionRange = this.range;
-                    sessionRange.start = dropped + sessionRange.start;
+                    this.range.start = dropped + this.range.start;
                 }
             }
             // For these four mode values fallbackRange follows the committed text; any other value
@@ -277,7 +274,6 @@ public final class SpeechSessionData implements SessionData {
      * rather than at the cursor. fallbackRange is always cleared.
      */
     public final void setComposingText(String text, int pos) {
-        SessionRange sessionRange;
         if (!TextUtils.isEmpty(text)) {
             if (!ThreadGuard.isMainThread()) {
                 this.handler.sendMessage(this.handler.obtainMessage(5, pos, 0, text));
@@ -301,8 +297,7 @@ public final class SpeechSessionData implements SessionData {
                         reset();
                         setRange(this.range, text.length(), pos);
                     } else if (this.range.end > 0) {
-                        sessionRange = this.range;
-                        sessionRange.end += text.length();
+                        this.range.end += text.length();
                     }
                 } else if (isInRange(this.cursor) && this.cursor >= 0 && this.cursor <= this.editText.length()) {
                     this.editText.insert(this.cursor, text);
@@ -313,8 +308,7 @@ public final class SpeechSessionData implements SessionData {
                 if (this.recentText.length() > 128) {
                     int offset = this.recentText.length() - 128;
                     this.recentText.delete(0, offset);
-                    sessionRange = this.range;
-                    sessionRange.start = offset + sessionRange.start;
+                    this.range.start = offset + this.range.start;
                 }
             }
             this.fallbackRange.reset();
