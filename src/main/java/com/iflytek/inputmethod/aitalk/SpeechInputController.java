@@ -319,31 +319,30 @@ public final class SpeechInputController extends BaseSpeechController {
             }
 
             if (!TextUtils.isEmpty(text)) {
-                TextAnimator speedSync = textAnimator;
                 if (!TextUtils.isEmpty(text)) {
-                    speedSync.incomingText = text;
+                    textAnimator.incomingText = text;
 
-                    speedSync.syncText();
+                    textAnimator.syncText();
 
-                    if (speedSync.handler == null) {
-                        speedSync.handler = speedSync.new AnimationHandler(speedSync);
+                    if (textAnimator.handler == null) {
+                        textAnimator.handler = textAnimator.new AnimationHandler(textAnimator);
                     } else {
-                        speedSync.handler.removeMessages(1);
+                        textAnimator.handler.removeMessages(1);
                     }
 
                     // Spread the remaining characters over 400 ms, at most 150 ms apart
-                    int remaining = speedSync.shownText.length()
-                            + (!TextUtils.isEmpty(speedSync.incomingText) ? speedSync.incomingText.length() : 0)
-                            - (speedSync.cursorIndex == 0 ? 0 : speedSync.cursorIndex - 1);
+                    int remaining = textAnimator.shownText.length()
+                            + (!TextUtils.isEmpty(textAnimator.incomingText) ? textAnimator.incomingText.length() : 0)
+                            - (textAnimator.cursorIndex == 0 ? 0 : textAnimator.cursorIndex - 1);
                     if (remaining > 0) {
-                        speedSync.interval = 400L / remaining;
-                        speedSync.interval = speedSync.interval > 150L ? 150L : speedSync.interval;
+                        textAnimator.interval = 400L / remaining;
+                        textAnimator.interval = textAnimator.interval > 150L ? 150L : textAnimator.interval;
                     } else {
-                        speedSync.interval = 0L;
+                        textAnimator.interval = 0L;
                     }
 
-                    if (speedSync.interval > 0L) {
-                        speedSync.handler.sendEmptyMessageDelayed(1, speedSync.interval);
+                    if (textAnimator.interval > 0L) {
+                        textAnimator.handler.sendEmptyMessageDelayed(1, textAnimator.interval);
                     }
                 }
 
@@ -431,13 +430,9 @@ public final class SpeechInputController extends BaseSpeechController {
     protected final boolean tryCommandRecognition() {
         StringBuilder textBuilder = new StringBuilder();
 
-        TextAnimator speedSync = textAnimator;
-        textBuilder.append(speedSync.shownText == null ? "" : speedSync.shownText.toString());
+        textBuilder.append(textAnimator.shownText == null ? "" : textAnimator.shownText.toString());
 
-        TextAnimator speedSync2 = textAnimator;
-        CharSequence eText = speedSync2.incomingText == null ? "" : speedSync2.incomingText;
-
-        textBuilder.append(eText);
+        textBuilder.append(textAnimator.incomingText == null ? "" : textAnimator.incomingText);
         String text = textBuilder.toString();
 
         boolean result = false;
