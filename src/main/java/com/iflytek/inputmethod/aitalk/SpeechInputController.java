@@ -3,6 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -537,8 +538,8 @@ public final class SpeechInputController extends BaseSpeechController {
         public final void onCallStateChanged(int state) {
             callState = state;
 
-            // Any non-zero state, ringing or off-hook, cancels recognition in progress.
-            if (callState != 0) {
+            // Any state but idle, ringing or off-hook, cancels recognition in progress.
+            if (callState != TelephonyManager.CALL_STATE_IDLE) {
                 cancelRecognition();
             }
         }
