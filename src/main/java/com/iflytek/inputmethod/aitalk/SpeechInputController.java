@@ -43,7 +43,7 @@ public final class SpeechInputController extends BaseSpeechController {
             new SpeechSessionState();
     private boolean isChatApp;
     private CallStateListener phoneStateReceiver;
-    private final SpeechPanelController speechHandler;
+    private final SpeechPanelController panelController;
     private ImeHost inputContext;
     private final SpeechConfig userConfig;
     private boolean isInserting;
@@ -58,7 +58,7 @@ public final class SpeechInputController extends BaseSpeechController {
         ruleSet = new CommandRules(userConfig);
         engineCallback = new SpeechEngineCallbackImpl(imeHost, ruleSet);
 
-        speechHandler = new SpeechPanelControllerImpl(editorState);
+        panelController = new SpeechPanelControllerImpl(editorState);
         // The byte argument only selects the package-visible constructor.
         phoneStateReceiver = new CallStateListener(
                 (byte) 0
@@ -112,8 +112,8 @@ public final class SpeechInputController extends BaseSpeechController {
     public final void destroy() {
         stopListening();
 
-        if (speechHandler != null) {
-            speechHandler.onDismiss();
+        if (panelController != null) {
+            panelController.onDismiss();
         }
 
         if (receiverRegistered && phoneStateReceiver != null) {
@@ -138,8 +138,8 @@ public final class SpeechInputController extends BaseSpeechController {
             handler.sendEmptyMessage(4097);
 
             resultReceived = false;
-            if (speechHandler != null) {
-                speechHandler.onStartListening();
+            if (panelController != null) {
+                panelController.onStartListening();
             }
 
             textAnimator.cancel();
@@ -161,8 +161,8 @@ public final class SpeechInputController extends BaseSpeechController {
     public final void stopListening() {
         // After a final result, onFinalResult has already dismissed the panel, so the stop notice
         // is skipped.
-        if (speechHandler != null && !resultReceived) {
-            speechHandler.onStopListening();
+        if (panelController != null && !resultReceived) {
+            panelController.onStopListening();
         }
         super.stopListening();
     }
@@ -475,8 +475,8 @@ public final class SpeechInputController extends BaseSpeechController {
 
     @Override
     public final void onVolumeChanged(int volume) {
-        if (speechHandler != null) {
-            speechHandler.onVolumeChanged(volume);
+        if (panelController != null) {
+            panelController.onVolumeChanged(volume);
         }
     }
 
@@ -488,8 +488,8 @@ public final class SpeechInputController extends BaseSpeechController {
     @Override
     public final void onStopped(boolean byUser) {
         // After a final result, onFinalResult has already dismissed the panel.
-        if (speechHandler != null && !resultReceived) {
-            speechHandler.onStopListening();
+        if (panelController != null && !resultReceived) {
+            panelController.onStopListening();
         }
 
         super.onStopped(byUser);
@@ -499,8 +499,8 @@ public final class SpeechInputController extends BaseSpeechController {
     public final void onProgress(int progress) {
         super.onProgress(progress);
 
-        if (speechHandler != null) {
-            speechHandler.onProgress(progress);
+        if (panelController != null) {
+            panelController.onProgress(progress);
         }
 
         // Pushed back one second on every progress event and on the final result, so it fires only
@@ -514,8 +514,8 @@ public final class SpeechInputController extends BaseSpeechController {
         super.onFinalResult(result);
         resultReceived = true;
 
-        if (speechHandler != null) {
-            speechHandler.onDismiss();
+        if (panelController != null) {
+            panelController.onDismiss();
         }
 
         handler.removeMessages(4097);
@@ -530,7 +530,7 @@ public final class SpeechInputController extends BaseSpeechController {
         private CallStateListener() {
         }
 
-        CallStateListener(byte b) {
+        CallStateListener(byte unused) {
             this();
         }
 
