@@ -38,10 +38,9 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
 
     public SpeechEngineCallbackImpl(ImeHost inputContext, CommandRules rules) {
         inputContextRef = new WeakReference<>(inputContext);
-        Context hostContext = inputContext.getContext();
         // Keeps the application context rather than the host's context, so no reference to the
         // host outlives it.
-        appContext = hostContext.getApplicationContext();
+        appContext = inputContext.getContext().getApplicationContext();
         deviceInfo = AiTalkInfo.getInstance(appContext);
         this.rules = rules;
     }
@@ -58,7 +57,7 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
 
     @Override
     public final String getCloudKey() {
-        return (String) AppKeyProvider.getKeys(appContext).second;
+        return AppKeyProvider.getKeys(appContext).second;
     }
 
     @Override
@@ -191,11 +190,10 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
                 } else if (SpeechSettings.getInt("speech_language_key", 0) != 0) {
                     result = false;
                 } else {
-                    CommandRules ruleChecker = rules;
                     boolean canRecognize = false;
 
-                    if (ruleChecker.cloudPatterns != null && !TextUtils.isEmpty(value)) {
-                        for (String pattern : ruleChecker.cloudPatterns) {
+                    if (rules.cloudPatterns != null && !TextUtils.isEmpty(value)) {
+                        for (String pattern : rules.cloudPatterns) {
                             if (Pattern.matches(pattern, value)) {
                                 // Check for special deletion patterns
                                 final String DELETION_PATTERN = "^(删除|删掉).{1,10}(。)?$";
@@ -215,8 +213,8 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
                                 if (isDeletionRequest
                                         && ("删除".equals(value)
                                         || value.length() == 3 && value.contains("删除")
-                                        && ruleChecker.charFilter != null
-                                        && ruleChecker.charFilter.contains(value.substring(2, 3)))) {
+                                        && rules.charFilter != null
+                                        && rules.charFilter.contains(value.substring(2, 3)))) {
                                     break;
                                 }
 
@@ -240,8 +238,7 @@ public final class SpeechEngineCallbackImpl implements SpeechEngineCallback {
     @Override
     public final void reportMonitorLog(MonitorLogData monitorData) {
         if (monitorData != null) {
-            String data = monitorData.toLogString();
-            Logger.onEvent("monitorlog", "monitorlog_speech", "mvoice", data);
+            Logger.onEvent("monitorlog", "monitorlog_speech", "mvoice", monitorData.toLogString());
         }
     }
 }
