@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 /**
- * The app id and the cloud key the recognizer signs in with; the first commit names only the
- * placeholder id, so both are placeholders.
+ * The app id and the cloud key the recognizer signs in with; both are placeholders.
  */
 public final class AppKeyProvider {
     public static Pair<String, String> getKeys(Context context) {
