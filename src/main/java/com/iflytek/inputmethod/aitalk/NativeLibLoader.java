@@ -189,7 +189,7 @@ public final class NativeLibLoader {
                 if (zipFile != null) {
                     try {
                         zipFile.close();
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                     }
                 }
                 throw th;
@@ -215,7 +215,7 @@ public final class NativeLibLoader {
                     boolean created;
                     try {
                         created = outputFile.createNewFile();
-                    } catch (IOException e5) {
+                    } catch (IOException e) {
                         continue;
                     }
                     if (!created) {
@@ -228,9 +228,9 @@ public final class NativeLibLoader {
                         input = zipFile.getInputStream(libEntry);
                         output = new FileOutputStream(outputFile);
                         copyStream(input, output);
-                    } catch (FileNotFoundException e3) {
+                    } catch (FileNotFoundException e) {
                         continue;
-                    } catch (IOException e4) {
+                    } catch (IOException e) {
                         continue;
                     } finally {
                         closeQuietly(input);
@@ -240,16 +240,15 @@ public final class NativeLibLoader {
                     // finished file.
                     FilePermissions.apply(outputFile.getAbsolutePath());
 
-                    File postFile = outputFile;
                     StringBuilder postBuilder = new StringBuilder("after upk:");
-                    postBuilder.append(postFile.exists()).append(",").append(postFile.exists() ? postFile.length() : 0L);
+                    postBuilder.append(outputFile.exists()).append(",").append(outputFile.exists() ? outputFile.length() : 0L);
                     break;
                 }
             } finally {
                 // The archive is closed on every exit from the extraction loop.
                 try {
                     zipFile.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
         }
