@@ -251,9 +251,7 @@ public class BaseClientInfo
    */
   public String getAppVersion()
   {
-    String val = this.getVersionName();
-
-    return val;
+    return this.getVersionName();
   }
 
   /**
@@ -263,8 +261,7 @@ public class BaseClientInfo
   {
     String sourceType = "2";
     try {
-      int curType = SourceUtils.getSourceType(appContext);
-      sourceType = String.valueOf(curType);
+      sourceType = String.valueOf(SourceUtils.getSourceType(appContext));
     } catch (Exception e) {
 
     }
