@@ -94,10 +94,10 @@ public class BaseClientInfo
     startTime = System.currentTimeMillis();
     try {
       String packageName = context.getPackageName();
-      PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
-      apkPath = pi.applicationInfo.sourceDir;
-      versionCode = pi.versionCode;
-      versionName = pi.versionName;
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+      apkPath = packageInfo.applicationInfo.sourceDir;
+      versionCode = packageInfo.versionCode;
+      versionName = packageInfo.versionName;
     } catch (Exception e) {
       versionCode = 0;
       versionName = "1.1.0";
@@ -138,16 +138,16 @@ public class BaseClientInfo
    */
   private void initScreenInfo()
   {
-    DisplayMetrics dm = DeviceUtils.getDisplayMetrics(appContext);
-    if (dm != null) {
-      density = dm.density;
-      densityDpi = dm.densityDpi;
-      int w = dm.widthPixels;
-      int h = dm.heightPixels;
-      if (w < h) {
-        screenSize = w + "*" + h;
+    DisplayMetrics metrics = DeviceUtils.getDisplayMetrics(appContext);
+    if (metrics != null) {
+      density = metrics.density;
+      densityDpi = metrics.densityDpi;
+      int width = metrics.widthPixels;
+      int height = metrics.heightPixels;
+      if (width < height) {
+        screenSize = width + "*" + height;
       } else {
-        screenSize = h + "*" + w;
+        screenSize = height + "*" + width;
       }
     }
 
@@ -195,13 +195,13 @@ public class BaseClientInfo
   public int getNetworkType()
   {
     int type = 0;
-    NetworkInfo ni = NetworkUtils.getActiveNetworkInfo(appContext);
-    if (ni == null) {
+    NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(appContext);
+    if (networkInfo == null) {
       type = 0;
-    } else if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+    } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
       type = -1;
     } else {
-      type = ni.getSubtype();
+      type = networkInfo.getSubtype();
     }
     return type;
   }
