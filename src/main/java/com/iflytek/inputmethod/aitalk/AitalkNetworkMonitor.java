@@ -84,7 +84,7 @@ public class AitalkNetworkMonitor {
 			super.handleMessage(message);
 			// The state is read when the delayed message fires, not when the broadcast arrived, so
 			// only the settled state is reported.
-			NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+			NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getActiveNetworkInfo();
 			monitor.notifyListeners(context, activeNetworkInfo != null && activeNetworkInfo.isAvailable());
 		}
