@@ -23,8 +23,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			// gives zero or less, 100 ms is used instead.
 			if (this.owner.networkChangeDelayTime <= 0L) {
 				if (this.owner.delayProvider != null) {
-					long t = this.owner.delayProvider.getDelayTime();
-					this.owner.networkChangeDelayTime = t > 0L ? t : 100L;
+					long delay = this.owner.delayProvider.getDelayTime();
+					this.owner.networkChangeDelayTime = delay > 0L ? delay : 100L;
 				}
 				else {
 					this.owner.networkChangeDelayTime = 100L;
