@@ -129,7 +129,7 @@ public class SpeechWaveView extends View implements View.OnClickListener {
             // Integer division: a width of 300 gives 20 px slots, radius 1, and bar i centred at
             // i*20+10.
             int itemWidth = width / BAR_NUM;
-            float itemPadding = (float) itemWidth * 0.1f;
+            float itemPadding = itemWidth * 0.1f;
             float radius = itemPadding / 2;
 
             // Half-height, for example with height 100, bar 1.5 and max 3: 1 + 49*0.5 = 25.5.
@@ -137,7 +137,7 @@ public class SpeechWaveView extends View implements View.OnClickListener {
 
             mTmpRect.set(itemWidth * 1.0f * i - radius + (float) itemWidth / 2,
                     (float) height / 2 - barHeight,
-                    (float) itemWidth * 1.0f * i + radius + (float) itemWidth / 2,
+                    itemWidth * 1.0f * i + radius + (float) itemWidth / 2,
                     (float) height / 2 + barHeight);
             path.addRoundRect(mTmpRect, radius, radius, Path.Direction.CW);
         }
