@@ -27,10 +27,9 @@ public final class AitalkPaths {
 		if (path != null) {
 			return path;
 		}
-		String ret = StorageUtil.getRootPath(context)
+		return StorageUtil.getRootPath(context)
 				+ File.separator + "lib" + File.separator
 				+ "libAitalk5_res_cnsms_v5_rnn.so";
-		return ret;
 	}
 
 	/**
