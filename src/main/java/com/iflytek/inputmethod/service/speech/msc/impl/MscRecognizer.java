@@ -619,7 +619,6 @@ public class MscRecognizer
       }
       case 7:
       {
-        Object obj = message.obj;
         break;
       }
       // Outside a session, INITED only reports stopped, while any other status is reported as
