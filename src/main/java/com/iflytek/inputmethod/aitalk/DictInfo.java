@@ -42,16 +42,16 @@ public final class DictInfo implements Parcelable {
 	 * Leaves out description, checksum, extra, flags, writable and enabled.
 	 */
 	public String toString() {
-		StringBuffer sb = new StringBuffer();
-		sb.append(this.key).append(",");
-		sb.append(this.locale).append(",");
-		sb.append(this.title).append(",");
-		sb.append(this.author).append(",");
-		sb.append(this.url).append(",");
-		sb.append(this.md5).append(",");
-		sb.append(this.size).append(",");
-		sb.append(this.version);
-		return sb.toString();
+		StringBuffer builder = new StringBuffer();
+		builder.append(this.key).append(",");
+		builder.append(this.locale).append(",");
+		builder.append(this.title).append(",");
+		builder.append(this.author).append(",");
+		builder.append(this.url).append(",");
+		builder.append(this.md5).append(",");
+		builder.append(this.size).append(",");
+		builder.append(this.version);
+		return builder.toString();
 	}
 
 	protected DictInfo(Parcel in) {
