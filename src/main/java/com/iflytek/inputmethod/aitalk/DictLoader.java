@@ -20,14 +20,14 @@ public final class DictLoader {
      * Returns null only for a null argument. Otherwise returns a map sorted by key, which may be
      * empty.
      */
-    public static TreeMap<String, DictInfo> loadAllDicts(Context context, DictInfoReader resolver) {
-        if (context == null || resolver == null) {
+    public static TreeMap<String, DictInfo> loadAllDicts(Context context, DictInfoReader reader) {
+        if (context == null || reader == null) {
             return null;
         }
 
         TreeMap<String, DictInfo> dictMap = new TreeMap<>();
-        collectAssetDicts(resolver, dictMap);
-        collectDictFiles(context, resolver, dictMap);
+        collectAssetDicts(reader, dictMap);
+        collectDictFiles(context, reader, dictMap);
         return dictMap;
     }
 
@@ -35,7 +35,7 @@ public final class DictLoader {
      * The name list is fixed and empty, so the result is an empty list. An entry would be kept
      * only if basic with low nibble 1.
      */
-    public static List<DictInfo> loadDictList(DictInfoReader resolver) {
+    public static List<DictInfo> loadDictList(DictInfoReader reader) {
         String[] filenames = emptyNames;
         if (filenames == null) {
             return null;
@@ -44,7 +44,7 @@ public final class DictLoader {
         List<DictInfo> dicts = new ArrayList<>();
         String prefix = "dict" + File.separator;
         for (String filename : filenames) {
-            DictInfo info = resolver.load(prefix + filename, true);
+            DictInfo info = reader.load(prefix + filename, true);
             if (info != null && info.isValid()) {
                 dicts.add(info);
             }
@@ -52,7 +52,7 @@ public final class DictLoader {
         return dicts;
     }
 
-    private static void collectAssetDicts(DictInfoReader resolver, TreeMap<String, DictInfo> dictMap) {
+    private static void collectAssetDicts(DictInfoReader reader, TreeMap<String, DictInfo> dictMap) {
         String[] filenames = emptyNames;
         if (filenames == null) {
             return;
@@ -60,7 +60,7 @@ public final class DictLoader {
 
         String prefix = "dict" + File.separator;
         for (String filename : filenames) {
-            addIfNewer(resolver.parse(prefix + filename, true), dictMap);
+            addIfNewer(reader.parse(prefix + filename, true), dictMap);
         }
     }
 
@@ -69,12 +69,12 @@ public final class DictLoader {
      * list uses type 0 and is not filtered. Because replacement needs a strictly newer version,
      * the first source wins a tie.
      */
-    private static void collectDictFiles(Context context, DictInfoReader resolver, TreeMap<String, DictInfo> dictMap) {
+    private static void collectDictFiles(Context context, DictInfoReader reader, TreeMap<String, DictInfo> dictMap) {
         String[] fileNames = listDictNames(context, "dicts", ".bin", 4);
         if (fileNames != null) {
             String sdcardDicts = DictPaths.dictDir;
             for (String fileName : fileNames) {
-                addIfNewer(resolver.parse(sdcardDicts + fileName, false), dictMap);
+                addIfNewer(reader.parse(sdcardDicts + fileName, false), dictMap);
             }
         }
 
@@ -82,7 +82,7 @@ public final class DictLoader {
         if (districtDicts != null) {
             String internalDicts = context.getFilesDir() + File.separator + "district" + File.separator;
             for (String fileName : districtDicts) {
-                addIfNewer(resolver.parse(internalDicts + fileName, false), dictMap);
+                addIfNewer(reader.parse(internalDicts + fileName, false), dictMap);
             }
         }
     }
