@@ -97,7 +97,7 @@ public class SpeechInputTest {
         assertEquals(View.VISIBLE, ime.view(R.id.btn_speech_start).getVisibility());
         assertEquals("", ime.text());
         SpeechSettings.putInt("aitalk_net_mode_key", 0);
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         mic.say(audio("call_mom_16k.raw"));
         ime.tap(R.id.btn_speech_start);
         await(() -> app.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
@@ -218,7 +218,7 @@ public class SpeechInputTest {
             panel.showError(row[0]);
             assertEquals(String.valueOf(row[0]), app.getString(row[1]), ShadowToast.getTextOfLatestToast());
         }
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         panel.showError(801013);
         assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
