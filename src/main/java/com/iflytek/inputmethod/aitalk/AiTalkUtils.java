@@ -36,7 +36,7 @@ public final class AiTalkUtils {
      * @param segments list of recognition segments
      * @return first word of the first segment that still has one, or null
      */
-    public static String getFirstSentence(ArrayList<RecognitionSegment> segments) {
+    public static String getFirstWord(ArrayList<RecognitionSegment> segments) {
         if (segments != null && !segments.isEmpty()) {
             for (RecognitionSegment segment : segments) {
                 if (segment == null) {
@@ -184,18 +184,17 @@ public final class AiTalkUtils {
      * @param context application context
      * @return true if the offline recognizer is to be used
      */
-    public static boolean isNetworkReady(Context context) {
-        boolean mobileNetwork = NetworkUtils.isMobileNetwork(context);
-        return isOnlineAllowed(mobileNetwork);
+    public static boolean useOfflineRecognizer(Context context) {
+        return useOfflineRecognizer(NetworkUtils.isGoodNetwork(context));
     }
 
     /**
      * Checks if the offline recognizer is to be used, by the offline mode setting.
      *
-     * @param mobileNetwork whether the network is good enough for online recognition
+     * @param goodNetwork whether the network is good enough for online recognition
      * @return true if the offline recognizer is to be used
      */
-    public static boolean isOnlineAllowed(boolean mobileNetwork) {
+    public static boolean useOfflineRecognizer(boolean goodNetwork) {
         // Mode 0 never goes offline and mode 1 always does. Any other stored value means automatic:
         // offline only when the network is poor or absent.
         int netMode = SpeechSettings.getInt("aitalk_net_mode_key", 0);
@@ -209,18 +208,18 @@ public final class AiTalkUtils {
 
             default:
                 // Automatic mode
-                return !mobileNetwork;
+                return !goodNetwork;
         }
     }
 
     /**
      * Gets the effective network mode based on the net mode setting.
      *
-     * @param mobileNetwork flag used by the automatic mode
+     * @param goodNetwork flag used by the automatic mode
      * @param baseNetMode base network mode from configuration
      * @return effective network mode
      */
-    public static int getNetMode(boolean mobileNetwork, int baseNetMode) {
+    public static int getNetMode(boolean goodNetwork, int baseNetMode) {
         int effectiveMode = 0;
 
         // The stored mode is read only when baseNetMode is 0; any other base gives 0. In automatic
@@ -239,7 +238,7 @@ public final class AiTalkUtils {
 
                 default:
                     // Automatic mode
-                    effectiveMode = mobileNetwork ? 2 : 1;
+                    effectiveMode = goodNetwork ? 2 : 1;
                     break;
             }
         }
@@ -284,9 +283,8 @@ public final class AiTalkUtils {
                             new String(new char[]{'\n'}) + "\\-]");
 
             Matcher matcher = pattern.matcher(value);
-            boolean isPunct = matcher.find();
 
-            if (isPunct) {
+            if (matcher.find()) {
                 return true;
             } else if (value.equals(" ")
                     || value.equals("\u3001")
@@ -302,16 +300,15 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if the word is in the first lookup list.
+     * Checks if the text is one of the sentence-final marks (SpeechConstants.END_PUNCTUATIONS).
      *
-     * @param value word to check
-     * @return true if the word is in the list
+     * @param value text to check
+     * @return true if the text is one of the marks
      */
-    public static boolean isInLookupListA(String value) {
+    public static boolean isEndPunctuation(String value) {
         boolean found = false;
 
-        String[] listA = SpeechConstants.END_PUNCTUATIONS;
-        for (String item : listA) {
+        for (String item : SpeechConstants.END_PUNCTUATIONS) {
             // value must be non-null. Matching is exact against the whole string.
             if (value.equals(item)) {
                 found = true;
@@ -323,15 +320,14 @@ public final class AiTalkUtils {
     }
 
     /**
-     * Checks if the word is in the second lookup list.
+     * Checks if the text is one of the marks dropped at the end in chat
+     * (SpeechConstants.CHAT_END_PUNCTUATIONS).
      *
-     * @param value word to check
-     * @return true if the word is in the list
+     * @param value text to check
+     * @return true if the text is one of the marks
      */
-    public static boolean isInLookupListB(String value) {
-        String[] listB = SpeechConstants.CHAT_END_PUNCTUATIONS;
-
-        for (String item : listB) {
+    public static boolean isChatEndPunctuation(String value) {
+        for (String item : SpeechConstants.CHAT_END_PUNCTUATIONS) {
             if (value.equals(item)) {
                 return true;
             }
@@ -405,12 +401,12 @@ public final class AiTalkUtils {
      *
      * @param recognitionMode recognition mode
      * @param language speech language setting
-     * @param previousChar text before cursor
+     * @param previousText text before cursor
      * @param punctuationStatus punctuation status setting
      * @return separator string
      */
     public static String getPunctuationSeparator(int recognitionMode, int language,
-                                                 CharSequence previousChar, int punctuationStatus) {
+                                                 CharSequence previousText, int punctuationStatus) {
         String separator = "\uff0c"; // Default: Chinese comma
 
         // Status 3 always yields a space, whatever the mode or language.
@@ -424,10 +420,10 @@ public final class AiTalkUtils {
                     case 2:
                         // Period, or a space after a digit
                         separator = ". ";
-                        if (previousChar != null) {
-                            // A non-null previousChar must be non-empty, or charAt(-1) throws. A
+                        if (previousText != null) {
+                            // A non-null previousText must be non-empty, or charAt(-1) throws. A
                             // space after a digit keeps ". " from looking like a decimal point.
-                            char lastChar = previousChar.charAt(previousChar.length() - 1);
+                            char lastChar = previousText.charAt(previousText.length() - 1);
                             if (Character.isDigit(lastChar)) {
                                 separator = " ";
                             }

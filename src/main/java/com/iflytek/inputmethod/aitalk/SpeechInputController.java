@@ -3,6 +3,7 @@ package com.iflytek.inputmethod.aitalk;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -15,10 +16,10 @@ import com.iflytek.statssdk.Logger;
 import java.util.HashMap;
 
 /**
- * AI Talk input controller with punctuation handling and chat app support.
+ * Speech input controller with punctuation handling and chat app support.
  * Extends the base speech controller with special handling for different app types and scenes.
  */
-public final class AiTalkInputController2 extends BaseSpeechController {
+public final class SpeechInputController extends BaseSpeechController {
 
     private static final int highlightColor = Color.rgb(71, 154, 248);
     /**
@@ -42,12 +43,12 @@ public final class AiTalkInputController2 extends BaseSpeechController {
             new SpeechSessionState();
     private boolean isChatApp;
     private CallStateListener phoneStateReceiver;
-    private final SpeechPanelController speechHandler;
+    private final SpeechPanelController panelController;
     private ImeHost inputContext;
     private final SpeechConfig userConfig;
     private boolean isInserting;
 
-    public AiTalkInputController2(ImeHost inputContext, EditorState editorState,
+    public SpeechInputController(ImeHost inputContext, EditorState editorState,
                                  CommandExecutor commandExecutor) {
         super(inputContext, commandExecutor);
         this.inputContext = inputContext;
@@ -57,7 +58,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
         ruleSet = new CommandRules(userConfig);
         engineCallback = new SpeechEngineCallbackImpl(imeHost, ruleSet);
 
-        speechHandler = new SpeechPanelControllerImpl(editorState);
+        panelController = new SpeechPanelControllerImpl(editorState);
         // The byte argument only selects the package-visible constructor.
         phoneStateReceiver = new CallStateListener(
                 (byte) 0
@@ -111,8 +112,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     public final void destroy() {
         stopListening();
 
-        if (speechHandler != null) {
-            speechHandler.onDismiss();
+        if (panelController != null) {
+            panelController.onDismiss();
         }
 
         if (receiverRegistered && phoneStateReceiver != null) {
@@ -137,8 +138,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
             handler.sendEmptyMessage(4097);
 
             resultReceived = false;
-            if (speechHandler != null) {
-                speechHandler.onStartListening();
+            if (panelController != null) {
+                panelController.onStartListening();
             }
 
             textAnimator.cancel();
@@ -160,8 +161,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     public final void stopListening() {
         // After a final result, onFinalResult has already dismissed the panel, so the stop notice
         // is skipped.
-        if (speechHandler != null && !resultReceived) {
-            speechHandler.onStopListening();
+        if (panelController != null && !resultReceived) {
+            panelController.onStopListening();
         }
         super.stopListening();
     }
@@ -245,16 +246,16 @@ public final class AiTalkInputController2 extends BaseSpeechController {
                 contextChecked = false;
 
                 // On a final result, one trailing mark is removed. In a non-other scene with auto
-                // punctuation off and mode not 2, a list B mark is removed, but only for the clock
-                // app or chat/special input with chat mode on, and never in mode 1. Otherwise a
-                // list A mark is removed.
+                // punctuation off and mode not 2, a chat end mark is removed, but only for the
+                // clock app or chat/special input with chat mode on, and never in mode 1.
+                // Otherwise an end mark is removed.
                 if (InputScene.other != inputScene && !autoPunctuation && punctuationMode != 2) {
                     if (punctuationMode != 1 && (isClockApp
                             || (isChatApp || isSpecialInput) && RuntimeConfig.isChatModeEnabled())
                             && !TextUtils.isEmpty(processedText)) {
                         String lastChar = processedText.substring(processedText.length() - 1);
                         int removeIndex = processedText.length();
-                        if (AiTalkUtils.isInLookupListB(lastChar)) {
+                        if (AiTalkUtils.isChatEndPunctuation(lastChar)) {
                             removeIndex--;
                         }
                         if (removeIndex != -1) {
@@ -264,7 +265,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
                 } else if (!TextUtils.isEmpty(processedText)) {
                     String lastChar = processedText.substring(processedText.length() - 1);
                     int removeIndex = processedText.length();
-                    if (AiTalkUtils.isInLookupListA(lastChar)) {
+                    if (AiTalkUtils.isEndPunctuation(lastChar)) {
                         removeIndex--;
                     }
                     if (removeIndex != -1) {
@@ -319,31 +320,30 @@ public final class AiTalkInputController2 extends BaseSpeechController {
             }
 
             if (!TextUtils.isEmpty(text)) {
-                TextAnimator speedSync = textAnimator;
                 if (!TextUtils.isEmpty(text)) {
-                    speedSync.incomingText = text;
+                    textAnimator.incomingText = text;
 
-                    speedSync.syncText();
+                    textAnimator.syncText();
 
-                    if (speedSync.handler == null) {
-                        speedSync.handler = speedSync.new AnimationHandler(speedSync);
+                    if (textAnimator.handler == null) {
+                        textAnimator.handler = textAnimator.new AnimationHandler(textAnimator);
                     } else {
-                        speedSync.handler.removeMessages(1);
+                        textAnimator.handler.removeMessages(1);
                     }
 
                     // Spread the remaining characters over 400 ms, at most 150 ms apart
-                    int remaining = speedSync.shownText.length()
-                            + (!TextUtils.isEmpty(speedSync.incomingText) ? speedSync.incomingText.length() : 0)
-                            - (speedSync.cursorIndex == 0 ? 0 : speedSync.cursorIndex - 1);
+                    int remaining = textAnimator.shownText.length()
+                            + (!TextUtils.isEmpty(textAnimator.incomingText) ? textAnimator.incomingText.length() : 0)
+                            - (textAnimator.cursorIndex == 0 ? 0 : textAnimator.cursorIndex - 1);
                     if (remaining > 0) {
-                        speedSync.interval = 400L / remaining;
-                        speedSync.interval = speedSync.interval > 150L ? 150L : speedSync.interval;
+                        textAnimator.interval = 400L / remaining;
+                        textAnimator.interval = textAnimator.interval > 150L ? 150L : textAnimator.interval;
                     } else {
-                        speedSync.interval = 0L;
+                        textAnimator.interval = 0L;
                     }
 
-                    if (speedSync.interval > 0L) {
-                        speedSync.handler.sendEmptyMessageDelayed(1, speedSync.interval);
+                    if (textAnimator.interval > 0L) {
+                        textAnimator.handler.sendEmptyMessageDelayed(1, textAnimator.interval);
                     }
                 }
 
@@ -431,13 +431,9 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     protected final boolean tryCommandRecognition() {
         StringBuilder textBuilder = new StringBuilder();
 
-        TextAnimator speedSync = textAnimator;
-        textBuilder.append(speedSync.shownText == null ? "" : speedSync.shownText.toString());
+        textBuilder.append(textAnimator.shownText == null ? "" : textAnimator.shownText.toString());
 
-        TextAnimator speedSync2 = textAnimator;
-        CharSequence eText = speedSync2.incomingText == null ? "" : speedSync2.incomingText;
-
-        textBuilder.append(eText);
+        textBuilder.append(textAnimator.incomingText == null ? "" : textAnimator.incomingText);
         String text = textBuilder.toString();
 
         boolean result = false;
@@ -479,8 +475,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
 
     @Override
     public final void onVolumeChanged(int volume) {
-        if (speechHandler != null) {
-            speechHandler.onVolumeChanged(volume);
+        if (panelController != null) {
+            panelController.onVolumeChanged(volume);
         }
     }
 
@@ -492,8 +488,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     @Override
     public final void onStopped(boolean byUser) {
         // After a final result, onFinalResult has already dismissed the panel.
-        if (speechHandler != null && !resultReceived) {
-            speechHandler.onStopListening();
+        if (panelController != null && !resultReceived) {
+            panelController.onStopListening();
         }
 
         super.onStopped(byUser);
@@ -503,8 +499,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
     public final void onProgress(int progress) {
         super.onProgress(progress);
 
-        if (speechHandler != null) {
-            speechHandler.onProgress(progress);
+        if (panelController != null) {
+            panelController.onProgress(progress);
         }
 
         // Pushed back one second on every progress event and on the final result, so it fires only
@@ -518,8 +514,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
         super.onFinalResult(result);
         resultReceived = true;
 
-        if (speechHandler != null) {
-            speechHandler.onDismiss();
+        if (panelController != null) {
+            panelController.onDismiss();
         }
 
         handler.removeMessages(4097);
@@ -534,7 +530,7 @@ public final class AiTalkInputController2 extends BaseSpeechController {
         private CallStateListener() {
         }
 
-        CallStateListener(byte b) {
+        CallStateListener(byte unused) {
             this();
         }
 
@@ -542,8 +538,8 @@ public final class AiTalkInputController2 extends BaseSpeechController {
         public final void onCallStateChanged(int state) {
             callState = state;
 
-            // Any non-zero state, ringing or off-hook, cancels recognition in progress.
-            if (callState != 0) {
+            // Any state but idle, ringing or off-hook, cancels recognition in progress.
+            if (callState != TelephonyManager.CALL_STATE_IDLE) {
                 cancelRecognition();
             }
         }
