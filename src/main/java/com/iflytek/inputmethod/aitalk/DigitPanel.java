@@ -10,7 +10,7 @@ import com.iflytek.inputmethod.wear.oppo.R;
 /**
  * The digit panel (the digits row sends its key): each key commits its own label.
  */
-public class SpeechPanel extends KeyboardPanel {
+public class DigitPanel extends KeyboardPanel {
     @Override
     protected final PanelPresenter createPresenter() {
         return new BasePresenter<PanelView>();

@@ -11,7 +11,7 @@ import com.iflytek.inputmethod.wear.oppo.R;
  * The handwriting panel (the handwriting row sends its key): the candidate bar above a writing
  * area; the pen's strokes go to the recognizer, whose candidates the bar shows.
  */
-public class DigitPanel extends KeyboardPanel implements CandidateBarView {
+public class HandWritePanel extends KeyboardPanel implements CandidateBarView {
     private RecyclerView candidateBar;
 
     @Override

@@ -31,9 +31,9 @@ public final class PanelManager
         if (panel == null) {
             Class panelClass = PanelRegistry.getPanelClass(key);
             if (panelClass == null) {
-                // Unregistered modes fall back to SpeechPanel2, which is then cached under the
+                // Unregistered modes fall back to SpeechPanel, which is then cached under the
                 // requested key.
-                panelClass = SpeechPanel2.class;
+                panelClass = SpeechPanel.class;
             }
             panel = PanelRegistry.createPanel(panelClass);
             // panelEnvironment must be set before the first call, because the presenter reads

@@ -25,23 +25,23 @@ public final class PanelRegistry
 
   static
   {
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, false), SpeechPanel2.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, false), DigitPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, false), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, false), HandWritePanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_7, false), AbcKeyboardView.class);
     // VERSION_0_0_0 and VERSION_1_0_0 share ZhPanel but have different keys, so PanelManager
     // builds a separate instance for each.
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_0, false), ZhPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_1_0_0, false), ZhPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_1, false), CandidateKeyboardView.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, false), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, false), DigitPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_8_11_0, false), SymbolPanel.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, true), SpeechPanel2.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, true), DigitPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_7_8_0, true), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_3_5_0, true), HandWritePanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_7, true), AbcKeyboardView.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_0, true), ZhPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_1_0_0, true), ZhPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_0_0_1, true), CandidateKeyboardView.class);
-    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, true), SpeechPanel.class);
+    panelClasses.put(PanelKeys.makePanelKey(0, VERSION_9_12_0, true), DigitPanel.class);
     panelClasses.put(PanelKeys.makePanelKey(0, VERSION_8_11_0, true), SymbolPanel.class);
   }
 
@@ -54,14 +54,14 @@ public final class PanelRegistry
     KeyboardPanel panel;
     if (type == AbcKeyboardView.class)
         panel = new AbcKeyboardView();
-    else if (type == DigitPanel.class)
-      panel = new DigitPanel();
-    else if (type == SpeechPanel2.class)
-      panel = new SpeechPanel2();
-    else if (type == CandidateKeyboardView.class)
-      panel = new CandidateKeyboardView();
+    else if (type == HandWritePanel.class)
+      panel = new HandWritePanel();
     else if (type == SpeechPanel.class)
       panel = new SpeechPanel();
+    else if (type == CandidateKeyboardView.class)
+      panel = new CandidateKeyboardView();
+    else if (type == DigitPanel.class)
+      panel = new DigitPanel();
     else if (type == ZhPanel.class)
       panel = new ZhPanel();
     else if (type == SymbolPanel.class)

@@ -25,7 +25,7 @@ import java.util.Locale;
  * Voice input panel that acts as its own view. Each show*State method sets every widget's
  * visibility, so any state can follow any other.
  */
-public class SpeechPanel2 extends KeyboardPanel implements SpeechView {
+public class SpeechPanel extends KeyboardPanel implements SpeechView {
     private TextView languageText;
     private SpeechWaveView waveView;
     private View startView;
@@ -221,9 +221,9 @@ public class SpeechPanel2 extends KeyboardPanel implements SpeechView {
             case R.id.btn_speech_start:
                 // Without RECORD_AUDIO the permission screen opens and the method returns, so this
                 // tap does not start recognition.
-                if (!PermissionUtils.hasPermission(SpeechPanel2.this.context, "android.permission.RECORD_AUDIO")) {
-                    ToastUtils.show(SpeechPanel2.this.context, "未设置语音权限", false);
-                    Context context = SpeechPanel2.this.context;
+                if (!PermissionUtils.hasPermission(SpeechPanel.this.context, "android.permission.RECORD_AUDIO")) {
+                    ToastUtils.show(SpeechPanel.this.context, "未设置语音权限", false);
+                    Context context = SpeechPanel.this.context;
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("key_permissions", new String[]{"android.permission.RECORD_AUDIO"});
                     Intent intent = new Intent(context, PermissionActivity.class);
@@ -278,7 +278,7 @@ public class SpeechPanel2 extends KeyboardPanel implements SpeechView {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                SpeechPanel2.this.setCursorVisible(true);
+                SpeechPanel.this.setCursorVisible(true);
             }
         }, 1000L);
     }

@@ -30,7 +30,7 @@ public class SymbolPanel extends KeyboardPanel implements SymbolView {
 
     @Override
     public void onClick(View view) {
-        // Same key codes as SpeechPanel2, so blank and delete behave the same in both panels.
+        // Same key codes as SpeechPanel, so blank and delete behave the same in both panels.
         switch (view.getId()) {
             case R.id.btn_blank:
                 ((SymbolPresenter) getPresenter()).sendKeyCode(-1071);

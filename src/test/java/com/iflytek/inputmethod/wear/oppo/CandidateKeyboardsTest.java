@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.inputmethod.aitalk.BasePanel;
 import com.iflytek.inputmethod.aitalk.CandidateKeyboardView;
-import com.iflytek.inputmethod.aitalk.DigitPanel;
+import com.iflytek.inputmethod.aitalk.HandWritePanel;
 import com.iflytek.inputmethod.aitalk.InputStateManager;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
@@ -169,7 +169,7 @@ public class CandidateKeyboardsTest {
     @Test
     public void strokesWrittenOnThePadGiveCandidatesAndATapCommitsOne() throws Exception {
         ImeDriver ime = keyboard(R.id.rl_handwriting, "");
-        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.panel() instanceof HandWritePanel);
         ime.layout();
         ime.swipe(100, 200, 300, 205);
         ime.swipe(200, 100, 205, 320);
@@ -181,7 +181,7 @@ public class CandidateKeyboardsTest {
         pick(ime, bar, 1);
         assertEquals("丁", ime.text());
         ime.swipe(200, 320, 205, 100);
-        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.panel() instanceof HandWritePanel);
         assertTrue(ime.ime.isInputViewShown());
     }
 
@@ -200,6 +200,6 @@ public class CandidateKeyboardsTest {
             assertEquals(time == 0 ? View.VISIBLE : View.GONE, grid.rootView.findViewById(R.id.writing_back_guid).getVisibility());
         }
         assertEquals("一一", ime.text());
-        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.panel() instanceof HandWritePanel);
     }
 }

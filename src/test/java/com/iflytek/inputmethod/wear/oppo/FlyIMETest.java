@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.iflytek.inputmethod.aitalk.AbcKeyboardView;
 import com.iflytek.inputmethod.aitalk.BasePanel;
 import com.iflytek.inputmethod.aitalk.ComposingTextController;
-import com.iflytek.inputmethod.aitalk.DigitPanel;
+import com.iflytek.inputmethod.aitalk.HandWritePanel;
 import com.iflytek.inputmethod.aitalk.InputStateManager;
 import com.iflytek.inputmethod.aitalk.PanelManager;
 import com.iflytek.inputmethod.aitalk.PrivacyDialog;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
-import com.iflytek.inputmethod.aitalk.SpeechPanel2;
+import com.iflytek.inputmethod.aitalk.SpeechPanel;
 import com.iflytek.inputmethod.aitalk.SymbolPanel;
 import com.iflytek.inputmethod.aitalk.ZhPanel;
 import com.iflytek.inputmethod.wear.LauncherSettingsActivity;
@@ -203,11 +203,11 @@ public class FlyIMETest {
         ime.startInput(field(ime, InputType.TYPE_CLASS_PHONE, null));
         assertEquals(View.VISIBLE, ime.view(R.id.ll_digit).getVisibility());
         ime.startInput(field(ime, TEXT, null));
-        assertTrue(ime.panel() instanceof SpeechPanel2);
+        assertTrue(ime.panel() instanceof SpeechPanel);
         ime.startInput(field(ime, TEXT, "hand"));
-        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.panel() instanceof HandWritePanel);
         ime.startInput(field(ime, TEXT, null));
-        assertTrue(ime.panel() instanceof DigitPanel);
+        assertTrue(ime.panel() instanceof HandWritePanel);
     }
 
     @Test

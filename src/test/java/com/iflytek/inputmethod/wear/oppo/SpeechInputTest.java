@@ -20,7 +20,7 @@ import com.iflytek.inputmethod.aitalk.AitalkService;
 import com.iflytek.inputmethod.aitalk.BaseSpeechController;
 import com.iflytek.inputmethod.aitalk.RuntimeConfig;
 import com.iflytek.inputmethod.aitalk.SpeechCommandHandler;
-import com.iflytek.inputmethod.aitalk.SpeechPanel2;
+import com.iflytek.inputmethod.aitalk.SpeechPanel;
 import com.iflytek.inputmethod.aitalk.SpeechSettings;
 import com.iflytek.inputmethod.depend.permission.PermissionActivity;
 import com.iflytek.inputmethod.input.speech.widget.SpeechWaveView;
@@ -208,7 +208,7 @@ public class SpeechInputTest {
     @Test
     public void errorMessages() throws Exception {
         ImeDriver ime = new ImeDriver(TEXT, EditorInfo.IME_ACTION_NONE, "");
-        SpeechPanel2 panel = (SpeechPanel2) ime.panel();
+        SpeechPanel panel = (SpeechPanel) ime.panel();
         int[][] table = {{10106, R.string.net_unstable}, {12502, R.string.net_unstable}, {801007, R.string.not_heard},
             {10212, R.string.no_internet}, {800001, R.string.mic_start_error}, {800004, R.string.net_overtime},
             {800016, R.string.aitalk_rec_error}, {801017, R.string.mic_occupied},
