@@ -30,9 +30,9 @@ public class AnimationPlugin extends PluginBase {
     public int flipPageDuration = -1;
 
     @Override
-    public final JsResult2 exec(String action, String args) {
+    public final JsBridgeResult exec(String action, String args) {
         DebugLog.debug(TAG, "exec start, aciton is " + action + " ,args is " + args);
-        JsResult2 result = null;
+        JsBridgeResult result = null;
 
         try {
             if ("setOutAnimationStyle".equals(action)) {
@@ -47,7 +47,7 @@ public class AnimationPlugin extends PluginBase {
                 this.outAnimations[0] = animation;
                 AnimationSet animationForBack = parseStyle(styleForBack);
                 this.outAnimations[1] = animationForBack;
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("setInAnimationStyle".equals(action)) {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
@@ -56,24 +56,24 @@ public class AnimationPlugin extends PluginBase {
                 this.inAnimations[0] = animation;
                 AnimationSet animationForBack = parseStyle(styleForBack);
                 this.inAnimations[1] = animationForBack;
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("clearOutAnimation".equals(action)) {
                 clearOutAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("clearInAnimation".equals(action)) {
                 clearInAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("clearAllAnimation".equals(action)) {
                 clearOutAnimations();
                 clearInAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else {
                 // Unknown actions still return an empty result, the same as success.
-                result = new JsResult2();
+                result = new JsBridgeResult();
             }
         } catch (JSONException e) {
             DebugLog.debug(TAG, "exec error", e);
-            result = new JsResult2("JSON error", "");
+            result = new JsBridgeResult("JSON error", "");
         }
 
         return result;

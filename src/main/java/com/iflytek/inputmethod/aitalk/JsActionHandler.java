@@ -9,7 +9,7 @@ public interface JsActionHandler {
 
     void init(Context context, Object viewer);
 
-    JsResult2 exec(String action, String args);
+    JsBridgeResult exec(String action, String args);
 
     void onDestroy();
 }

@@ -23,12 +23,12 @@ public final class JsBridge {
             Object handler = actionHandlers.containsKey(name) ? actionHandlers.get(name) : components.get(name);
             if (!(handler instanceof JsActionHandler)) {
                 DebugLog.w(TAG, "no handler for " + fullExec);
-                return new JsResult2("Error", "no handler " + name).toJson();
+                return new JsBridgeResult("Error", "no handler " + name).toJson();
             }
             return ((JsActionHandler) handler).exec(fullExec.substring(dot + 1), args).toJson();
         } catch (Throwable e) {
             DebugLog.e(TAG, "exec error, " + fullExec, e);
-            return new JsResult2("Error", String.valueOf(e.getMessage())).toJson();
+            return new JsBridgeResult("Error", String.valueOf(e.getMessage())).toJson();
         }
     }
 }

@@ -25,8 +25,8 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	}
 
 	@Override
-	public final JsResult2 exec(String action, String args) {
-		JsResult2 result = null;
+	public final JsBridgeResult exec(String action, String args) {
+		JsBridgeResult result = null;
 		boolean isEnabled = DebugLog.isEnabled();
 		if (isEnabled)
 			DebugLog.d(AiTalkWebView.TAG, "exec start, aciton is " + action
@@ -38,16 +38,16 @@ public final class JsBridgeExecutor implements JsActionHandler {
 				this.webView.goBackOrForward(backSteps);
 			} catch (JSONException e) {
 				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
-				result = new JsResult2("JSON error", "");
+				result = new JsBridgeResult("JSON error", "");
 			}
 		else if ("zoomIn".equals(action))
-			result = new JsResult2("OK", this.webView.zoomIn());
+			result = new JsBridgeResult("OK", this.webView.zoomIn());
 		else if ("zoomOut".equals(action))
-			result = new JsResult2("OK", this.webView.zoomOut());
+			result = new JsBridgeResult("OK", this.webView.zoomOut());
 		else if ("pageUp".equals(action))
-			result = new JsResult2("OK", this.webView.pageUp(true));
+			result = new JsBridgeResult("OK", this.webView.pageUp(true));
 		else if ("pageDown".equals(action))
-			result = new JsResult2("OK", this.webView.pageDown(true));
+			result = new JsBridgeResult("OK", this.webView.pageDown(true));
 		else if ("exitApp".equals(action)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if ("handleBackEvent".equals(action)) {
@@ -80,14 +80,14 @@ public final class JsBridgeExecutor implements JsActionHandler {
 				}
 			} catch (JSONException e) {
 				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
-				result = new JsResult2("JSON error", "");
+				result = new JsBridgeResult("JSON error", "");
 			}
 
 		} else if ("reload".equals(action)) {
 			this.webView.reload();
 		}
 		if (result == null) {
-			result = new JsResult2();
+			result = new JsBridgeResult();
 		}
 		return result;
 	}

@@ -325,8 +325,8 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         return false;
     }
 
-    protected final JsResult2 handleGoBackAction(String action) {
-        JsResult2 result = null;
+    protected final JsBridgeResult handleGoBackAction(String action) {
+        JsBridgeResult result = null;
         if ("go_back".equals(action)) {
             if (browserContainer.getBrowserCore().canGoBack()) {
                 browserContainer.getBrowserCore().goBack();
@@ -335,7 +335,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
             } else {
                 finish();
             }
-            result = new JsResult2();
+            result = new JsBridgeResult();
         }
         return result;
     }
@@ -550,22 +550,22 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         }
 
         @Override
-        public final JsResult2 exec(String action, String jsonArgs) {
+        public final JsBridgeResult exec(String action, String jsonArgs) {
 
-            JsResult2 result = handleGoBackAction(action);
+            JsBridgeResult result = handleGoBackAction(action);
             if (result != null) {
                 return result;
             }
             if (manager == null) {
-                return new JsResult2();
+                return new JsBridgeResult();
             }
             if ("getInstalledAppInfo".equals(action)) {
                 ArrayList<String> apps = AppUtils.getInstalledApps(manager.activity);
                 if (apps == null) {
-                    return new JsResult2();
+                    return new JsBridgeResult();
                 }
                 JSONArray array = new JSONArray(apps);
-                return new JsResult2("OK", array);
+                return new JsBridgeResult("OK", array);
             }
             if (!"getShareAppInfo".equals(action) && !"share_weibo".equals(action) && !"share_mm".equals(action)
                     && !"share_mm_friend".equals(action) && !"share_qq".equals(action) && !"share_qzone".equals(action)
@@ -611,7 +611,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                             if (DebugLog.isEnabled()) {
                                 DebugLog.d("MmpBaseManager", "action = " + action + ", mAccountImage = " + manager.accountImageUrl);
                             }
-                            return new JsResult2("OK", !TextUtils.isEmpty(manager.accountImageUrl) ? manager.accountImageUrl : "");
+                            return new JsBridgeResult("OK", !TextUtils.isEmpty(manager.accountImageUrl) ? manager.accountImageUrl : "");
                         }
                         if (!"share_activity".equals(action) && !"copy_text".equals(action)
                                 && !"save_pic_base64".equals(action) && !"support_long_click".equals(action)
@@ -619,7 +619,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                                 && !"nickname".equals(action) && !"cancelAccount_success".equals(action)
                                 && !"login_xiaomi".equals(action) && "5000".equals(action)
                                 && !TextUtils.isEmpty(manager.extraData)) {
-                            return new JsResult2("read_data_str", manager.extraData);
+                            return new JsBridgeResult("read_data_str", manager.extraData);
                         }
                     }
                 }
@@ -628,7 +628,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                 DebugLog.d("MmpBaseManager", "handleAction, action = " + action + ", jsonArgs = " + jsonArgs);
             }
 
-            result = new JsResult2();
+            result = new JsBridgeResult();
             return result;
         }
 

@@ -14,23 +14,23 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final JsResult2 exec(String action, String arguments) {
+    public final JsBridgeResult exec(String action, String arguments) {
         if (DebugLog.isDebugging()) {
             DebugLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
         }
         try {
             if ("showProgressDialog".equals(action)) {
                 owner.showProgressBar();
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("dismissProgressDialog".equals(action)) {
                 this.owner.hideProgressBar();
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("retry".equals(action)) {
                 this.owner.browserCore.reload();
                 // Makes the next onPageStarted show progress even though the reloaded URL is
                 // already in history.
                 this.owner.isRetrying = true;
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("copyData".equals(action)) {
                 // Arguments must be a JSON array whose first element is the text to copy.
                 String str = new JSONArray(arguments).getString(0);
@@ -45,9 +45,9 @@ public final class NativeUiHandler implements JsActionHandler {
             }
         } catch (Exception e) {
             DebugLog.debugError(action, "exec error", e);
-            return new JsResult2("Error", "");
+            return new JsBridgeResult("Error", "");
         }
-        return new JsResult2();
+        return new JsBridgeResult();
     }
 
     @Override

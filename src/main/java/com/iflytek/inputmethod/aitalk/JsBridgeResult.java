@@ -7,26 +7,26 @@ import org.json.JSONObject;
  * Fields hold ready-to-embed JSON literals: strings are quoted once here, arrays and booleans kept
  * raw, so toJson only concatenates them.
  */
-public final class JsResult2 {
+public final class JsBridgeResult {
     private String code;
     private String message;
 
-    public JsResult2() {
+    public JsBridgeResult() {
         code = JSONObject.quote("OK");
         message = JSONObject.quote("OK");
     }
 
-    public JsResult2(String code, String message) {
+    public JsBridgeResult(String code, String message) {
         this.code = JSONObject.quote(code);
         this.message = JSONObject.quote(message);
     }
 
-    public JsResult2(String code, JSONArray message) {
+    public JsBridgeResult(String code, JSONArray message) {
         this.code = JSONObject.quote(code);
         this.message = message.toString();
     }
 
-    public JsResult2(String code, boolean message) {
+    public JsBridgeResult(String code, boolean message) {
         this.code = JSONObject.quote(code);
         this.message = String.valueOf(message);
     }
