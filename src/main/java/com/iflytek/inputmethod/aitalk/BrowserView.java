@@ -171,7 +171,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     }
 
     @Override
-    public final void onPageFinished2(final String url) {
+    public final void onPageFinished(final String url) {
         if (DebugLog.isDebugging()) {
             DebugLog.debug(TAG, "onPageFinished, nurl is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", canProgressBarDissmiss is " + canProgressBarDismiss);
         }

@@ -439,7 +439,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     }
 
     @Override
-    public final void onPageFinished2(String url) {
+    public final void onPageFinished(String url) {
         if (backgroundSet || destroyed) {
             DebugLog.d("MmpBaseActivity", "onPageFinished(), mHasGoBack is " + hasGoBack);
             if (hasGoBack && browserContainer.getBrowserCore().canGoBack()) {

@@ -215,7 +215,7 @@ final class WebClientProxy extends WebViewClient {
         if (null != owner.callbacks) {
             for (Object callback : owner.callbacks) {
                 if (callback instanceof WebViewCallback) {
-                    ((WebViewCallback) callback).onPageFinished2(url);
+                    ((WebViewCallback) callback).onPageFinished(url);
                 } else {
                     try {
                         Class<?>[] classes = new Class<?>[] { WebView.class, String.class };

@@ -6,10 +6,10 @@ package com.iflytek.inputmethod.aitalk;
 public interface WebViewCallback {
 
     /** 页面开始加载 */
-    void onPageStarted(String string);
+    void onPageStarted(String url);
 
     /** 页面加载完成 */
-    void onPageFinished2(String string);
+    void onPageFinished(String url);
 
     /** 页面进度变化 */
     void onProgressChanged(int newProgress);
