@@ -169,14 +169,14 @@ final class AiTalkChromeClient extends WebChromeClient {
 		}
 		super.onReceivedTitle(view, title);
 		if (webView.callback != null) {
-			webView.callback.onLoadResource(title);
+			webView.callback.onReceivedTitle(title);
 		}
 		if (webView.callbacks != null) {
 			Iterator iterator = webView.callbacks.iterator();
 			while (iterator.hasNext()) {
 				Object obj = iterator.next();
 				if ((obj instanceof WebViewCallback)) {
-					((WebViewCallback) obj).onLoadResource(title);
+					((WebViewCallback) obj).onReceivedTitle(title);
 				} else {
 					try {
 						final Method method = obj.getClass().getMethod(

@@ -223,7 +223,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     }
 
     @Override
-    public final void onLoadResource(String url) {
+    public final void onReceivedTitle(String title) {
     }
 
     @Override

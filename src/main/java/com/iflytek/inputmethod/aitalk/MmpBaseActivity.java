@@ -432,9 +432,9 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     }
 
     @Override
-    public final void onLoadResource(String url) {
+    public final void onReceivedTitle(String title) {
         if (DebugLog.isEnabled()) {
-            DebugLog.i("MmpBaseActivity", "onReceivedTitle " + url);
+            DebugLog.i("MmpBaseActivity", "onReceivedTitle " + title);
         }
     }
 

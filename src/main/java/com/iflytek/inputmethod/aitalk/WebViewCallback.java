@@ -22,8 +22,8 @@ public interface WebViewCallback {
      */
     boolean shouldOverrideUrl(String url);
 
-    /** 加载资源 */
-    void onLoadResource(String url);
+    /** 收到页面标题 */
+    void onReceivedTitle(String title);
 
     /** web加载报错 */
     void onReceivedError(int errorCode, String description, String url);
