@@ -31,7 +31,7 @@ public final class BinaryMessageRunnable implements Runnable {
         body.readFully(bodyBytes);
 
         /* 以二进制帧发送 */
-        webSocket.receiveBytes(ByteString.of(bodyBytes));
+        webSocket.send(ByteString.of(bodyBytes));
       } catch (Exception e) {
         ((RealWebSocket) webSocket).fail(e, null);
       } finally {

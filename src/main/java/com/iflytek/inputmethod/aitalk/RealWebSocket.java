@@ -42,14 +42,14 @@ public final class RealWebSocket implements WebSocket {
   }
 
   @Override /* WebSocket */
-  public void receiveText(String text) {
+  public void send(String text) {
     if (socket.send(text)) {
       eventListener.onBytesWritten(text.getBytes(Charset.forName("UTF-8")).length);
     }
   }
 
   @Override /* WebSocket */
-  public void receiveBytes(ByteString bytes) {
+  public void send(ByteString bytes) {
     if (socket.send(bytes)) {
       eventListener.onBytesWritten(bytes.size());
     }

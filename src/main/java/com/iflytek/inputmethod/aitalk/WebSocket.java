@@ -4,9 +4,9 @@ import okio.ByteString;
 
 /** The socket of a call: sends text and binary frames, closes and cancels. */
 public interface WebSocket {
-  void receiveText(String text);
+  void send(String text);
 
-  void receiveBytes(ByteString bytes);
+  void send(ByteString bytes);
 
   /** Starts a normal close (code 1000) with the reason. */
   void close(String reason);

@@ -267,7 +267,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
                 body.readFully(bodyBytes);
 
                 /* 以文本帧发送 */
-                webSocket.receiveText(
+                webSocket.send(
                     new String(bodyBytes, 0, bodyBytes.length, Charset.forName("UTF-8")));
               } catch (Exception e) {
                 ((RealWebSocket) webSocket).fail(e, null);
