@@ -18,7 +18,7 @@ public final class BinaryMessageRunnable implements Runnable {
 
   @Override /* Runnable */
   public void run() {
-    WebSocket webSocket = webSocketCall.call;
+    WebSocket webSocket = webSocketCall.socket;
     DataInputStream body = null;
 
     if (webSocket != null && !webSocketCall.canceled) {

@@ -43,7 +43,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
    * Set once by enqueue; a non-null value means the connection was already started, so later
    * enqueue calls change nothing.
    */
-  WebSocket call;
+  WebSocket socket;
 
   /** 调用是否取消 */
   volatile boolean canceled;
@@ -252,7 +252,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
         new Runnable() {
           @Override
           public void run() {
-            WebSocket webSocket = call;
+            WebSocket webSocket = socket;
             DataInputStream body = null;
 
             if (webSocket != null && !canceled) {
@@ -286,18 +286,18 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     // Synchronized so only the first enqueue builds the socket; a repeated enqueue returns this
     // and keeps the first callback.
     synchronized (this) {
-      if (call == null) {
+      if (socket == null) {
         this.responseCallback = responseCallback;
 
         HttpRequest request = new HttpRequest.Builder().url(url).build();
 
         metrics.callStart = System.currentTimeMillis();
 
-        call =
+        socket =
             new RealWebSocket(
                 request, this, new Random(), this.factoryConfig.pingIntervalMillis /* 心跳检测 */);
 
-        RealWebSocket webSocket = (RealWebSocket) call;
+        RealWebSocket webSocket = (RealWebSocket) socket;
         ClientConfig factoryConfig = this.factoryConfig;
         CallEventListener eventListener = this.eventListener;
 
@@ -365,11 +365,11 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
 
     canceled = true;
 
-    if (call != null) {
+    if (socket != null) {
       String reason = "normal close";
-      // Close is requested with a reason before the call is cancelled.
-      call.close(reason);
-      call.cancel();
+      // Close is requested with a reason before the socket is cancelled.
+      socket.close(reason);
+      socket.cancel();
     }
 
     return this;
