@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 /** Options of one call; a null executor runs its work on the calling thread. */
 public class CallOptions {
   /** Runs the sends. */
-  public Executor callbackExecutor;
+  public Executor sendExecutor;
 
   /** Runs the callbacks. */
   public Executor listenerExecutor;

@@ -25,7 +25,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   CallOptions options;
 
   /** 发送消息线程池 */
-  public Executor callbackExecutor;
+  public Executor sendExecutor;
 
   /** 回调线程池 */
   private Executor listenerExecutor;
@@ -105,7 +105,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     this.url = url;
     this.request = request;
     this.options = options;
-    this.callbackExecutor = options != null ? options.callbackExecutor : null;
+    this.sendExecutor = options != null ? options.sendExecutor : null;
     this.listenerExecutor = options != null ? options.listenerExecutor : null;
 
     metrics = new ConnectionStats();
@@ -241,14 +241,14 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   }
 
   /**
-   * Runs on the callback executor, or inline when it is null. Nothing is sent before enqueue has
+   * Runs on the send executor, or inline when it is null. Nothing is sent before enqueue has
    * created the socket or after cancel; a conversion error fails the socket and is not thrown to
    * the caller.
    */
   @Override /* Call */
   public final Call<Req, Resp> send(final Req requestBody) {
     runOn(
-        callbackExecutor,
+        sendExecutor,
         new Runnable() {
           @Override
           public void run() {
@@ -378,7 +378,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   /** Like send, but the message goes as a binary frame. */
   @Override /* Call */
   public final Call<Req, Resp> sendBinary(Req requestBody) {
-    runOn(callbackExecutor, new BinaryMessageRunnable(this, requestBody));
+    runOn(sendExecutor, new BinaryMessageRunnable(this, requestBody));
     return this;
   }
 
