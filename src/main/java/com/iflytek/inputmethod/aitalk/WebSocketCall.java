@@ -124,7 +124,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   }
 
   @Override /* BaseCall */
-  public final void onFailure(int code, String exception) {
+  public final void onFailure(int code, String reason) {
     // Only the first failure or cancel is recorded; later ones leave the metrics as they are.
     if (canceled) {
       return;
@@ -133,7 +133,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     canceled = true;
     metrics.failTime = System.currentTimeMillis();
     metrics.errorCode = String.valueOf(code);
-    metrics.errorMessage = exception;
+    metrics.errorMessage = reason;
   }
 
   @Override /* BaseCall */
