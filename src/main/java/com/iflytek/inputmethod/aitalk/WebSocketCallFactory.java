@@ -9,16 +9,16 @@ import okhttp3.HttpUrl;
  */
 public final class WebSocketCallFactory implements CallFactory {
   private ClientConfig factoryConfig;
-  private String url;
+  private String host;
   private int port;
   private boolean secure;
   private CallFactoryListener listener;
   private WebSocketCall call;
 
   public WebSocketCallFactory(
-      ClientConfig factoryConfig, String url, int port, boolean secure) {
+      ClientConfig factoryConfig, String host, int port, boolean secure) {
     this.factoryConfig = factoryConfig;
-    this.url = url;
+    this.host = host;
     this.port = port;
     this.secure = secure;
   }
@@ -38,7 +38,7 @@ public final class WebSocketCallFactory implements CallFactory {
 
     // Built as http or https, which leaves out only the default port of the scheme.
     HttpUrl.Builder urlBuilder =
-        new HttpUrl.Builder().scheme("wss".equals(scheme) ? "https" : "http").host(url).port(port);
+        new HttpUrl.Builder().scheme("wss".equals(scheme) ? "https" : "http").host(host).port(port);
 
     String path = request.path;
 
