@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import okhttp3.Protocol;
+import okhttp3.Request;
 import okio.ByteString;
 
 /**
@@ -16,7 +17,7 @@ public final class RealWebSocket implements WebSocket {
   static final List<Protocol> PROTOCOLS = Collections.singletonList(Protocol.HTTP_1_1);
 
   /** The request before the upgrade headers. */
-  final HttpRequest request;
+  final Request request;
 
   final BaseCall listener;
 
@@ -32,7 +33,7 @@ public final class RealWebSocket implements WebSocket {
 
   /** OkHttp pings at its client's interval, which is the ping interval given here. */
   public RealWebSocket(
-      HttpRequest request, BaseCall listener, Random random, long pingIntervalMillis) {
+      Request request, BaseCall listener, Random random, long pingIntervalMillis) {
     this.request = request;
     this.listener = listener;
 

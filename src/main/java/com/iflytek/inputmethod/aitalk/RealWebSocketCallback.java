@@ -1,5 +1,6 @@
 package com.iflytek.inputmethod.aitalk;
 
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
@@ -9,7 +10,7 @@ public final class RealWebSocketCallback extends WebSocketListener {
   final RealWebSocket webSocket;
 
   /** The request is the one the socket's connect call sends. */
-  public RealWebSocketCallback(RealWebSocket webSocket, HttpRequest request) {
+  public RealWebSocketCallback(RealWebSocket webSocket, Request request) {
     this.webSocket = webSocket;
   }
 

@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import okhttp3.Protocol;
+import okhttp3.Request;
 
 /** websocket调用 */
 public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req, Resp> {
@@ -289,7 +290,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
       if (socket == null) {
         this.responseCallback = responseCallback;
 
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
 
         metrics.callStart = System.currentTimeMillis();
 
@@ -335,7 +336,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
         ClientConfig connectConfig = builder.build();
 
         /* 构造连接请求 */
-        HttpRequest connectRequest =
+        Request connectRequest =
             webSocket
                 .request
                 .newBuilder()

@@ -7,8 +7,8 @@ import okhttp3.Request;
 public final class WebSocketFactory {
   public static final WebSocketFactory instance = new WebSocketFactory();
 
-  public ConnectCall newWebSocket(ClientConfig config, HttpRequest request) {
-    return new ConnectCall(config.client, request.request);
+  public ConnectCall newWebSocket(ClientConfig config, Request request) {
+    return new ConnectCall(config.client, request);
   }
 
   /** The upgrade of one request on one client; enqueue starts it. */
