@@ -140,8 +140,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   @Override /* BaseCall */
   public final void onMessage(String message) {
     // The text frame is re-encoded as UTF-8 so the response converter always reads bytes.
-    byte[] bodyBytes = message.getBytes(Charset.forName("UTF-8"));
-    ByteArrayInputStream body = new ByteArrayInputStream(bodyBytes);
+    ByteArrayInputStream body = new ByteArrayInputStream(message.getBytes(Charset.forName("UTF-8")));
 
     // Read the callback once so the check and the use see the same value; without a callback the
     // message is not converted at all.
@@ -183,24 +182,21 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     // An HTTP response supplies the code and its body text; if reading the body fails, the message
     // shows body = null.
     if (response != null) {
-      HttpResponse httpResponse = response;
-
       /* 设置异常代码 */
-      code = httpResponse.code;
+      code = response.code;
 
       /* 解析异常消息 */
       String body = null;
       try {
-        if (httpResponse.body != null) {
-          body = httpResponse.body.string();
+        if (response.body != null) {
+          body = response.body.string();
         }
       } catch (IOException e) {
         // Ignored.
       }
 
       /* 设置异常消息 */
-      String httpError = "message = " + httpResponse.message + ", body = " + body;
-      failure = new Exception(httpError, t);
+      failure = new Exception("message = " + response.message + ", body = " + body, t);
     } else {
       /* 设置异常代码：连接类异常为 14，其余为 2 */
       if (t instanceof SocketException
@@ -222,8 +218,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
 
     // Connection failures carry their addresses, which overwrite the ones recorded at DNS end.
     if (t instanceof ConnectionException) {
-      ConnectionException connException = (ConnectionException) t;
-      metrics.addresses = connException.addresses;
+      metrics.addresses = ((ConnectionException) t).addresses;
     }
 
     /* 回调 */
@@ -299,8 +294,6 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
                 request, this, new Random(), this.factoryConfig.pingIntervalMillis /* 心跳检测 */);
 
         RealWebSocket webSocket = (RealWebSocket) socket;
-        ClientConfig factoryConfig = this.factoryConfig;
-        CallEventListener eventListener = this.eventListener;
 
         webSocket.eventListener = eventListener;
 
@@ -367,9 +360,8 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     canceled = true;
 
     if (socket != null) {
-      String reason = "normal close";
       // Close is requested with a reason before the socket is cancelled.
-      socket.close(reason);
+      socket.close("normal close");
       socket.cancel();
     }
 
