@@ -37,7 +37,7 @@ public class AnimationParams {
     /** 方向 */
     public String direction = "rightToLeft";
 
-    public String url;
+    public String animationType;
 
     /** Values of the style's keys, read as written; a key the style leaves out stays null. */
     public String alphaDuration;

@@ -103,7 +103,7 @@ public class AnimationPlugin extends PluginBase {
                     // value.
                     if (st != null && st.length == 2) {
                         if ("animation-type".equalsIgnoreCase(st[0])) {
-                            params.url = st[1];
+                            params.animationType = st[1];
                         } else if ("animation-alpha-duration".equalsIgnoreCase(st[0])) {
                             params.alphaDuration = st[1];
                         } else if ("animation-alpha-from".equalsIgnoreCase(st[0])) {
@@ -153,8 +153,8 @@ public class AnimationPlugin extends PluginBase {
                 }
 
                 // 生成动画
-                if (params.url != null && !params.url.equals("")) {
-                    if (params.url.contains("alpha")) {
+                if (params.animationType != null && !params.animationType.equals("")) {
+                    if (params.animationType.contains("alpha")) {
                         // true makes all child animations share the set's interpolator.
                         animation = new AnimationSet(true);
                         float alpha_from = Float.parseFloat(params.alphaFrom);
@@ -166,7 +166,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(alphaAnim);
                     }
 
-                    if (params.url.contains("translate")) {
+                    if (params.animationType.contains("translate")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -183,7 +183,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(translateAnim);
                     }
 
-                    if (params.url.contains("scale")) {
+                    if (params.animationType.contains("scale")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -200,7 +200,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(scaleAnim);
                     }
 
-                    if (params.url.contains("rotate")) {
+                    if (params.animationType.contains("rotate")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -219,7 +219,7 @@ public class AnimationPlugin extends PluginBase {
                     // returns null and stores the duration and direction on the plugin instead.
                     // Both styles pass through here, so the second style's values are the ones
                     // kept.
-                    if (params.url.contains("flipPage")) {
+                    if (params.animationType.contains("flipPage")) {
                         animation = null;
                         flipPageDuration = Integer.parseInt(params.flipPageDuration);
                         // Any direction other than "rightToLeft", including a missing one, means
