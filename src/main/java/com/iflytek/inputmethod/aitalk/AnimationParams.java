@@ -31,8 +31,8 @@ public class AnimationParams {
     public String repeatCount = "0";
     /** 角度 */
     public String rotation = "-90";
-    public String pivotX2 = "0.5f";
-    public String pivotY2 = "0.5f";
+    public String rotationPivotX = "0.5f";
+    public String rotationPivotY = "0.5f";
 
     /** 方向 */
     public String direction = "rightToLeft";
