@@ -96,58 +96,58 @@ public class AnimationPlugin extends PluginBase {
                 DebugLog.debug(AnimationParams.tag, "parseStyle start, styles length is: " + styles.length + " ,data is: " + styles.toString());
 
                 // 解析style
-                for (String s : styles) {
-                    String[] st = s.split(":");
+                for (String declaration : styles) {
+                    String[] keyValue = declaration.split(":");
                     // Pieces without exactly one colon are skipped, so a value containing ':' is
                     // dropped. Keys match case-insensitively, and a repeated key keeps its last
                     // value.
-                    if (st != null && st.length == 2) {
-                        if ("animation-type".equalsIgnoreCase(st[0])) {
-                            params.animationType = st[1];
-                        } else if ("animation-alpha-duration".equalsIgnoreCase(st[0])) {
-                            params.alphaDuration = st[1];
-                        } else if ("animation-alpha-from".equalsIgnoreCase(st[0])) {
-                            params.alphaFrom = st[1];
-                        } else if ("animation-alpha-to".equalsIgnoreCase(st[0])) {
-                            params.alphaTo = st[1];
-                        } else if ("animation-translate-duration".equalsIgnoreCase(st[0])) {
-                            params.translateDuration = st[1];
-                        } else if ("animation-translate-x-from".equalsIgnoreCase(st[0])) {
-                            params.translateXFrom = st[1];
-                        } else if ("animation-translate-x-to".equalsIgnoreCase(st[0])) {
-                            params.translateXTo = st[1];
-                        } else if ("animation-translate-y-from".equalsIgnoreCase(st[0])) {
-                            params.translateYFrom = st[1];
-                        } else if ("animation-translate-y-to".equalsIgnoreCase(st[0])) {
-                            params.translateYTo = st[1];
-                        } else if ("animation-scale-duration".equalsIgnoreCase(st[0])) {
-                            params.scaleDuration = st[1];
-                        } else if ("animation-scale-x-from".equalsIgnoreCase(st[0])) {
-                            params.scaleXFrom = st[1];
-                        } else if ("animation-scale-x-to".equalsIgnoreCase(st[0])) {
-                            params.scaleXTo = st[1];
-                        } else if ("animation-scale-y-from".equalsIgnoreCase(st[0])) {
-                            params.scaleYFrom = st[1];
-                        } else if ("animation-scale-y-to".equalsIgnoreCase(st[0])) {
-                            params.scaleYTo = st[1];
-                        } else if ("animation-scale-center-x".equalsIgnoreCase(st[0])) {
-                            params.scaleCenterX = st[1];
-                        } else if ("animation-scale-center-y".equalsIgnoreCase(st[0])) {
-                            params.scaleCenterY = st[1];
-                        } else if ("animation-rotate-duration".equalsIgnoreCase(st[0])) {
-                            params.rotateDuration = st[1];
-                        } else if ("animation-rotate-degrees-from".equalsIgnoreCase(st[0])) {
-                            params.rotateDegreesFrom = st[1];
-                        } else if ("animation-rotate-degrees-to".equalsIgnoreCase(st[0])) {
-                            params.rotateDegreesTo = st[1];
-                        } else if ("animation-rotate-center-x".equalsIgnoreCase(st[0])) {
-                            params.rotateCenterX = st[1];
-                        } else if ("animation-rotate-center-y".equalsIgnoreCase(st[0])) {
-                            params.rotateCenterY = st[1];
-                        } else if ("animation-flipPage-duration".equalsIgnoreCase(st[0])) {
-                            params.flipPageDuration = st[1];
-                        } else if ("animation-flipPage-direction".equalsIgnoreCase(st[0])) {
-                            params.flipPageDirection = st[1];
+                    if (keyValue != null && keyValue.length == 2) {
+                        if ("animation-type".equalsIgnoreCase(keyValue[0])) {
+                            params.animationType = keyValue[1];
+                        } else if ("animation-alpha-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaDuration = keyValue[1];
+                        } else if ("animation-alpha-from".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaFrom = keyValue[1];
+                        } else if ("animation-alpha-to".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaTo = keyValue[1];
+                        } else if ("animation-translate-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.translateDuration = keyValue[1];
+                        } else if ("animation-translate-x-from".equalsIgnoreCase(keyValue[0])) {
+                            params.translateXFrom = keyValue[1];
+                        } else if ("animation-translate-x-to".equalsIgnoreCase(keyValue[0])) {
+                            params.translateXTo = keyValue[1];
+                        } else if ("animation-translate-y-from".equalsIgnoreCase(keyValue[0])) {
+                            params.translateYFrom = keyValue[1];
+                        } else if ("animation-translate-y-to".equalsIgnoreCase(keyValue[0])) {
+                            params.translateYTo = keyValue[1];
+                        } else if ("animation-scale-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleDuration = keyValue[1];
+                        } else if ("animation-scale-x-from".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleXFrom = keyValue[1];
+                        } else if ("animation-scale-x-to".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleXTo = keyValue[1];
+                        } else if ("animation-scale-y-from".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleYFrom = keyValue[1];
+                        } else if ("animation-scale-y-to".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleYTo = keyValue[1];
+                        } else if ("animation-scale-center-x".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleCenterX = keyValue[1];
+                        } else if ("animation-scale-center-y".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleCenterY = keyValue[1];
+                        } else if ("animation-rotate-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDuration = keyValue[1];
+                        } else if ("animation-rotate-degrees-from".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDegreesFrom = keyValue[1];
+                        } else if ("animation-rotate-degrees-to".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDegreesTo = keyValue[1];
+                        } else if ("animation-rotate-center-x".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateCenterX = keyValue[1];
+                        } else if ("animation-rotate-center-y".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateCenterY = keyValue[1];
+                        } else if ("animation-flipPage-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.flipPageDuration = keyValue[1];
+                        } else if ("animation-flipPage-direction".equalsIgnoreCase(keyValue[0])) {
+                            params.flipPageDirection = keyValue[1];
                         }
                     }
                 }
