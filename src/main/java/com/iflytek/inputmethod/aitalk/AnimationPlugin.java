@@ -41,21 +41,17 @@ public class AnimationPlugin extends PluginBase {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
                 DebugLog.debug(TAG, "setCommonOutAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
-                AnimationSet animation = parseStyle(style);
                 // Slot 0 is assigned before the second style is parsed, so a failure there leaves
                 // slot 0 new and slot 1 old.
-                this.outAnimations[0] = animation;
-                AnimationSet animationForBack = parseStyle(styleForBack);
-                this.outAnimations[1] = animationForBack;
+                this.outAnimations[0] = parseStyle(style);
+                this.outAnimations[1] = parseStyle(styleForBack);
                 result = new JsBridgeResult();
             } else if ("setInAnimationStyle".equals(action)) {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
                 DebugLog.debug(TAG, "setCommonInAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
-                AnimationSet animation = parseStyle(style);
-                this.inAnimations[0] = animation;
-                AnimationSet animationForBack = parseStyle(styleForBack);
-                this.inAnimations[1] = animationForBack;
+                this.inAnimations[0] = parseStyle(style);
+                this.inAnimations[1] = parseStyle(styleForBack);
                 result = new JsBridgeResult();
             } else if ("clearOutAnimation".equals(action)) {
                 clearOutAnimations();
