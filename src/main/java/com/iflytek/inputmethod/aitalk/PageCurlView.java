@@ -186,7 +186,7 @@ public final class PageCurlView extends View {
     }
 
     @Override
-    protected final void onDraw(final Canvas mCanvas) {
+    protected final void onDraw(final Canvas canvas) {
         //控制中点
         midX = (touch.x + cornerX) / 2;
         midY = (touch.y + cornerY) / 2;
@@ -271,12 +271,12 @@ public final class PageCurlView extends View {
                     anchorEnd.y);
             p.lineTo(cornerX, cornerY);
             p.close();
-            mCanvas.save();
+            canvas.save();
             // With the whole view as the clip, XOR keeps everything outside foldPath, so the front
             // page is drawn everywhere except the curled corner.
-            mCanvas.clipPath(p, Region.Op.XOR);
-            mCanvas.drawBitmap(f, 0, 0, null);
-            mCanvas.restore();
+            canvas.clipPath(p, Region.Op.XOR);
+            canvas.drawBitmap(f, 0, 0, null);
+            canvas.restore();
         }
 
         /* 下一页面 */
@@ -311,19 +311,19 @@ public final class PageCurlView extends View {
                 d = frontLeftShadow;
             }
 
-            mCanvas.save();
-            mCanvas.clipPath(foldPath);
+            canvas.save();
+            canvas.clipPath(foldPath);
             // The back page shows only where the fold region and the J, F, G, K, corner polygon
             // overlap.
-            mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
-            mCanvas.drawBitmap(b, 0, 0, null);
+            canvas.clipPath(shadowPath, Region.Op.INTERSECT);
+            canvas.drawBitmap(b, 0, 0, null);
             // 旋转翻页阴影
-            mCanvas.rotate(rotation, anchorStart.x, anchorStart.y);
+            canvas.rotate(rotation, anchorStart.x, anchorStart.y);
             // The strip is dragDistance/4 wide and diagonal tall, so it still covers the page
             // after the rotation.
             d.setBounds(i, (int) anchorStart.y, j, (int) (diagonal + anchorStart.y));
-            d.draw(mCanvas);
-            mCanvas.restore();
+            d.draw(canvas);
+            canvas.restore();
         }
 
         /* 以下为效果图片 */
@@ -357,9 +357,9 @@ public final class PageCurlView extends View {
         p2.close();
 
         /* corner */
-        mCanvas.save();
-        mCanvas.clipPath(foldPath, Region.Op.XOR);
-        mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+        canvas.save();
+        canvas.clipPath(foldPath, Region.Op.XOR);
+        canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
         GradientDrawable e;
         int left;
@@ -379,12 +379,12 @@ public final class PageCurlView extends View {
         float rotateDegrees;
         rotateDegrees = (float) Math.toDegrees(Math.atan2(touch.x
                 - controlPoint.x, controlPoint.y - touch.y));
-        mCanvas.rotate(rotateDegrees, controlPoint.x, controlPoint.y);
+        canvas.rotate(rotateDegrees, controlPoint.x, controlPoint.y);
         // 矩形两侧的反射效果处理
         e.setBounds(left, (int) (controlPoint.y - diagonal), right,
                 (int) (controlPoint.y));
-        e.draw(mCanvas);
-        mCanvas.restore();
+        e.draw(canvas);
+        canvas.restore();
 
         //bottom
         p2.reset();
@@ -394,9 +394,9 @@ public final class PageCurlView extends View {
         p2.lineTo(anchorEnd.x, anchorEnd.y);
         p2.close();
 
-        mCanvas.save();
-        mCanvas.clipPath(foldPath, Region.Op.XOR);
-        mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+        canvas.save();
+        canvas.clipPath(foldPath, Region.Op.XOR);
+        canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
         GradientDrawable g;
         int top;
@@ -414,7 +414,7 @@ public final class PageCurlView extends View {
         float rotateDegreesAux;
         rotateDegreesAux = (float) Math.toDegrees(Math.atan2(controlEnd.y
                 - touch.y, controlEnd.x - touch.x));
-        mCanvas.rotate(rotateDegreesAux, controlEnd.x, controlEnd.y);
+        canvas.rotate(rotateDegreesAux, controlEnd.x, controlEnd.y);
 
         float temp;
         if (controlEnd.y < 0) { //关键位置代码控制点值为左上角点时
@@ -435,8 +435,8 @@ public final class PageCurlView extends View {
             g.setBounds((int) (controlEnd.x - diagonal), top,
                     (int) (controlEnd.x), bottom);
         }
-        g.draw(mCanvas);
-        mCanvas.restore();
+        g.draw(canvas);
+        canvas.restore();
 
         //前一页书的阴影
         Bitmap f3 = frontBitmap;
@@ -470,9 +470,9 @@ public final class PageCurlView extends View {
                 right2 = (int) (anchorStart.x + offsetEnd);
                 g2 = backLeftShadow;
             }
-            mCanvas.save();
-            mCanvas.clipPath(foldPath);
-            mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+            canvas.save();
+            canvas.clipPath(foldPath);
+            canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
             //对Bitmap按照Matrix中的坐标进行反转,用于边界阴影
             paint.setColorFilter(colorFilter);
@@ -492,15 +492,15 @@ public final class PageCurlView extends View {
             // point.
             matrix.preTranslate(-controlPoint.x, -controlPoint.y);
             matrix.postTranslate(controlPoint.x, controlPoint.y);
-            mCanvas.drawBitmap(f3, matrix, paint);
+            canvas.drawBitmap(f3, matrix, paint);
             // paint is shared across draws, so the filter is cleared after the reflected draw.
             paint.setColorFilter(null);
 
 
-            mCanvas.rotate(rotation, anchorStart.x, anchorStart.y);
+            canvas.rotate(rotation, anchorStart.x, anchorStart.y);
             g2.setBounds(left2, (int) anchorStart.y, right2, (int) (anchorStart.y + diagonal));
-            g2.draw(mCanvas);
-            mCanvas.restore();
+            g2.draw(canvas);
+            canvas.restore();
         }
     }
 
