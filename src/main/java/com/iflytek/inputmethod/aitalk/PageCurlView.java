@@ -258,39 +258,34 @@ public final class PageCurlView extends View {
         foldTop.y = (2 * controlEnd.y + anchorEnd.y + intersectionTop.y) / 4;
 
         /* 当前页面 */
-        Bitmap f = frontBitmap;
-        Path p = foldPath;
-        if (f != null) {
-            p.reset(); // 清除Path中的内容, 减少内存分配
-            p.moveTo(anchorStart.x, anchorStart.y);
-            p.quadTo(controlPoint.x, controlPoint.y, intersectionBottom.x,
+        if (frontBitmap != null) {
+            foldPath.reset(); // 清除Path中的内容, 减少内存分配
+            foldPath.moveTo(anchorStart.x, anchorStart.y);
+            foldPath.quadTo(controlPoint.x, controlPoint.y, intersectionBottom.x,
                     intersectionBottom.y);
-            p.lineTo(touch.x, touch.y);
-            p.lineTo(intersectionTop.x, intersectionTop.y);
-            p.quadTo(controlEnd.x, controlEnd.y, anchorEnd.x,
+            foldPath.lineTo(touch.x, touch.y);
+            foldPath.lineTo(intersectionTop.x, intersectionTop.y);
+            foldPath.quadTo(controlEnd.x, controlEnd.y, anchorEnd.x,
                     anchorEnd.y);
-            p.lineTo(cornerX, cornerY);
-            p.close();
+            foldPath.lineTo(cornerX, cornerY);
+            foldPath.close();
             canvas.save();
             // With the whole view as the clip, XOR keeps everything outside foldPath, so the front
             // page is drawn everywhere except the curled corner.
-            canvas.clipPath(p, Region.Op.XOR);
-            canvas.drawBitmap(f, 0, 0, null);
+            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.drawBitmap(frontBitmap, 0, 0, null);
             canvas.restore();
         }
 
         /* 下一页面 */
-        Bitmap b = backBitmap;
-
-        Path p2 = shadowPath;
-        if (b != null) {
-            p2.reset(); // 清除Path中的内容, 减少内存分配
-            p2.moveTo(anchorStart.x, anchorStart.y);
-            p2.lineTo(foldBottom.x, foldBottom.y);
-            p2.lineTo(foldTop.x, foldTop.y);
-            p2.lineTo(anchorEnd.x, anchorEnd.y);
-            p2.lineTo(cornerX, cornerY);
-            p2.close();
+        if (backBitmap != null) {
+            shadowPath.reset(); // 清除Path中的内容, 减少内存分配
+            shadowPath.moveTo(anchorStart.x, anchorStart.y);
+            shadowPath.lineTo(foldBottom.x, foldBottom.y);
+            shadowPath.lineTo(foldTop.x, foldTop.y);
+            shadowPath.lineTo(anchorEnd.x, anchorEnd.y);
+            shadowPath.lineTo(cornerX, cornerY);
+            shadowPath.close();
 
             //Canvas.rotate()在正数时顺时针旋转，反之，逆时针旋转
             rotation = (float) Math.toDegrees(Math.atan2(controlPoint.x
@@ -316,7 +311,7 @@ public final class PageCurlView extends View {
             // The back page shows only where the fold region and the J, F, G, K, corner polygon
             // overlap.
             canvas.clipPath(shadowPath, Region.Op.INTERSECT);
-            canvas.drawBitmap(b, 0, 0, null);
+            canvas.drawBitmap(backBitmap, 0, 0, null);
             // 旋转翻页阴影
             canvas.rotate(rotation, anchorStart.x, anchorStart.y);
             // The strip is dragDistance/4 wide and diagonal tall, so it still covers the page
@@ -349,12 +344,12 @@ public final class PageCurlView extends View {
 
         // shadowPath is reused from here on, so the back page above must be drawn before it is
         // overwritten.
-        p2.reset();
-        p2.moveTo(offSetX, offSetY);
-        p2.lineTo(touch.x, touch.y);
-        p2.lineTo(controlPoint.x, controlPoint.y);
-        p2.lineTo(anchorStart.x, anchorStart.y);
-        p2.close();
+        shadowPath.reset();
+        shadowPath.moveTo(offSetX, offSetY);
+        shadowPath.lineTo(touch.x, touch.y);
+        shadowPath.lineTo(controlPoint.x, controlPoint.y);
+        shadowPath.lineTo(anchorStart.x, anchorStart.y);
+        shadowPath.close();
 
         /* corner */
         canvas.save();
@@ -387,12 +382,12 @@ public final class PageCurlView extends View {
         canvas.restore();
 
         //bottom
-        p2.reset();
-        p2.moveTo(offSetX, offSetY);
-        p2.lineTo(touch.x, touch.y);
-        p2.lineTo(controlEnd.x, controlEnd.y);
-        p2.lineTo(anchorEnd.x, anchorEnd.y);
-        p2.close();
+        shadowPath.reset();
+        shadowPath.moveTo(offSetX, offSetY);
+        shadowPath.lineTo(touch.x, touch.y);
+        shadowPath.lineTo(controlEnd.x, controlEnd.y);
+        shadowPath.lineTo(anchorEnd.x, anchorEnd.y);
+        shadowPath.close();
 
         canvas.save();
         canvas.clipPath(foldPath, Region.Op.XOR);
@@ -439,8 +434,7 @@ public final class PageCurlView extends View {
         canvas.restore();
 
         //前一页书的阴影
-        Bitmap f3 = frontBitmap;
-        if (f3 != null) {
+        if (frontBitmap != null) {
             int offsetStart = 1;
             int offsetEnd = 1;
 
@@ -450,13 +444,13 @@ public final class PageCurlView extends View {
                     Math.abs((int) (anchorStart.x + controlPoint.x) / 2 - controlPoint.x),
                     Math.abs((int) (anchorEnd.y + controlEnd.y) / 2 - controlEnd.y));
 
-            p2.reset();
-            p2.moveTo(foldTop.x, foldTop.y);
-            p2.lineTo(foldBottom.x, foldBottom.y);
-            p2.lineTo(intersectionBottom.x, intersectionBottom.y);
-            p2.lineTo(touch.x, touch.y);
-            p2.lineTo(intersectionTop.x, intersectionTop.y);
-            p2.close();
+            shadowPath.reset();
+            shadowPath.moveTo(foldTop.x, foldTop.y);
+            shadowPath.lineTo(foldBottom.x, foldBottom.y);
+            shadowPath.lineTo(intersectionBottom.x, intersectionBottom.y);
+            shadowPath.lineTo(touch.x, touch.y);
+            shadowPath.lineTo(intersectionTop.x, intersectionTop.y);
+            shadowPath.close();
 
             GradientDrawable g2;
             int left2;
@@ -492,7 +486,7 @@ public final class PageCurlView extends View {
             // point.
             matrix.preTranslate(-controlPoint.x, -controlPoint.y);
             matrix.postTranslate(controlPoint.x, controlPoint.y);
-            canvas.drawBitmap(f3, matrix, paint);
+            canvas.drawBitmap(frontBitmap, matrix, paint);
             // paint is shared across draws, so the filter is cleared after the reflected draw.
             paint.setColorFilter(null);
 
