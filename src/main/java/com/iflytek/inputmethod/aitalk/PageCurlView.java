@@ -124,15 +124,15 @@ public final class PageCurlView extends View {
 
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        ColorMatrix cm=new ColorMatrix();
+        ColorMatrix colorMatrix=new ColorMatrix();
         // Dims and washes out the reflected flap. Each RGB channel becomes 0.55·c + 80 (200 → 190,
         // 0 → 80), and alpha becomes 0.2·a (255 → 51).
-        cm.set(new float[]{
+        colorMatrix.set(new float[]{
                 .55f,0,0,0,80.0f,
                 0,.55f,0,0,80.0f,
                 0,0,.55f,0,80.0f,
                 0,0,0,.2f,0});
-        colorFilter = new ColorMatrixColorFilter(cm);
+        colorFilter = new ColorMatrixColorFilter(colorMatrix);
         matrix = new Matrix();
         scroller = new Scroller(getContext());
 
@@ -213,12 +213,12 @@ public final class PageCurlView extends View {
                     // touch only moves closer to the corner.
                     anchorStart.x = width - anchorStart.x;
                 }
-                float f1 = Math.abs(cornerX - prevX);
-                float f2 = width * f1 / anchorStart.x;
-                touch.x = Math.abs(cornerX - f2);
-                float f3 = Math.abs(cornerX - touch.x)
-                        * Math.abs(cornerY - touch.y) / f1;
-                touch.y = Math.abs(cornerY - f3);
+                float distanceX = Math.abs(cornerX - prevX);
+                float pulledDistanceX = width * distanceX / anchorStart.x;
+                touch.x = Math.abs(cornerX - pulledDistanceX);
+                float pulledDistanceY = Math.abs(cornerX - touch.x)
+                        * Math.abs(cornerY - touch.y) / distanceX;
+                touch.y = Math.abs(cornerY - pulledDistanceY);
 
                 midX = (touch.x + cornerX) / 2;
                 midY = (touch.y + cornerY) / 2;
@@ -291,19 +291,19 @@ public final class PageCurlView extends View {
             rotation = (float) Math.toDegrees(Math.atan2(controlPoint.x
                     - cornerX, controlEnd.y - cornerY));
 
-            GradientDrawable d;
-            int i;
-            int j;
+            GradientDrawable frontShadow;
+            int frontLeft;
+            int frontRight;
             if (isDiagonal) {
                 //前一页的阴影
-                i = (int) (anchorStart.x);
-                j = (int) (anchorStart.x + (dragDistance / 4));
-                d = frontRightShadow;
+                frontLeft = (int) (anchorStart.x);
+                frontRight = (int) (anchorStart.x + (dragDistance / 4));
+                frontShadow = frontRightShadow;
             } else {
                 //前一页的阴影
-                i = (int) (anchorStart.x - (dragDistance / 4));
-                j = (int) anchorStart.x;
-                d = frontLeftShadow;
+                frontLeft = (int) (anchorStart.x - (dragDistance / 4));
+                frontRight = (int) anchorStart.x;
+                frontShadow = frontLeftShadow;
             }
 
             canvas.save();
@@ -316,8 +316,8 @@ public final class PageCurlView extends View {
             canvas.rotate(rotation, anchorStart.x, anchorStart.y);
             // The strip is dragDistance/4 wide and diagonal tall, so it still covers the page
             // after the rotation.
-            d.setBounds(i, (int) anchorStart.y, j, (int) (diagonal + anchorStart.y));
-            d.draw(canvas);
+            frontShadow.setBounds(frontLeft, (int) anchorStart.y, frontRight, (int) (diagonal + anchorStart.y));
+            frontShadow.draw(canvas);
             canvas.restore();
         }
 
@@ -356,19 +356,19 @@ public final class PageCurlView extends View {
         canvas.clipPath(foldPath, Region.Op.XOR);
         canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
-        GradientDrawable e;
+        GradientDrawable cornerShadow;
         int left;
         int right;
         // Width in px of the edge shadow strips along touch–A and touch–controlEnd.
-        int tan = 25;
+        int edgeShadowWidth = 25;
         if (isDiagonal) {
             left = (int) (controlPoint.x);
-            right = (int) (controlPoint.x) + tan;
-            e = cornerShadowRight;
+            right = (int) (controlPoint.x) + edgeShadowWidth;
+            cornerShadow = cornerShadowRight;
         } else {
-            left = (int) (controlPoint.x - tan);
+            left = (int) (controlPoint.x - edgeShadowWidth);
             right = (int) (controlPoint.x) + 1;
-            e = cornerShadowLeft;
+            cornerShadow = cornerShadowLeft;
         }
         //矩形右边线与左边线沿控制点旋转同样的角度
         float rotateDegrees;
@@ -376,9 +376,9 @@ public final class PageCurlView extends View {
                 - controlPoint.x, controlPoint.y - touch.y));
         canvas.rotate(rotateDegrees, controlPoint.x, controlPoint.y);
         // 矩形两侧的反射效果处理
-        e.setBounds(left, (int) (controlPoint.y - diagonal), right,
+        cornerShadow.setBounds(left, (int) (controlPoint.y - diagonal), right,
                 (int) (controlPoint.y));
-        e.draw(canvas);
+        cornerShadow.draw(canvas);
         canvas.restore();
 
         //bottom
@@ -393,17 +393,17 @@ public final class PageCurlView extends View {
         canvas.clipPath(foldPath, Region.Op.XOR);
         canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
-        GradientDrawable g;
+        GradientDrawable bottomShadow;
         int top;
         int bottom;
         if (isDiagonal) {
             top = (int) (controlEnd.y);
-            bottom = (int) (controlEnd.y + tan);
-            g = bottomShadowDown;
+            bottom = (int) (controlEnd.y + edgeShadowWidth);
+            bottomShadow = bottomShadowDown;
         } else {
-            top = (int) (controlEnd.y - tan);
+            top = (int) (controlEnd.y - edgeShadowWidth);
             bottom = (int) (controlEnd.y + 1);
-            g = bottomShadowUp;
+            bottomShadow = bottomShadowUp;
         }
 
         float rotateDegreesAux;
@@ -411,26 +411,26 @@ public final class PageCurlView extends View {
                 - touch.y, controlEnd.x - touch.x));
         canvas.rotate(rotateDegreesAux, controlEnd.x, controlEnd.y);
 
-        float temp;
+        float shiftedY;
         if (controlEnd.y < 0) { //关键位置代码控制点值为左上角点时
-            temp = controlEnd.y - height;
+            shiftedY = controlEnd.y - height;
         } else {
-            temp = controlEnd.y;
+            shiftedY = controlEnd.y;
         }
 
-        // hmg is the distance of controlEnd from the origin, with y shifted by −height when
-        // controlEnd is above the view. When hmg exceeds diagonal the strip is shifted left by
-        // hmg; otherwise it ends at controlEnd.x.
-        int hmg = (int) Math.hypot(controlEnd.x, temp);
+        // endDistance is the distance of controlEnd from the origin, with y shifted by −height
+        // when controlEnd is above the view. When endDistance exceeds diagonal the strip is
+        // shifted left by endDistance; otherwise it ends at controlEnd.x.
+        int endDistance = (int) Math.hypot(controlEnd.x, shiftedY);
 
-        if (hmg > diagonal) {
-            g.setBounds((int) (controlEnd.x - tan) - hmg, top,
-                    (int) (controlEnd.x + diagonal) - hmg, bottom);
+        if (endDistance > diagonal) {
+            bottomShadow.setBounds((int) (controlEnd.x - edgeShadowWidth) - endDistance, top,
+                    (int) (controlEnd.x + diagonal) - endDistance, bottom);
         } else {
-            g.setBounds((int) (controlEnd.x - diagonal), top,
+            bottomShadow.setBounds((int) (controlEnd.x - diagonal), top,
                     (int) (controlEnd.x), bottom);
         }
-        g.draw(canvas);
+        bottomShadow.draw(canvas);
         canvas.restore();
 
         //前一页书的阴影
@@ -440,7 +440,7 @@ public final class PageCurlView extends View {
 
             // The flap shadow width is the smaller of half the J–A and half the K–controlEnd
             // distances. The int cast truncates each midpoint before the subtraction.
-            float f5 = Math.min(
+            float flapShadowWidth = Math.min(
                     Math.abs((int) (anchorStart.x + controlPoint.x) / 2 - controlPoint.x),
                     Math.abs((int) (anchorEnd.y + controlEnd.y) / 2 - controlEnd.y));
 
@@ -452,17 +452,17 @@ public final class PageCurlView extends View {
             shadowPath.lineTo(intersectionTop.x, intersectionTop.y);
             shadowPath.close();
 
-            GradientDrawable g2;
-            int left2;
-            int right2;
+            GradientDrawable flapShadow;
+            int flapLeft;
+            int flapRight;
             if (isDiagonal) {
-                left2 = (int) (anchorStart.x - offsetStart);
-                right2 = (int) (anchorStart.x + f5 + offsetEnd);
-                g2 = backRightShadow;
+                flapLeft = (int) (anchorStart.x - offsetStart);
+                flapRight = (int) (anchorStart.x + flapShadowWidth + offsetEnd);
+                flapShadow = backRightShadow;
             } else {
-                left2 = (int) (anchorStart.x - f5 - offsetStart);
-                right2 = (int) (anchorStart.x + offsetEnd);
-                g2 = backLeftShadow;
+                flapLeft = (int) (anchorStart.x - flapShadowWidth - offsetStart);
+                flapRight = (int) (anchorStart.x + offsetEnd);
+                flapShadow = backLeftShadow;
             }
             canvas.save();
             canvas.clipPath(foldPath);
@@ -471,15 +471,16 @@ public final class PageCurlView extends View {
             //对Bitmap按照Matrix中的坐标进行反转,用于边界阴影
             paint.setColorFilter(colorFilter);
             // Reflects the front page across the fold line through A and controlEnd. With unit
-            // direction (f8, f9) the 2x2 part is [[f8²−f9², 2·f8·f9], [2·f8·f9, f9²−f8²]]. For a
-            // 45° fold (f8 = f9 ≈ 0.707) it becomes [[0,1],[1,0]], which swaps x and y around A.
-            float dis = (float) Math.hypot(cornerX - controlPoint.x, controlEnd.y - cornerY);
-            float f8 = (cornerX - controlPoint.x) / dis;
-            float f9 = (controlEnd.y - cornerY) / dis;
-            matrixValues[0] = 1 - 2 * f9 * f9;
-            matrixValues[1] = 2 * f8 * f9;
+            // direction (dirX, dirY) the 2x2 part is [[dirX²−dirY², 2·dirX·dirY],
+            // [2·dirX·dirY, dirY²−dirX²]]. For a 45° fold (dirX = dirY ≈ 0.707) it becomes
+            // [[0,1],[1,0]], which swaps x and y around A.
+            float foldLength = (float) Math.hypot(cornerX - controlPoint.x, controlEnd.y - cornerY);
+            float dirX = (cornerX - controlPoint.x) / foldLength;
+            float dirY = (controlEnd.y - cornerY) / foldLength;
+            matrixValues[0] = 1 - 2 * dirY * dirY;
+            matrixValues[1] = 2 * dirX * dirY;
             matrixValues[3] = matrixValues[1];
-            matrixValues[4] = 1 - 2 * f8 * f8;
+            matrixValues[4] = 1 - 2 * dirX * dirX;
             matrix.reset();
             matrix.setValues(matrixValues);
             // Moving A to the origin before the reflection and back after it makes A the fixed
@@ -492,8 +493,8 @@ public final class PageCurlView extends View {
 
 
             canvas.rotate(rotation, anchorStart.x, anchorStart.y);
-            g2.setBounds(left2, (int) anchorStart.y, right2, (int) (anchorStart.y + diagonal));
-            g2.draw(canvas);
+            flapShadow.setBounds(flapLeft, (int) anchorStart.y, flapRight, (int) (anchorStart.y + diagonal));
+            flapShadow.draw(canvas);
             canvas.restore();
         }
     }
