@@ -504,10 +504,8 @@ public final class PageCurlView extends View {
         super.computeScroll();
         // 滚动未结束时，用当前滚动位置更新拖拽点
         if (scroller.computeScrollOffset()) {
-            float x = (float) scroller.getCurrX();
-            float y = (float) scroller.getCurrY();
-            touch.x = x;
-            touch.y = y;
+            touch.x = scroller.getCurrX();
+            touch.y = scroller.getCurrY();
             //必须调用该方法，否则不一定能看到滚动效果
             postInvalidate();
         }
