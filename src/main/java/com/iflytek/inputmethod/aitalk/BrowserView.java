@@ -38,15 +38,15 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     boolean isRetrying;
     private ProgressDialog progressDialog;
 
-    public BrowserView(Context paramContext) {
-        super(paramContext);
+    public BrowserView(Context context) {
+        super(context);
         canProgressBarDismiss = true;
         // Fills the parent; -1 is MATCH_PARENT.
         setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-        context = paramContext;
-        browserCore = new AiTalkWebView(paramContext);
+        this.context = context;
+        browserCore = new AiTalkWebView(context);
         browserCore.setWebViewCallback(this);
-        contentContainer = new FrameLayout(paramContext);
+        contentContainer = new FrameLayout(context);
         // Add order sets stacking: the web view is at the bottom, the animation container above
         // it, and the top progress bar last so it draws over both.
         addView(browserCore);
@@ -57,9 +57,9 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         browserCore.addPlugin("WebPageAnimation", pageAnimation);
         urlTrackMap = new ConcurrentHashMap();
         animationListener = new PageAnimationListener(this, (byte) 0);
-        flipView = new PageCurlView(paramContext);
+        flipView = new PageCurlView(context);
         browserCore.addPlugin("NativeUI", new NativeUiHandler(this));
-        this.progressBar = new ProgressBar(paramContext);
+        this.progressBar = new ProgressBar(context);
         this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
         this.progressBar.setVisibility(8);
         addView(this.progressBar);
@@ -306,31 +306,31 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         return progressBar;
     }
 
-    public void setCanProgressBarDismiss(final boolean paramBoolean) {
-        this.canProgressBarDismiss = paramBoolean;
+    public void setCanProgressBarDismiss(final boolean canDismiss) {
+        this.canProgressBarDismiss = canDismiss;
     }
 
-    public void setExternalDownloader(final WebViewTag paramexternalDownloader) {
-        browserCore.setExternalDownloader(paramexternalDownloader);
+    public void setExternalDownloader(final WebViewTag downloader) {
+        browserCore.setExternalDownloader(downloader);
     }
 
     public void setIsHandleSslError(boolean handleSslError) {
         browserCore.setIsHandleSslError(handleSslError);
     }
 
-    public void setIsRetrying(final boolean paramBoolean) {
-        this.isRetrying = paramBoolean;
+    public void setIsRetrying(final boolean retrying) {
+        this.isRetrying = retrying;
     }
 
     public void setProgressBarDrawable(Drawable drawable) {
         this.progressBar.setIndeterminateDrawable(drawable);
     }
 
-    public void setShowEmptyErrorPage(final boolean paramBoolean) {
-        this.browserCore.setShowEmptyErrorPage(paramBoolean);
+    public void setShowEmptyErrorPage(final boolean show) {
+        this.browserCore.setShowEmptyErrorPage(show);
     }
 
-    public void setWebViewBackgroundColor(final int paramColor) {
-        this.browserCore.setBackgroundColor(paramColor);
+    public void setWebViewBackgroundColor(final int color) {
+        this.browserCore.setBackgroundColor(color);
     }
 }
