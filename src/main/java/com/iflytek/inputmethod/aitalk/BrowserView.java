@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -41,8 +43,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     public BrowserView(Context context) {
         super(context);
         canProgressBarDismiss = true;
-        // Fills the parent; -1 is MATCH_PARENT.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+        // Fills the parent.
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
         this.context = context;
         browserCore = new AiTalkWebView(context);
         browserCore.setWebViewCallback(this);
@@ -51,8 +53,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         // it, and the top progress bar last so it draws over both.
         addView(browserCore);
         addView(contentContainer);
-        // 8 is GONE; the container is shown only while a page transition runs.
-        contentContainer.setVisibility(8);
+        // The container is shown only while a page transition runs.
+        contentContainer.setVisibility(View.GONE);
         pageAnimation = new AnimationPlugin();
         browserCore.addPlugin("WebPageAnimation", pageAnimation);
         urlTrackMap = new ConcurrentHashMap();
@@ -60,11 +62,11 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         flipView = new PageCurlView(context);
         browserCore.addPlugin("NativeUI", new NativeUiHandler(this));
         this.progressBar = new ProgressBar(context);
-        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-        this.progressBar.setVisibility(8);
+        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        this.progressBar.setVisibility(View.GONE);
         addView(this.progressBar);
         this.topProgressBar = new ProgressView(getContext());
-        this.topProgressBar.setVisibility(8);
+        this.topProgressBar.setVisibility(View.GONE);
         addView(this.topProgressBar);
         this.topProgressBar.setHeight(2);
         this.progressTracker = new AnimationController();
@@ -129,7 +131,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         }
         flip.scroller.startScroll((int) flip.touch.x, (int) flip.touch.y, dx, dy, duration);
         // The background is cleared only after the snapshot has been copied into the flip view.
-        contentContainer.setBackgroundColor(0);
+        contentContainer.setBackgroundColor(Color.TRANSPARENT);
         // An alpha of 1 to 1 changes nothing visible. It only serves as a timer, so the listener
         // hides and empties the container after half the flip duration.
         AlphaAnimation anim = new AlphaAnimation(1.0F, 1.0F);
@@ -288,7 +290,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     public final void hideProgressBar() {
         // Only the centre spinner is hidden; the top bar is left to the progress tracker.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     /** Stops the pending progress work and the page transition; the screen is closing. */
