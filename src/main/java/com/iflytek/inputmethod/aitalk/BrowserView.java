@@ -70,9 +70,8 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         addView(this.topProgressBar);
         this.topProgressBar.setHeight(2);
         this.progressTracker = new AnimationController();
-        ProgressView bar = this.topProgressBar;
         // The tracker holds the bar weakly, so it does not keep the bar alive on its own.
-        progressTracker.viewRef = new WeakReference(bar);
+        progressTracker.viewRef = new WeakReference(this.topProgressBar);
     }
 
     // Plays the page curl over the snapshot held as the container's background
