@@ -95,9 +95,9 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
             contentContainer.addView(flipView);
         }
         // The container background is the snapshot taken when the page change started.
-        Bitmap map = ((BitmapDrawable) contentContainer.getBackground()).getBitmap();
+        Bitmap snapshot = ((BitmapDrawable) contentContainer.getBackground()).getBitmap();
         PageCurlView flip = flipView;
-        Bitmap bmp = Bitmap.createBitmap(map);
+        Bitmap bmp = Bitmap.createBitmap(snapshot);
         if (!flip.scroller.isFinished()) {
             flip.scroller.abortAnimation();
         }
