@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -37,7 +38,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final Bitmap getDefaultVideoPoster() {
 		Bitmap bitmap = null;
-		if (AiTalkWebView.getAndroidSDKVersion() <= 23) {
+		if (AiTalkWebView.getAndroidSDKVersion() <= Build.VERSION_CODES.M) {
 			bitmap = super.getDefaultVideoPoster();
 		} else {
 			try {
@@ -55,7 +56,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 			String databaseIdentifier, long currentQuota,
 			long estimatedSize, long totalUsedQuota,
 			WebStorage.QuotaUpdater quotaUpdater) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			quotaUpdater.updateQuota(2L * estimatedSize);
 		}
 	}
@@ -63,7 +64,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			callback.invoke(origin, false, false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
@@ -155,7 +156,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final void onReachedMaxAppCacheSize(long requiredStorage,
 			long quota, WebStorage.QuotaUpdater quotaUpdater) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			quotaUpdater.updateQuota(2L * requiredStorage);
 		}
 	}

@@ -85,15 +85,15 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                         WebSettings settings = core.getSettings();
                         if (settings != null) {
                             settings.setAllowFileAccess(true);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                 settings.setAllowFileAccessFromFileURLs(false);
 
                                 settings.setAllowUniversalAccessFromFileURLs(false);
                             }
                         }
-                        if (Build.VERSION.SDK_INT > 10) {
-                            if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                                 core.removeJavascriptInterface("searchBoxJavaBridge_");
 

@@ -35,7 +35,7 @@ public final class NativeUiHandler implements JsActionHandler {
                 // Arguments must be a JSON array whose first element is the text to copy.
                 String str = new JSONArray(arguments).getString(0);
                 // Newer platforms use the content ClipboardManager; older ones use the text one.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) this.owner.context.getSystemService("clipboard");
                     clipboardManager.setText(str);
                 } else {
