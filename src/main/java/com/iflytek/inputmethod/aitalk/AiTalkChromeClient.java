@@ -73,8 +73,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onJsAlert, url is " + url
 					+ " ,message is " + message);
 		}
@@ -115,8 +114,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onProgressChanged, newProgress is "
 					+ newProgress + " ,url is " + view.getUrl());
 		}
@@ -163,8 +161,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onReceivedTitle, title is " + title
 					+ " ,url is " + view.getUrl());
 		}

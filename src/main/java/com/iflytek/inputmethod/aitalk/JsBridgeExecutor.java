@@ -27,8 +27,7 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	@Override
 	public final JsBridgeResult exec(String action, String args) {
 		JsBridgeResult result = null;
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled)
+		if (DebugLog.isEnabled())
 			DebugLog.d(AiTalkWebView.TAG, "exec start, aciton is " + action
 					+ " ,args is " + args);
 		if ("goBackOrForward".equals(action))
