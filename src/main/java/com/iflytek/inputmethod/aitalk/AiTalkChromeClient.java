@@ -85,9 +85,9 @@ final class AiTalkChromeClient extends WebChromeClient {
 			try {
 				JSONArray aMessage = new JSONArray(message);
 				String title = aMessage.getString(0);
-				String message2 = aMessage.getString(1);
+				String alertMessage = aMessage.getString(1);
 				dialog.setTitle(title);
-				dialog.setMessage(message2);
+				dialog.setMessage(alertMessage);
 			} catch (JSONException e) {
 				DebugLog.w(AiTalkWebView.TAG,
 						"onJsAlert error, so show a default dialog");
@@ -126,12 +126,12 @@ final class AiTalkChromeClient extends WebChromeClient {
 		if (webView.callbacks != null) {
 			Iterator iterator = webView.callbacks.iterator();
 			while (iterator.hasNext()) {
-				Object obj = iterator.next();
-				if ((obj instanceof WebViewCallback)) {
-					((WebViewCallback) obj).onProgressChanged(newProgress);
+				Object receiver = iterator.next();
+				if ((receiver instanceof WebViewCallback)) {
+					((WebViewCallback) receiver).onProgressChanged(newProgress);
 				} else {
 					try {
-						final Method method = obj.getClass().getMethod(
+						final Method method = receiver.getClass().getMethod(
 								"onProgressChanged",
 								WebView.class, Integer.TYPE);
 						final Object[] args = new Object[] { view,
@@ -141,7 +141,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 									"reflect onProgressChanged, args[0] is "
 											+ args[0]);
 						}
-						method.invoke(obj, args);
+						method.invoke(receiver, args);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);
@@ -172,12 +172,12 @@ final class AiTalkChromeClient extends WebChromeClient {
 		if (webView.callbacks != null) {
 			Iterator iterator = webView.callbacks.iterator();
 			while (iterator.hasNext()) {
-				Object obj = iterator.next();
-				if ((obj instanceof WebViewCallback)) {
-					((WebViewCallback) obj).onReceivedTitle(title);
+				Object receiver = iterator.next();
+				if ((receiver instanceof WebViewCallback)) {
+					((WebViewCallback) receiver).onReceivedTitle(title);
 				} else {
 					try {
-						final Method method = obj.getClass().getMethod(
+						final Method method = receiver.getClass().getMethod(
 								"onReceivedTitle", WebView.class, String.class);
 						final Object[] args = new Object[] { view, title };
 						if (DebugLog.isEnabled()) {
@@ -185,7 +185,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 									"reflect onReceivedTitle, args[0] is "
 											+ args[0]);
 						}
-						method.invoke(obj, args);
+						method.invoke(receiver, args);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);

@@ -67,11 +67,11 @@ public final class JsBridgeExecutor implements JsActionHandler {
 						final Method method = this.webView.downloadListener
 								.getClass().getMethod("startDownload",
 										String.class, Bundle.class);
-						final Object[] args2 = new Object[] { url, bundle };
+						final Object[] methodArgs = new Object[] { url, bundle };
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload, methodArgs[0] is "
-										+ args2[0]);
-						method.invoke(this.webView.downloadListener, args2);
+										+ methodArgs[0]);
+						method.invoke(this.webView.downloadListener, methodArgs);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload error", e);
