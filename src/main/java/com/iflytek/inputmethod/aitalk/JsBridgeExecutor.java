@@ -17,7 +17,7 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	}
 
 	@Override
-	public final void init(Context context, Object extra) {
+	public final void init(Context context, Object viewer) {
 	}
 
 	@Override

@@ -33,14 +33,14 @@ public final class NativeUiHandler implements JsActionHandler {
                 return new JsBridgeResult();
             } else if ("copyData".equals(action)) {
                 // Arguments must be a JSON array whose first element is the text to copy.
-                String str = new JSONArray(arguments).getString(0);
+                String text = new JSONArray(arguments).getString(0);
                 // Newer platforms use the content ClipboardManager; older ones use the text one.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) this.owner.context.getSystemService("clipboard");
-                    clipboardManager.setText(str);
+                    clipboardManager.setText(text);
                 } else {
                     android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) this.owner.context.getSystemService("clipboard");
-                    clipboardManager.setText(str);
+                    clipboardManager.setText(text);
                 }
             }
         } catch (Exception e) {
@@ -55,6 +55,6 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final void init(Context context, Object o) {
+    public final void init(Context context, Object viewer) {
     }
 }
