@@ -15,12 +15,12 @@ import java.io.IOException;
 class ProviderTypefaceLoader extends FontLoader {
 
     @Override
-    public Typeface createTypeface(Context context, FontFamilyData.FontFileEntry[] entries, int cookie) {
+    public Typeface createTypeface(Context context, FontFamilyData.FontFileEntry[] entries, int style) {
         // An empty entry list returns null before any lookup or descriptor is opened.
         if (entries.length <= 0) {
             return null;
         }
-        FontFamilyData.FontFileEntry bestEntry = findBestEntry(entries, cookie);
+        FontFamilyData.FontFileEntry bestEntry = findBestEntry(entries, style);
         ContentResolver contentResolver = context.getContentResolver();
         // try-with-resources closes the descriptor once the typeface is built. A failed open or
         // read ends in the catch and returns null.
