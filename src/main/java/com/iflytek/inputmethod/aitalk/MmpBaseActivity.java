@@ -207,20 +207,20 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         contentLayout.setGravity(Gravity.CENTER);
-        FrameLayout flayout = new FrameLayout(this);
+        FrameLayout frameLayout = new FrameLayout(this);
 
-        flayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-        flayout.addView(browserContainer, params);
+        frameLayout.addView(browserContainer, params);
         errorView = LayoutInflater.from(this).inflate(R.layout.mmp_net_error, null);
 
         errorView.findViewById(R.id.reload_view).setOnClickListener(new ReloadClickListener(this));
         errorView.findViewById(R.id.reload_txt).setOnClickListener(new RetryClickListener(this));
 
         errorView.setVisibility(View.INVISIBLE);
-        flayout.addView(errorView, params);
-        contentLayout.addView(flayout);
+        frameLayout.addView(errorView, params);
+        contentLayout.addView(frameLayout);
         setContentView(contentLayout);
 
         if (manager == null) {
@@ -492,10 +492,10 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     }
 
     @Override
-    public final void onReceivedError(int arg1, String arg2, String arg3) {
+    public final void onReceivedError(int errorCode, String description, String failingUrl) {
         if (DebugLog.isEnabled()) {
-            DebugLog.i("MmpBaseActivity", "onReceivedError : arg1: " + arg1 + " arg2: " + arg2
-                    + " arg3:" + arg3);
+            DebugLog.i("MmpBaseActivity", "onReceivedError : arg1: " + errorCode + " arg2: " + description
+                    + " arg3:" + failingUrl);
         }
         if (browserContainer != null) {
             browserContainer.setVisibility(View.INVISIBLE);
