@@ -106,12 +106,11 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                     } catch (Error e) {
                     }
                 }
-                BrowserView container = browserContainer;
                 Drawable linearDrawable = getResources().getDrawable(R.drawable.progress_alpha0);
 
                 Drawable progressDrawable = getResources().getDrawable(R.drawable.progress_alpha0);
 
-                ProgressView progressBar = container.topProgressBar;
+                ProgressView progressBar = browserContainer.topProgressBar;
                 progressBar.setBackgroundDrawable(linearDrawable);
                 progressBar.progressDrawable = progressDrawable;
             }
@@ -628,8 +627,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                 DebugLog.d("MmpBaseManager", "handleAction, action = " + action + ", jsonArgs = " + jsonArgs);
             }
 
-            result = new JsBridgeResult();
-            return result;
+            return new JsBridgeResult();
         }
 
         @Override
