@@ -26,14 +26,14 @@ final class WebClientProxy extends WebViewClient {
     }
 
     /** 页面开始加载的时间 */
-    private long time;
+    private long startTime;
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (DebugLog.isDebugEnabled()) {
             DebugLog.debug(AiTalkWebView.TAG, "onPageStarted url is " + url + " ,old url is " + owner.getUrl());
         }
-        time = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         super.onPageStarted(view, url, favicon);
         if (null != owner.callbacks) {
             for (Object callback : owner.callbacks) {
@@ -207,9 +207,9 @@ final class WebClientProxy extends WebViewClient {
      */
     @Override
     public final void onPageFinished(WebView view, String url) {
-        long endtime = System.currentTimeMillis() - time;
+        long loadTime = System.currentTimeMillis() - startTime;
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.debug(AiTalkWebView.TAG, "onPageFinished, " + url + " load time is: " + endtime);
+            DebugLog.debug(AiTalkWebView.TAG, "onPageFinished, " + url + " load time is: " + loadTime);
         }
         super.onPageFinished(view, url);
         if (null != owner.callbacks) {
