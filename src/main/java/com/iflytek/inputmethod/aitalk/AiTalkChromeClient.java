@@ -2,7 +2,6 @@ package com.iflytek.inputmethod.aitalk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -80,8 +79,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 		boolean confirmed = false;
 		if ((webView.getWindowToken() != null)
 				&& (webView.getWindowToken().isBinderAlive())) {
-			Context context = this.webView.getContext();
-			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this.webView.getContext());
 			try {
 				JSONArray aMessage = new JSONArray(message);
 				String title = aMessage.getString(0);

@@ -21,8 +21,7 @@ public final class DownloadHandler implements DownloadListener {
 		if (null != owner.downloadCallback) {
 			owner.downloadCallback.onDownload(url);
 		}
-		Uri uri = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try {
 			owner.context.startActivity(intent);
 		} catch (Exception e) {

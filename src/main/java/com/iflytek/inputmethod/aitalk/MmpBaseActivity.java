@@ -297,8 +297,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         }
         backgroundSet = false;
         if (resourceId >= 0) {
-            Drawable drawable = getResources().getDrawable(resourceId);
-            getWindow().setBackgroundDrawable(drawable);
+            getWindow().setBackgroundDrawable(getResources().getDrawable(resourceId));
 
             browserContainer.setBackgroundColor(Color.TRANSPARENT);
         } else {
@@ -563,8 +562,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                 if (apps == null) {
                     return new JsBridgeResult();
                 }
-                JSONArray array = new JSONArray(apps);
-                return new JsBridgeResult("OK", array);
+                return new JsBridgeResult("OK", new JSONArray(apps));
             }
             if (!"getShareAppInfo".equals(action) && !"share_weibo".equals(action) && !"share_mm".equals(action)
                     && !"share_mm_friend".equals(action) && !"share_qq".equals(action) && !"share_qzone".equals(action)
