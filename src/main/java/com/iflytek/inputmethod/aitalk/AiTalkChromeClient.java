@@ -2,10 +2,10 @@ package com.iflytek.inputmethod.aitalk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -37,7 +37,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final Bitmap getDefaultVideoPoster() {
 		Bitmap bitmap = null;
-		if (AiTalkWebView.getAndroidSDKVersion() <= 23) {
+		if (AiTalkWebView.getAndroidSDKVersion() <= Build.VERSION_CODES.M) {
 			bitmap = super.getDefaultVideoPoster();
 		} else {
 			try {
@@ -55,7 +55,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 			String databaseIdentifier, long currentQuota,
 			long estimatedSize, long totalUsedQuota,
 			WebStorage.QuotaUpdater quotaUpdater) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			quotaUpdater.updateQuota(2L * estimatedSize);
 		}
 	}
@@ -63,7 +63,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			callback.invoke(origin, false, false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
@@ -72,22 +72,20 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onJsAlert, url is " + url
 					+ " ,message is " + message);
 		}
 		boolean confirmed = false;
 		if ((webView.getWindowToken() != null)
 				&& (webView.getWindowToken().isBinderAlive())) {
-			Context context = this.webView.getContext();
-			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this.webView.getContext());
 			try {
 				JSONArray aMessage = new JSONArray(message);
 				String title = aMessage.getString(0);
-				String message2 = aMessage.getString(1);
+				String alertMessage = aMessage.getString(1);
 				dialog.setTitle(title);
-				dialog.setMessage(message2);
+				dialog.setMessage(alertMessage);
 			} catch (JSONException e) {
 				DebugLog.w(AiTalkWebView.TAG,
 						"onJsAlert error, so show a default dialog");
@@ -114,8 +112,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onProgressChanged, newProgress is "
 					+ newProgress + " ,url is " + view.getUrl());
 		}
@@ -127,12 +124,12 @@ final class AiTalkChromeClient extends WebChromeClient {
 		if (webView.callbacks != null) {
 			Iterator iterator = webView.callbacks.iterator();
 			while (iterator.hasNext()) {
-				Object obj = iterator.next();
-				if ((obj instanceof WebViewCallback)) {
-					((WebViewCallback) obj).onProgressChanged(newProgress);
+				Object receiver = iterator.next();
+				if ((receiver instanceof WebViewCallback)) {
+					((WebViewCallback) receiver).onProgressChanged(newProgress);
 				} else {
 					try {
-						final Method method = obj.getClass().getMethod(
+						final Method method = receiver.getClass().getMethod(
 								"onProgressChanged",
 								WebView.class, Integer.TYPE);
 						final Object[] args = new Object[] { view,
@@ -142,7 +139,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 									"reflect onProgressChanged, args[0] is "
 											+ args[0]);
 						}
-						method.invoke(obj, args);
+						method.invoke(receiver, args);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);
@@ -155,31 +152,30 @@ final class AiTalkChromeClient extends WebChromeClient {
 	@Override
 	public final void onReachedMaxAppCacheSize(long requiredStorage,
 			long quota, WebStorage.QuotaUpdater quotaUpdater) {
-		if (AiTalkWebView.getAndroidSDKVersion() >= 7) {
+		if (AiTalkWebView.getAndroidSDKVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			quotaUpdater.updateQuota(2L * requiredStorage);
 		}
 	}
 
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled) {
+		if (DebugLog.isEnabled()) {
 			DebugLog.d(AiTalkWebView.TAG, "onReceivedTitle, title is " + title
 					+ " ,url is " + view.getUrl());
 		}
 		super.onReceivedTitle(view, title);
 		if (webView.callback != null) {
-			webView.callback.onLoadResource(title);
+			webView.callback.onReceivedTitle(title);
 		}
 		if (webView.callbacks != null) {
 			Iterator iterator = webView.callbacks.iterator();
 			while (iterator.hasNext()) {
-				Object obj = iterator.next();
-				if ((obj instanceof WebViewCallback)) {
-					((WebViewCallback) obj).onLoadResource(title);
+				Object receiver = iterator.next();
+				if ((receiver instanceof WebViewCallback)) {
+					((WebViewCallback) receiver).onReceivedTitle(title);
 				} else {
 					try {
-						final Method method = obj.getClass().getMethod(
+						final Method method = receiver.getClass().getMethod(
 								"onReceivedTitle", WebView.class, String.class);
 						final Object[] args = new Object[] { view, title };
 						if (DebugLog.isEnabled()) {
@@ -187,7 +183,7 @@ final class AiTalkChromeClient extends WebChromeClient {
 									"reflect onReceivedTitle, args[0] is "
 											+ args[0]);
 						}
-						method.invoke(obj, args);
+						method.invoke(receiver, args);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect onProgressChanged", e);

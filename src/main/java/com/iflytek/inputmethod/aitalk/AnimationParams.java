@@ -31,13 +31,13 @@ public class AnimationParams {
     public String repeatCount = "0";
     /** 角度 */
     public String rotation = "-90";
-    public String pivotX2 = "0.5f";
-    public String pivotY2 = "0.5f";
+    public String rotationPivotX = "0.5f";
+    public String rotationPivotY = "0.5f";
 
     /** 方向 */
     public String direction = "rightToLeft";
 
-    public String url;
+    public String animationType;
 
     /** Values of the style's keys, read as written; a key the style leaves out stays null. */
     public String alphaDuration;

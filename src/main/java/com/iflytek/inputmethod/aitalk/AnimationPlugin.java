@@ -30,9 +30,9 @@ public class AnimationPlugin extends PluginBase {
     public int flipPageDuration = -1;
 
     @Override
-    public final JsResult2 exec(String action, String args) {
+    public final JsBridgeResult exec(String action, String args) {
         DebugLog.debug(TAG, "exec start, aciton is " + action + " ,args is " + args);
-        JsResult2 result = null;
+        JsBridgeResult result = null;
 
         try {
             if ("setOutAnimationStyle".equals(action)) {
@@ -41,39 +41,35 @@ public class AnimationPlugin extends PluginBase {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
                 DebugLog.debug(TAG, "setCommonOutAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
-                AnimationSet animation = parseStyle(style);
                 // Slot 0 is assigned before the second style is parsed, so a failure there leaves
                 // slot 0 new and slot 1 old.
-                this.outAnimations[0] = animation;
-                AnimationSet animationForBack = parseStyle(styleForBack);
-                this.outAnimations[1] = animationForBack;
-                result = new JsResult2();
+                this.outAnimations[0] = parseStyle(style);
+                this.outAnimations[1] = parseStyle(styleForBack);
+                result = new JsBridgeResult();
             } else if ("setInAnimationStyle".equals(action)) {
                 String style = (new JSONArray(args)).getString(0);
                 String styleForBack = (new JSONArray(args)).getString(1);
                 DebugLog.debug(TAG, "setCommonInAnimation start, style is: " + style + " ,styleForBack is: " + styleForBack);
-                AnimationSet animation = parseStyle(style);
-                this.inAnimations[0] = animation;
-                AnimationSet animationForBack = parseStyle(styleForBack);
-                this.inAnimations[1] = animationForBack;
-                result = new JsResult2();
+                this.inAnimations[0] = parseStyle(style);
+                this.inAnimations[1] = parseStyle(styleForBack);
+                result = new JsBridgeResult();
             } else if ("clearOutAnimation".equals(action)) {
                 clearOutAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("clearInAnimation".equals(action)) {
                 clearInAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else if ("clearAllAnimation".equals(action)) {
                 clearOutAnimations();
                 clearInAnimations();
-                result = new JsResult2();
+                result = new JsBridgeResult();
             } else {
                 // Unknown actions still return an empty result, the same as success.
-                result = new JsResult2();
+                result = new JsBridgeResult();
             }
         } catch (JSONException e) {
             DebugLog.debug(TAG, "exec error", e);
-            result = new JsResult2("JSON error", "");
+            result = new JsBridgeResult("JSON error", "");
         }
 
         return result;
@@ -96,65 +92,65 @@ public class AnimationPlugin extends PluginBase {
                 DebugLog.debug(AnimationParams.tag, "parseStyle start, styles length is: " + styles.length + " ,data is: " + styles.toString());
 
                 // 解析style
-                for (String s : styles) {
-                    String[] st = s.split(":");
+                for (String declaration : styles) {
+                    String[] keyValue = declaration.split(":");
                     // Pieces without exactly one colon are skipped, so a value containing ':' is
                     // dropped. Keys match case-insensitively, and a repeated key keeps its last
                     // value.
-                    if (st != null && st.length == 2) {
-                        if ("animation-type".equalsIgnoreCase(st[0])) {
-                            params.url = st[1];
-                        } else if ("animation-alpha-duration".equalsIgnoreCase(st[0])) {
-                            params.alphaDuration = st[1];
-                        } else if ("animation-alpha-from".equalsIgnoreCase(st[0])) {
-                            params.alphaFrom = st[1];
-                        } else if ("animation-alpha-to".equalsIgnoreCase(st[0])) {
-                            params.alphaTo = st[1];
-                        } else if ("animation-translate-duration".equalsIgnoreCase(st[0])) {
-                            params.translateDuration = st[1];
-                        } else if ("animation-translate-x-from".equalsIgnoreCase(st[0])) {
-                            params.translateXFrom = st[1];
-                        } else if ("animation-translate-x-to".equalsIgnoreCase(st[0])) {
-                            params.translateXTo = st[1];
-                        } else if ("animation-translate-y-from".equalsIgnoreCase(st[0])) {
-                            params.translateYFrom = st[1];
-                        } else if ("animation-translate-y-to".equalsIgnoreCase(st[0])) {
-                            params.translateYTo = st[1];
-                        } else if ("animation-scale-duration".equalsIgnoreCase(st[0])) {
-                            params.scaleDuration = st[1];
-                        } else if ("animation-scale-x-from".equalsIgnoreCase(st[0])) {
-                            params.scaleXFrom = st[1];
-                        } else if ("animation-scale-x-to".equalsIgnoreCase(st[0])) {
-                            params.scaleXTo = st[1];
-                        } else if ("animation-scale-y-from".equalsIgnoreCase(st[0])) {
-                            params.scaleYFrom = st[1];
-                        } else if ("animation-scale-y-to".equalsIgnoreCase(st[0])) {
-                            params.scaleYTo = st[1];
-                        } else if ("animation-scale-center-x".equalsIgnoreCase(st[0])) {
-                            params.scaleCenterX = st[1];
-                        } else if ("animation-scale-center-y".equalsIgnoreCase(st[0])) {
-                            params.scaleCenterY = st[1];
-                        } else if ("animation-rotate-duration".equalsIgnoreCase(st[0])) {
-                            params.rotateDuration = st[1];
-                        } else if ("animation-rotate-degrees-from".equalsIgnoreCase(st[0])) {
-                            params.rotateDegreesFrom = st[1];
-                        } else if ("animation-rotate-degrees-to".equalsIgnoreCase(st[0])) {
-                            params.rotateDegreesTo = st[1];
-                        } else if ("animation-rotate-center-x".equalsIgnoreCase(st[0])) {
-                            params.rotateCenterX = st[1];
-                        } else if ("animation-rotate-center-y".equalsIgnoreCase(st[0])) {
-                            params.rotateCenterY = st[1];
-                        } else if ("animation-flipPage-duration".equalsIgnoreCase(st[0])) {
-                            params.flipPageDuration = st[1];
-                        } else if ("animation-flipPage-direction".equalsIgnoreCase(st[0])) {
-                            params.flipPageDirection = st[1];
+                    if (keyValue != null && keyValue.length == 2) {
+                        if ("animation-type".equalsIgnoreCase(keyValue[0])) {
+                            params.animationType = keyValue[1];
+                        } else if ("animation-alpha-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaDuration = keyValue[1];
+                        } else if ("animation-alpha-from".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaFrom = keyValue[1];
+                        } else if ("animation-alpha-to".equalsIgnoreCase(keyValue[0])) {
+                            params.alphaTo = keyValue[1];
+                        } else if ("animation-translate-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.translateDuration = keyValue[1];
+                        } else if ("animation-translate-x-from".equalsIgnoreCase(keyValue[0])) {
+                            params.translateXFrom = keyValue[1];
+                        } else if ("animation-translate-x-to".equalsIgnoreCase(keyValue[0])) {
+                            params.translateXTo = keyValue[1];
+                        } else if ("animation-translate-y-from".equalsIgnoreCase(keyValue[0])) {
+                            params.translateYFrom = keyValue[1];
+                        } else if ("animation-translate-y-to".equalsIgnoreCase(keyValue[0])) {
+                            params.translateYTo = keyValue[1];
+                        } else if ("animation-scale-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleDuration = keyValue[1];
+                        } else if ("animation-scale-x-from".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleXFrom = keyValue[1];
+                        } else if ("animation-scale-x-to".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleXTo = keyValue[1];
+                        } else if ("animation-scale-y-from".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleYFrom = keyValue[1];
+                        } else if ("animation-scale-y-to".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleYTo = keyValue[1];
+                        } else if ("animation-scale-center-x".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleCenterX = keyValue[1];
+                        } else if ("animation-scale-center-y".equalsIgnoreCase(keyValue[0])) {
+                            params.scaleCenterY = keyValue[1];
+                        } else if ("animation-rotate-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDuration = keyValue[1];
+                        } else if ("animation-rotate-degrees-from".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDegreesFrom = keyValue[1];
+                        } else if ("animation-rotate-degrees-to".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateDegreesTo = keyValue[1];
+                        } else if ("animation-rotate-center-x".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateCenterX = keyValue[1];
+                        } else if ("animation-rotate-center-y".equalsIgnoreCase(keyValue[0])) {
+                            params.rotateCenterY = keyValue[1];
+                        } else if ("animation-flipPage-duration".equalsIgnoreCase(keyValue[0])) {
+                            params.flipPageDuration = keyValue[1];
+                        } else if ("animation-flipPage-direction".equalsIgnoreCase(keyValue[0])) {
+                            params.flipPageDirection = keyValue[1];
                         }
                     }
                 }
 
                 // 生成动画
-                if (params.url != null && !params.url.equals("")) {
-                    if (params.url.contains("alpha")) {
+                if (params.animationType != null && !params.animationType.equals("")) {
+                    if (params.animationType.contains("alpha")) {
                         // true makes all child animations share the set's interpolator.
                         animation = new AnimationSet(true);
                         float alpha_from = Float.parseFloat(params.alphaFrom);
@@ -166,7 +162,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(alphaAnim);
                     }
 
-                    if (params.url.contains("translate")) {
+                    if (params.animationType.contains("translate")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -183,7 +179,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(translateAnim);
                     }
 
-                    if (params.url.contains("scale")) {
+                    if (params.animationType.contains("scale")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -200,7 +196,7 @@ public class AnimationPlugin extends PluginBase {
                         animation.addAnimation(scaleAnim);
                     }
 
-                    if (params.url.contains("rotate")) {
+                    if (params.animationType.contains("rotate")) {
                         if (animation == null) {
                             animation = new AnimationSet(true);
                         }
@@ -219,7 +215,7 @@ public class AnimationPlugin extends PluginBase {
                     // returns null and stores the duration and direction on the plugin instead.
                     // Both styles pass through here, so the second style's values are the ones
                     // kept.
-                    if (params.url.contains("flipPage")) {
+                    if (params.animationType.contains("flipPage")) {
                         animation = null;
                         flipPageDuration = Integer.parseInt(params.flipPageDuration);
                         // Any direction other than "rightToLeft", including a missing one, means

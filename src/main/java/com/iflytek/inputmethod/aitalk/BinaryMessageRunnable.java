@@ -18,7 +18,7 @@ public final class BinaryMessageRunnable implements Runnable {
 
   @Override /* Runnable */
   public void run() {
-    WebSocket webSocket = webSocketCall.call;
+    WebSocket webSocket = webSocketCall.socket;
     DataInputStream body = null;
 
     if (webSocket != null && !webSocketCall.canceled) {
@@ -31,7 +31,7 @@ public final class BinaryMessageRunnable implements Runnable {
         body.readFully(bodyBytes);
 
         /* 以二进制帧发送 */
-        webSocket.receiveBytes(ByteString.of(bodyBytes));
+        webSocket.send(ByteString.of(bodyBytes));
       } catch (Exception e) {
         ((RealWebSocket) webSocket).fail(e, null);
       } finally {

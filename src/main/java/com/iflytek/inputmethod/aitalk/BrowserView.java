@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -38,39 +40,38 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     boolean isRetrying;
     private ProgressDialog progressDialog;
 
-    public BrowserView(Context paramContext) {
-        super(paramContext);
+    public BrowserView(Context context) {
+        super(context);
         canProgressBarDismiss = true;
-        // Fills the parent; -1 is MATCH_PARENT.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-        context = paramContext;
-        browserCore = new AiTalkWebView(paramContext);
+        // Fills the parent.
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+        this.context = context;
+        browserCore = new AiTalkWebView(context);
         browserCore.setWebViewCallback(this);
-        contentContainer = new FrameLayout(paramContext);
+        contentContainer = new FrameLayout(context);
         // Add order sets stacking: the web view is at the bottom, the animation container above
         // it, and the top progress bar last so it draws over both.
         addView(browserCore);
         addView(contentContainer);
-        // 8 is GONE; the container is shown only while a page transition runs.
-        contentContainer.setVisibility(8);
+        // The container is shown only while a page transition runs.
+        contentContainer.setVisibility(View.GONE);
         pageAnimation = new AnimationPlugin();
         browserCore.addPlugin("WebPageAnimation", pageAnimation);
         urlTrackMap = new ConcurrentHashMap();
         animationListener = new PageAnimationListener(this, (byte) 0);
-        flipView = new PageCurlView(paramContext);
+        flipView = new PageCurlView(context);
         browserCore.addPlugin("NativeUI", new NativeUiHandler(this));
-        this.progressBar = new ProgressBar(paramContext);
-        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-        this.progressBar.setVisibility(8);
+        this.progressBar = new ProgressBar(context);
+        this.progressBar.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        this.progressBar.setVisibility(View.GONE);
         addView(this.progressBar);
         this.topProgressBar = new ProgressView(getContext());
-        this.topProgressBar.setVisibility(8);
+        this.topProgressBar.setVisibility(View.GONE);
         addView(this.topProgressBar);
         this.topProgressBar.setHeight(2);
         this.progressTracker = new AnimationController();
-        ProgressView bar = this.topProgressBar;
         // The tracker holds the bar weakly, so it does not keep the bar alive on its own.
-        progressTracker.viewRef = new WeakReference(bar);
+        progressTracker.viewRef = new WeakReference(this.topProgressBar);
     }
 
     // Plays the page curl over the snapshot held as the container's background
@@ -94,9 +95,9 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
             contentContainer.addView(flipView);
         }
         // The container background is the snapshot taken when the page change started.
-        Bitmap map = ((BitmapDrawable) contentContainer.getBackground()).getBitmap();
+        Bitmap snapshot = ((BitmapDrawable) contentContainer.getBackground()).getBitmap();
         PageCurlView flip = flipView;
-        Bitmap bmp = Bitmap.createBitmap(map);
+        Bitmap bmp = Bitmap.createBitmap(snapshot);
         if (!flip.scroller.isFinished()) {
             flip.scroller.abortAnimation();
         }
@@ -129,7 +130,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         }
         flip.scroller.startScroll((int) flip.touch.x, (int) flip.touch.y, dx, dy, duration);
         // The background is cleared only after the snapshot has been copied into the flip view.
-        contentContainer.setBackgroundColor(0);
+        contentContainer.setBackgroundColor(Color.TRANSPARENT);
         // An alpha of 1 to 1 changes nothing visible. It only serves as a timer, so the listener
         // hides and empties the container after half the flip duration.
         AlphaAnimation anim = new AlphaAnimation(1.0F, 1.0F);
@@ -171,7 +172,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     }
 
     @Override
-    public final void onPageFinished2(final String url) {
+    public final void onPageFinished(final String url) {
         if (DebugLog.isDebugging()) {
             DebugLog.debug(TAG, "onPageFinished, nurl is " + url + " ,current url is " + currentUrl + " ,webview url is " + browserCore.getUrl() + ", canProgressBarDissmiss is " + canProgressBarDismiss);
         }
@@ -223,7 +224,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
     }
 
     @Override
-    public final void onLoadResource(String url) {
+    public final void onReceivedTitle(String title) {
     }
 
     @Override
@@ -288,7 +289,7 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
 
     public final void hideProgressBar() {
         // Only the centre spinner is hidden; the top bar is left to the progress tracker.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     /** Stops the pending progress work and the page transition; the screen is closing. */
@@ -306,31 +307,31 @@ public class BrowserView extends FrameLayout implements WebViewCallback {
         return progressBar;
     }
 
-    public void setCanProgressBarDismiss(final boolean paramBoolean) {
-        this.canProgressBarDismiss = paramBoolean;
+    public void setCanProgressBarDismiss(final boolean canDismiss) {
+        this.canProgressBarDismiss = canDismiss;
     }
 
-    public void setExternalDownloader(final WebViewTag paramexternalDownloader) {
-        browserCore.setExternalDownloader(paramexternalDownloader);
+    public void setExternalDownloader(final WebViewTag downloader) {
+        browserCore.setExternalDownloader(downloader);
     }
 
     public void setIsHandleSslError(boolean handleSslError) {
         browserCore.setIsHandleSslError(handleSslError);
     }
 
-    public void setIsRetrying(final boolean paramBoolean) {
-        this.isRetrying = paramBoolean;
+    public void setIsRetrying(final boolean retrying) {
+        this.isRetrying = retrying;
     }
 
     public void setProgressBarDrawable(Drawable drawable) {
         this.progressBar.setIndeterminateDrawable(drawable);
     }
 
-    public void setShowEmptyErrorPage(final boolean paramBoolean) {
-        this.browserCore.setShowEmptyErrorPage(paramBoolean);
+    public void setShowEmptyErrorPage(final boolean show) {
+        this.browserCore.setShowEmptyErrorPage(show);
     }
 
-    public void setWebViewBackgroundColor(final int paramColor) {
-        this.browserCore.setBackgroundColor(paramColor);
+    public void setWebViewBackgroundColor(final int color) {
+        this.browserCore.setBackgroundColor(color);
     }
 }

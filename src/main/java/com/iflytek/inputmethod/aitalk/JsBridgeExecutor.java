@@ -17,7 +17,7 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	}
 
 	@Override
-	public final void init(Context context, Object extra) {
+	public final void init(Context context, Object viewer) {
 	}
 
 	@Override
@@ -25,10 +25,9 @@ public final class JsBridgeExecutor implements JsActionHandler {
 	}
 
 	@Override
-	public final JsResult2 exec(String action, String args) {
-		JsResult2 result = null;
-		boolean isEnabled = DebugLog.isEnabled();
-		if (isEnabled)
+	public final JsBridgeResult exec(String action, String args) {
+		JsBridgeResult result = null;
+		if (DebugLog.isEnabled())
 			DebugLog.d(AiTalkWebView.TAG, "exec start, aciton is " + action
 					+ " ,args is " + args);
 		if ("goBackOrForward".equals(action))
@@ -38,16 +37,16 @@ public final class JsBridgeExecutor implements JsActionHandler {
 				this.webView.goBackOrForward(backSteps);
 			} catch (JSONException e) {
 				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
-				result = new JsResult2("JSON error", "");
+				result = new JsBridgeResult("JSON error", "");
 			}
 		else if ("zoomIn".equals(action))
-			result = new JsResult2("OK", this.webView.zoomIn());
+			result = new JsBridgeResult("OK", this.webView.zoomIn());
 		else if ("zoomOut".equals(action))
-			result = new JsResult2("OK", this.webView.zoomOut());
+			result = new JsBridgeResult("OK", this.webView.zoomOut());
 		else if ("pageUp".equals(action))
-			result = new JsResult2("OK", this.webView.pageUp(true));
+			result = new JsBridgeResult("OK", this.webView.pageUp(true));
 		else if ("pageDown".equals(action))
-			result = new JsResult2("OK", this.webView.pageDown(true));
+			result = new JsBridgeResult("OK", this.webView.pageDown(true));
 		else if ("exitApp".equals(action)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if ("handleBackEvent".equals(action)) {
@@ -68,11 +67,11 @@ public final class JsBridgeExecutor implements JsActionHandler {
 						final Method method = this.webView.downloadListener
 								.getClass().getMethod("startDownload",
 										String.class, Bundle.class);
-						final Object[] args2 = new Object[] { url, bundle };
+						final Object[] methodArgs = new Object[] { url, bundle };
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload, methodArgs[0] is "
-										+ args2[0]);
-						method.invoke(this.webView.downloadListener, args2);
+										+ methodArgs[0]);
+						method.invoke(this.webView.downloadListener, methodArgs);
 					} catch (Exception e) {
 						DebugLog.d(AiTalkWebView.TAG,
 								"reflect startDownload error", e);
@@ -80,14 +79,14 @@ public final class JsBridgeExecutor implements JsActionHandler {
 				}
 			} catch (JSONException e) {
 				DebugLog.d(AiTalkWebView.TAG, "exec error", e);
-				result = new JsResult2("JSON error", "");
+				result = new JsBridgeResult("JSON error", "");
 			}
 
 		} else if ("reload".equals(action)) {
 			this.webView.reload();
 		}
 		if (result == null) {
-			result = new JsResult2();
+			result = new JsBridgeResult();
 		}
 		return result;
 	}

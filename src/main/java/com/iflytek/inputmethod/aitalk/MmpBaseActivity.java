@@ -85,15 +85,15 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                         WebSettings settings = core.getSettings();
                         if (settings != null) {
                             settings.setAllowFileAccess(true);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                 settings.setAllowFileAccessFromFileURLs(false);
 
                                 settings.setAllowUniversalAccessFromFileURLs(false);
                             }
                         }
-                        if (Build.VERSION.SDK_INT > 10) {
-                            if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                                 core.removeJavascriptInterface("searchBoxJavaBridge_");
 
@@ -106,12 +106,11 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                     } catch (Error e) {
                     }
                 }
-                BrowserView container = browserContainer;
                 Drawable linearDrawable = getResources().getDrawable(R.drawable.progress_alpha0);
 
                 Drawable progressDrawable = getResources().getDrawable(R.drawable.progress_alpha0);
 
-                ProgressView progressBar = container.topProgressBar;
+                ProgressView progressBar = browserContainer.topProgressBar;
                 progressBar.setBackgroundDrawable(linearDrawable);
                 progressBar.progressDrawable = progressDrawable;
             }
@@ -207,20 +206,20 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         contentLayout.setGravity(Gravity.CENTER);
-        FrameLayout flayout = new FrameLayout(this);
+        FrameLayout frameLayout = new FrameLayout(this);
 
-        flayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-        flayout.addView(browserContainer, params);
+        frameLayout.addView(browserContainer, params);
         errorView = LayoutInflater.from(this).inflate(R.layout.mmp_net_error, null);
 
         errorView.findViewById(R.id.reload_view).setOnClickListener(new ReloadClickListener(this));
         errorView.findViewById(R.id.reload_txt).setOnClickListener(new RetryClickListener(this));
 
         errorView.setVisibility(View.INVISIBLE);
-        flayout.addView(errorView, params);
-        contentLayout.addView(flayout);
+        frameLayout.addView(errorView, params);
+        contentLayout.addView(frameLayout);
         setContentView(contentLayout);
 
         if (manager == null) {
@@ -298,8 +297,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         }
         backgroundSet = false;
         if (resourceId >= 0) {
-            Drawable drawable = getResources().getDrawable(resourceId);
-            getWindow().setBackgroundDrawable(drawable);
+            getWindow().setBackgroundDrawable(getResources().getDrawable(resourceId));
 
             browserContainer.setBackgroundColor(Color.TRANSPARENT);
         } else {
@@ -325,8 +323,8 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         return false;
     }
 
-    protected final JsResult2 handleGoBackAction(String action) {
-        JsResult2 result = null;
+    protected final JsBridgeResult handleGoBackAction(String action) {
+        JsBridgeResult result = null;
         if ("go_back".equals(action)) {
             if (browserContainer.getBrowserCore().canGoBack()) {
                 browserContainer.getBrowserCore().goBack();
@@ -335,7 +333,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
             } else {
                 finish();
             }
-            result = new JsResult2();
+            result = new JsBridgeResult();
         }
         return result;
     }
@@ -432,14 +430,14 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     }
 
     @Override
-    public final void onLoadResource(String url) {
+    public final void onReceivedTitle(String title) {
         if (DebugLog.isEnabled()) {
-            DebugLog.i("MmpBaseActivity", "onReceivedTitle " + url);
+            DebugLog.i("MmpBaseActivity", "onReceivedTitle " + title);
         }
     }
 
     @Override
-    public final void onPageFinished2(String url) {
+    public final void onPageFinished(String url) {
         if (backgroundSet || destroyed) {
             DebugLog.d("MmpBaseActivity", "onPageFinished(), mHasGoBack is " + hasGoBack);
             if (hasGoBack && browserContainer.getBrowserCore().canGoBack()) {
@@ -492,10 +490,10 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
     }
 
     @Override
-    public final void onReceivedError(int arg1, String arg2, String arg3) {
+    public final void onReceivedError(int errorCode, String description, String failingUrl) {
         if (DebugLog.isEnabled()) {
-            DebugLog.i("MmpBaseActivity", "onReceivedError : arg1: " + arg1 + " arg2: " + arg2
-                    + " arg3:" + arg3);
+            DebugLog.i("MmpBaseActivity", "onReceivedError : arg1: " + errorCode + " arg2: " + description
+                    + " arg3:" + failingUrl);
         }
         if (browserContainer != null) {
             browserContainer.setVisibility(View.INVISIBLE);
@@ -550,22 +548,21 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
         }
 
         @Override
-        public final JsResult2 exec(String action, String jsonArgs) {
+        public final JsBridgeResult exec(String action, String jsonArgs) {
 
-            JsResult2 result = handleGoBackAction(action);
+            JsBridgeResult result = handleGoBackAction(action);
             if (result != null) {
                 return result;
             }
             if (manager == null) {
-                return new JsResult2();
+                return new JsBridgeResult();
             }
             if ("getInstalledAppInfo".equals(action)) {
                 ArrayList<String> apps = AppUtils.getInstalledApps(manager.activity);
                 if (apps == null) {
-                    return new JsResult2();
+                    return new JsBridgeResult();
                 }
-                JSONArray array = new JSONArray(apps);
-                return new JsResult2("OK", array);
+                return new JsBridgeResult("OK", new JSONArray(apps));
             }
             if (!"getShareAppInfo".equals(action) && !"share_weibo".equals(action) && !"share_mm".equals(action)
                     && !"share_mm_friend".equals(action) && !"share_qq".equals(action) && !"share_qzone".equals(action)
@@ -611,7 +608,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                             if (DebugLog.isEnabled()) {
                                 DebugLog.d("MmpBaseManager", "action = " + action + ", mAccountImage = " + manager.accountImageUrl);
                             }
-                            return new JsResult2("OK", !TextUtils.isEmpty(manager.accountImageUrl) ? manager.accountImageUrl : "");
+                            return new JsBridgeResult("OK", !TextUtils.isEmpty(manager.accountImageUrl) ? manager.accountImageUrl : "");
                         }
                         if (!"share_activity".equals(action) && !"copy_text".equals(action)
                                 && !"save_pic_base64".equals(action) && !"support_long_click".equals(action)
@@ -619,7 +616,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                                 && !"nickname".equals(action) && !"cancelAccount_success".equals(action)
                                 && !"login_xiaomi".equals(action) && "5000".equals(action)
                                 && !TextUtils.isEmpty(manager.extraData)) {
-                            return new JsResult2("read_data_str", manager.extraData);
+                            return new JsBridgeResult("read_data_str", manager.extraData);
                         }
                     }
                 }
@@ -628,8 +625,7 @@ public abstract class MmpBaseActivity extends Activity implements IntentCallback
                 DebugLog.d("MmpBaseManager", "handleAction, action = " + action + ", jsonArgs = " + jsonArgs);
             }
 
-            result = new JsResult2();
-            return result;
+            return new JsBridgeResult();
         }
 
         @Override

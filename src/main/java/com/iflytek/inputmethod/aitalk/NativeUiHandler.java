@@ -14,40 +14,40 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final JsResult2 exec(String action, String arguments) {
+    public final JsBridgeResult exec(String action, String arguments) {
         if (DebugLog.isDebugging()) {
             DebugLog.debug(BrowserView.TAG, "exec start, aciton is " + action + " ,args is " + arguments);
         }
         try {
             if ("showProgressDialog".equals(action)) {
                 owner.showProgressBar();
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("dismissProgressDialog".equals(action)) {
                 this.owner.hideProgressBar();
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("retry".equals(action)) {
                 this.owner.browserCore.reload();
                 // Makes the next onPageStarted show progress even though the reloaded URL is
                 // already in history.
                 this.owner.isRetrying = true;
-                return new JsResult2();
+                return new JsBridgeResult();
             } else if ("copyData".equals(action)) {
                 // Arguments must be a JSON array whose first element is the text to copy.
-                String str = new JSONArray(arguments).getString(0);
+                String text = new JSONArray(arguments).getString(0);
                 // Newer platforms use the content ClipboardManager; older ones use the text one.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) this.owner.context.getSystemService("clipboard");
-                    clipboardManager.setText(str);
+                    clipboardManager.setText(text);
                 } else {
                     android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) this.owner.context.getSystemService("clipboard");
-                    clipboardManager.setText(str);
+                    clipboardManager.setText(text);
                 }
             }
         } catch (Exception e) {
             DebugLog.debugError(action, "exec error", e);
-            return new JsResult2("Error", "");
+            return new JsBridgeResult("Error", "");
         }
-        return new JsResult2();
+        return new JsBridgeResult();
     }
 
     @Override
@@ -55,6 +55,6 @@ public final class NativeUiHandler implements JsActionHandler {
     }
 
     @Override
-    public final void init(Context context, Object o) {
+    public final void init(Context context, Object viewer) {
     }
 }

@@ -124,15 +124,15 @@ public final class PageCurlView extends View {
 
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        ColorMatrix cm=new ColorMatrix();
+        ColorMatrix colorMatrix=new ColorMatrix();
         // Dims and washes out the reflected flap. Each RGB channel becomes 0.55·c + 80 (200 → 190,
         // 0 → 80), and alpha becomes 0.2·a (255 → 51).
-        cm.set(new float[]{
+        colorMatrix.set(new float[]{
                 .55f,0,0,0,80.0f,
                 0,.55f,0,0,80.0f,
                 0,0,.55f,0,80.0f,
                 0,0,0,.2f,0});
-        colorFilter = new ColorMatrixColorFilter(cm);
+        colorFilter = new ColorMatrixColorFilter(colorMatrix);
         matrix = new Matrix();
         scroller = new Scroller(getContext());
 
@@ -186,7 +186,7 @@ public final class PageCurlView extends View {
     }
 
     @Override
-    protected final void onDraw(final Canvas mCanvas) {
+    protected final void onDraw(final Canvas canvas) {
         //控制中点
         midX = (touch.x + cornerX) / 2;
         midY = (touch.y + cornerY) / 2;
@@ -213,12 +213,12 @@ public final class PageCurlView extends View {
                     // touch only moves closer to the corner.
                     anchorStart.x = width - anchorStart.x;
                 }
-                float f1 = Math.abs(cornerX - prevX);
-                float f2 = width * f1 / anchorStart.x;
-                touch.x = Math.abs(cornerX - f2);
-                float f3 = Math.abs(cornerX - touch.x)
-                        * Math.abs(cornerY - touch.y) / f1;
-                touch.y = Math.abs(cornerY - f3);
+                float distanceX = Math.abs(cornerX - prevX);
+                float pulledDistanceX = width * distanceX / anchorStart.x;
+                touch.x = Math.abs(cornerX - pulledDistanceX);
+                float pulledDistanceY = Math.abs(cornerX - touch.x)
+                        * Math.abs(cornerY - touch.y) / distanceX;
+                touch.y = Math.abs(cornerY - pulledDistanceY);
 
                 midX = (touch.x + cornerX) / 2;
                 midY = (touch.y + cornerY) / 2;
@@ -258,72 +258,67 @@ public final class PageCurlView extends View {
         foldTop.y = (2 * controlEnd.y + anchorEnd.y + intersectionTop.y) / 4;
 
         /* 当前页面 */
-        Bitmap f = frontBitmap;
-        Path p = foldPath;
-        if (f != null) {
-            p.reset(); // 清除Path中的内容, 减少内存分配
-            p.moveTo(anchorStart.x, anchorStart.y);
-            p.quadTo(controlPoint.x, controlPoint.y, intersectionBottom.x,
+        if (frontBitmap != null) {
+            foldPath.reset(); // 清除Path中的内容, 减少内存分配
+            foldPath.moveTo(anchorStart.x, anchorStart.y);
+            foldPath.quadTo(controlPoint.x, controlPoint.y, intersectionBottom.x,
                     intersectionBottom.y);
-            p.lineTo(touch.x, touch.y);
-            p.lineTo(intersectionTop.x, intersectionTop.y);
-            p.quadTo(controlEnd.x, controlEnd.y, anchorEnd.x,
+            foldPath.lineTo(touch.x, touch.y);
+            foldPath.lineTo(intersectionTop.x, intersectionTop.y);
+            foldPath.quadTo(controlEnd.x, controlEnd.y, anchorEnd.x,
                     anchorEnd.y);
-            p.lineTo(cornerX, cornerY);
-            p.close();
-            mCanvas.save();
+            foldPath.lineTo(cornerX, cornerY);
+            foldPath.close();
+            canvas.save();
             // With the whole view as the clip, XOR keeps everything outside foldPath, so the front
             // page is drawn everywhere except the curled corner.
-            mCanvas.clipPath(p, Region.Op.XOR);
-            mCanvas.drawBitmap(f, 0, 0, null);
-            mCanvas.restore();
+            canvas.clipPath(foldPath, Region.Op.XOR);
+            canvas.drawBitmap(frontBitmap, 0, 0, null);
+            canvas.restore();
         }
 
         /* 下一页面 */
-        Bitmap b = backBitmap;
-
-        Path p2 = shadowPath;
-        if (b != null) {
-            p2.reset(); // 清除Path中的内容, 减少内存分配
-            p2.moveTo(anchorStart.x, anchorStart.y);
-            p2.lineTo(foldBottom.x, foldBottom.y);
-            p2.lineTo(foldTop.x, foldTop.y);
-            p2.lineTo(anchorEnd.x, anchorEnd.y);
-            p2.lineTo(cornerX, cornerY);
-            p2.close();
+        if (backBitmap != null) {
+            shadowPath.reset(); // 清除Path中的内容, 减少内存分配
+            shadowPath.moveTo(anchorStart.x, anchorStart.y);
+            shadowPath.lineTo(foldBottom.x, foldBottom.y);
+            shadowPath.lineTo(foldTop.x, foldTop.y);
+            shadowPath.lineTo(anchorEnd.x, anchorEnd.y);
+            shadowPath.lineTo(cornerX, cornerY);
+            shadowPath.close();
 
             //Canvas.rotate()在正数时顺时针旋转，反之，逆时针旋转
             rotation = (float) Math.toDegrees(Math.atan2(controlPoint.x
                     - cornerX, controlEnd.y - cornerY));
 
-            GradientDrawable d;
-            int i;
-            int j;
+            GradientDrawable frontShadow;
+            int frontLeft;
+            int frontRight;
             if (isDiagonal) {
                 //前一页的阴影
-                i = (int) (anchorStart.x);
-                j = (int) (anchorStart.x + (dragDistance / 4));
-                d = frontRightShadow;
+                frontLeft = (int) (anchorStart.x);
+                frontRight = (int) (anchorStart.x + (dragDistance / 4));
+                frontShadow = frontRightShadow;
             } else {
                 //前一页的阴影
-                i = (int) (anchorStart.x - (dragDistance / 4));
-                j = (int) anchorStart.x;
-                d = frontLeftShadow;
+                frontLeft = (int) (anchorStart.x - (dragDistance / 4));
+                frontRight = (int) anchorStart.x;
+                frontShadow = frontLeftShadow;
             }
 
-            mCanvas.save();
-            mCanvas.clipPath(foldPath);
+            canvas.save();
+            canvas.clipPath(foldPath);
             // The back page shows only where the fold region and the J, F, G, K, corner polygon
             // overlap.
-            mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
-            mCanvas.drawBitmap(b, 0, 0, null);
+            canvas.clipPath(shadowPath, Region.Op.INTERSECT);
+            canvas.drawBitmap(backBitmap, 0, 0, null);
             // 旋转翻页阴影
-            mCanvas.rotate(rotation, anchorStart.x, anchorStart.y);
+            canvas.rotate(rotation, anchorStart.x, anchorStart.y);
             // The strip is dragDistance/4 wide and diagonal tall, so it still covers the page
             // after the rotation.
-            d.setBounds(i, (int) anchorStart.y, j, (int) (diagonal + anchorStart.y));
-            d.draw(mCanvas);
-            mCanvas.restore();
+            frontShadow.setBounds(frontLeft, (int) anchorStart.y, frontRight, (int) (diagonal + anchorStart.y));
+            frontShadow.draw(canvas);
+            canvas.restore();
         }
 
         /* 以下为效果图片 */
@@ -349,158 +344,158 @@ public final class PageCurlView extends View {
 
         // shadowPath is reused from here on, so the back page above must be drawn before it is
         // overwritten.
-        p2.reset();
-        p2.moveTo(offSetX, offSetY);
-        p2.lineTo(touch.x, touch.y);
-        p2.lineTo(controlPoint.x, controlPoint.y);
-        p2.lineTo(anchorStart.x, anchorStart.y);
-        p2.close();
+        shadowPath.reset();
+        shadowPath.moveTo(offSetX, offSetY);
+        shadowPath.lineTo(touch.x, touch.y);
+        shadowPath.lineTo(controlPoint.x, controlPoint.y);
+        shadowPath.lineTo(anchorStart.x, anchorStart.y);
+        shadowPath.close();
 
         /* corner */
-        mCanvas.save();
-        mCanvas.clipPath(foldPath, Region.Op.XOR);
-        mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+        canvas.save();
+        canvas.clipPath(foldPath, Region.Op.XOR);
+        canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
-        GradientDrawable e;
+        GradientDrawable cornerShadow;
         int left;
         int right;
         // Width in px of the edge shadow strips along touch–A and touch–controlEnd.
-        int tan = 25;
+        int edgeShadowWidth = 25;
         if (isDiagonal) {
             left = (int) (controlPoint.x);
-            right = (int) (controlPoint.x) + tan;
-            e = cornerShadowRight;
+            right = (int) (controlPoint.x) + edgeShadowWidth;
+            cornerShadow = cornerShadowRight;
         } else {
-            left = (int) (controlPoint.x - tan);
+            left = (int) (controlPoint.x - edgeShadowWidth);
             right = (int) (controlPoint.x) + 1;
-            e = cornerShadowLeft;
+            cornerShadow = cornerShadowLeft;
         }
         //矩形右边线与左边线沿控制点旋转同样的角度
         float rotateDegrees;
         rotateDegrees = (float) Math.toDegrees(Math.atan2(touch.x
                 - controlPoint.x, controlPoint.y - touch.y));
-        mCanvas.rotate(rotateDegrees, controlPoint.x, controlPoint.y);
+        canvas.rotate(rotateDegrees, controlPoint.x, controlPoint.y);
         // 矩形两侧的反射效果处理
-        e.setBounds(left, (int) (controlPoint.y - diagonal), right,
+        cornerShadow.setBounds(left, (int) (controlPoint.y - diagonal), right,
                 (int) (controlPoint.y));
-        e.draw(mCanvas);
-        mCanvas.restore();
+        cornerShadow.draw(canvas);
+        canvas.restore();
 
         //bottom
-        p2.reset();
-        p2.moveTo(offSetX, offSetY);
-        p2.lineTo(touch.x, touch.y);
-        p2.lineTo(controlEnd.x, controlEnd.y);
-        p2.lineTo(anchorEnd.x, anchorEnd.y);
-        p2.close();
+        shadowPath.reset();
+        shadowPath.moveTo(offSetX, offSetY);
+        shadowPath.lineTo(touch.x, touch.y);
+        shadowPath.lineTo(controlEnd.x, controlEnd.y);
+        shadowPath.lineTo(anchorEnd.x, anchorEnd.y);
+        shadowPath.close();
 
-        mCanvas.save();
-        mCanvas.clipPath(foldPath, Region.Op.XOR);
-        mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+        canvas.save();
+        canvas.clipPath(foldPath, Region.Op.XOR);
+        canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
-        GradientDrawable g;
+        GradientDrawable bottomShadow;
         int top;
         int bottom;
         if (isDiagonal) {
             top = (int) (controlEnd.y);
-            bottom = (int) (controlEnd.y + tan);
-            g = bottomShadowDown;
+            bottom = (int) (controlEnd.y + edgeShadowWidth);
+            bottomShadow = bottomShadowDown;
         } else {
-            top = (int) (controlEnd.y - tan);
+            top = (int) (controlEnd.y - edgeShadowWidth);
             bottom = (int) (controlEnd.y + 1);
-            g = bottomShadowUp;
+            bottomShadow = bottomShadowUp;
         }
 
         float rotateDegreesAux;
         rotateDegreesAux = (float) Math.toDegrees(Math.atan2(controlEnd.y
                 - touch.y, controlEnd.x - touch.x));
-        mCanvas.rotate(rotateDegreesAux, controlEnd.x, controlEnd.y);
+        canvas.rotate(rotateDegreesAux, controlEnd.x, controlEnd.y);
 
-        float temp;
+        float shiftedY;
         if (controlEnd.y < 0) { //关键位置代码控制点值为左上角点时
-            temp = controlEnd.y - height;
+            shiftedY = controlEnd.y - height;
         } else {
-            temp = controlEnd.y;
+            shiftedY = controlEnd.y;
         }
 
-        // hmg is the distance of controlEnd from the origin, with y shifted by −height when
-        // controlEnd is above the view. When hmg exceeds diagonal the strip is shifted left by
-        // hmg; otherwise it ends at controlEnd.x.
-        int hmg = (int) Math.hypot(controlEnd.x, temp);
+        // endDistance is the distance of controlEnd from the origin, with y shifted by −height
+        // when controlEnd is above the view. When endDistance exceeds diagonal the strip is
+        // shifted left by endDistance; otherwise it ends at controlEnd.x.
+        int endDistance = (int) Math.hypot(controlEnd.x, shiftedY);
 
-        if (hmg > diagonal) {
-            g.setBounds((int) (controlEnd.x - tan) - hmg, top,
-                    (int) (controlEnd.x + diagonal) - hmg, bottom);
+        if (endDistance > diagonal) {
+            bottomShadow.setBounds((int) (controlEnd.x - edgeShadowWidth) - endDistance, top,
+                    (int) (controlEnd.x + diagonal) - endDistance, bottom);
         } else {
-            g.setBounds((int) (controlEnd.x - diagonal), top,
+            bottomShadow.setBounds((int) (controlEnd.x - diagonal), top,
                     (int) (controlEnd.x), bottom);
         }
-        g.draw(mCanvas);
-        mCanvas.restore();
+        bottomShadow.draw(canvas);
+        canvas.restore();
 
         //前一页书的阴影
-        Bitmap f3 = frontBitmap;
-        if (f3 != null) {
+        if (frontBitmap != null) {
             int offsetStart = 1;
             int offsetEnd = 1;
 
             // The flap shadow width is the smaller of half the J–A and half the K–controlEnd
             // distances. The int cast truncates each midpoint before the subtraction.
-            float f5 = Math.min(
+            float flapShadowWidth = Math.min(
                     Math.abs((int) (anchorStart.x + controlPoint.x) / 2 - controlPoint.x),
                     Math.abs((int) (anchorEnd.y + controlEnd.y) / 2 - controlEnd.y));
 
-            p2.reset();
-            p2.moveTo(foldTop.x, foldTop.y);
-            p2.lineTo(foldBottom.x, foldBottom.y);
-            p2.lineTo(intersectionBottom.x, intersectionBottom.y);
-            p2.lineTo(touch.x, touch.y);
-            p2.lineTo(intersectionTop.x, intersectionTop.y);
-            p2.close();
+            shadowPath.reset();
+            shadowPath.moveTo(foldTop.x, foldTop.y);
+            shadowPath.lineTo(foldBottom.x, foldBottom.y);
+            shadowPath.lineTo(intersectionBottom.x, intersectionBottom.y);
+            shadowPath.lineTo(touch.x, touch.y);
+            shadowPath.lineTo(intersectionTop.x, intersectionTop.y);
+            shadowPath.close();
 
-            GradientDrawable g2;
-            int left2;
-            int right2;
+            GradientDrawable flapShadow;
+            int flapLeft;
+            int flapRight;
             if (isDiagonal) {
-                left2 = (int) (anchorStart.x - offsetStart);
-                right2 = (int) (anchorStart.x + f5 + offsetEnd);
-                g2 = backRightShadow;
+                flapLeft = (int) (anchorStart.x - offsetStart);
+                flapRight = (int) (anchorStart.x + flapShadowWidth + offsetEnd);
+                flapShadow = backRightShadow;
             } else {
-                left2 = (int) (anchorStart.x - f5 - offsetStart);
-                right2 = (int) (anchorStart.x + offsetEnd);
-                g2 = backLeftShadow;
+                flapLeft = (int) (anchorStart.x - flapShadowWidth - offsetStart);
+                flapRight = (int) (anchorStart.x + offsetEnd);
+                flapShadow = backLeftShadow;
             }
-            mCanvas.save();
-            mCanvas.clipPath(foldPath);
-            mCanvas.clipPath(shadowPath, Region.Op.INTERSECT);
+            canvas.save();
+            canvas.clipPath(foldPath);
+            canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
             //对Bitmap按照Matrix中的坐标进行反转,用于边界阴影
             paint.setColorFilter(colorFilter);
             // Reflects the front page across the fold line through A and controlEnd. With unit
-            // direction (f8, f9) the 2x2 part is [[f8²−f9², 2·f8·f9], [2·f8·f9, f9²−f8²]]. For a
-            // 45° fold (f8 = f9 ≈ 0.707) it becomes [[0,1],[1,0]], which swaps x and y around A.
-            float dis = (float) Math.hypot(cornerX - controlPoint.x, controlEnd.y - cornerY);
-            float f8 = (cornerX - controlPoint.x) / dis;
-            float f9 = (controlEnd.y - cornerY) / dis;
-            matrixValues[0] = 1 - 2 * f9 * f9;
-            matrixValues[1] = 2 * f8 * f9;
+            // direction (dirX, dirY) the 2x2 part is [[dirX²−dirY², 2·dirX·dirY],
+            // [2·dirX·dirY, dirY²−dirX²]]. For a 45° fold (dirX = dirY ≈ 0.707) it becomes
+            // [[0,1],[1,0]], which swaps x and y around A.
+            float foldLength = (float) Math.hypot(cornerX - controlPoint.x, controlEnd.y - cornerY);
+            float dirX = (cornerX - controlPoint.x) / foldLength;
+            float dirY = (controlEnd.y - cornerY) / foldLength;
+            matrixValues[0] = 1 - 2 * dirY * dirY;
+            matrixValues[1] = 2 * dirX * dirY;
             matrixValues[3] = matrixValues[1];
-            matrixValues[4] = 1 - 2 * f8 * f8;
+            matrixValues[4] = 1 - 2 * dirX * dirX;
             matrix.reset();
             matrix.setValues(matrixValues);
             // Moving A to the origin before the reflection and back after it makes A the fixed
             // point.
             matrix.preTranslate(-controlPoint.x, -controlPoint.y);
             matrix.postTranslate(controlPoint.x, controlPoint.y);
-            mCanvas.drawBitmap(f3, matrix, paint);
+            canvas.drawBitmap(frontBitmap, matrix, paint);
             // paint is shared across draws, so the filter is cleared after the reflected draw.
             paint.setColorFilter(null);
 
 
-            mCanvas.rotate(rotation, anchorStart.x, anchorStart.y);
-            g2.setBounds(left2, (int) anchorStart.y, right2, (int) (anchorStart.y + diagonal));
-            g2.draw(mCanvas);
-            mCanvas.restore();
+            canvas.rotate(rotation, anchorStart.x, anchorStart.y);
+            flapShadow.setBounds(flapLeft, (int) anchorStart.y, flapRight, (int) (anchorStart.y + diagonal));
+            flapShadow.draw(canvas);
+            canvas.restore();
         }
     }
 
@@ -509,10 +504,8 @@ public final class PageCurlView extends View {
         super.computeScroll();
         // 滚动未结束时，用当前滚动位置更新拖拽点
         if (scroller.computeScrollOffset()) {
-            float x = (float) scroller.getCurrX();
-            float y = (float) scroller.getCurrY();
-            touch.x = x;
-            touch.y = y;
+            touch.x = scroller.getCurrX();
+            touch.y = scroller.getCurrY();
             //必须调用该方法，否则不一定能看到滚动效果
             postInvalidate();
         }

@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import okhttp3.Protocol;
+import okhttp3.Request;
 
 /** websocket调用 */
 public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req, Resp> {
@@ -25,7 +26,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   CallOptions options;
 
   /** 发送消息线程池 */
-  public Executor callbackExecutor;
+  public Executor sendExecutor;
 
   /** 回调线程池 */
   private Executor listenerExecutor;
@@ -43,7 +44,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
    * Set once by enqueue; a non-null value means the connection was already started, so later
    * enqueue calls change nothing.
    */
-  WebSocket call;
+  WebSocket socket;
 
   /** 调用是否取消 */
   volatile boolean canceled;
@@ -105,7 +106,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     this.url = url;
     this.request = request;
     this.options = options;
-    this.callbackExecutor = options != null ? options.callbackExecutor : null;
+    this.sendExecutor = options != null ? options.sendExecutor : null;
     this.listenerExecutor = options != null ? options.listenerExecutor : null;
 
     metrics = new ConnectionStats();
@@ -124,7 +125,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   }
 
   @Override /* BaseCall */
-  public final void onFailure(int code, String exception) {
+  public final void onFailure(int code, String reason) {
     // Only the first failure or cancel is recorded; later ones leave the metrics as they are.
     if (canceled) {
       return;
@@ -133,14 +134,13 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     canceled = true;
     metrics.failTime = System.currentTimeMillis();
     metrics.errorCode = String.valueOf(code);
-    metrics.errorMessage = exception;
+    metrics.errorMessage = reason;
   }
 
   @Override /* BaseCall */
   public final void onMessage(String message) {
     // The text frame is re-encoded as UTF-8 so the response converter always reads bytes.
-    byte[] bodyBytes = message.getBytes(Charset.forName("UTF-8"));
-    ByteArrayInputStream body = new ByteArrayInputStream(bodyBytes);
+    ByteArrayInputStream body = new ByteArrayInputStream(message.getBytes(Charset.forName("UTF-8")));
 
     // Read the callback once so the check and the use see the same value; without a callback the
     // message is not converted at all.
@@ -182,24 +182,21 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     // An HTTP response supplies the code and its body text; if reading the body fails, the message
     // shows body = null.
     if (response != null) {
-      HttpResponse httpResponse = response;
-
       /* 设置异常代码 */
-      code = httpResponse.code;
+      code = response.code;
 
       /* 解析异常消息 */
       String body = null;
       try {
-        if (httpResponse.body != null) {
-          body = httpResponse.body.string();
+        if (response.body != null) {
+          body = response.body.string();
         }
       } catch (IOException e) {
         // Ignored.
       }
 
       /* 设置异常消息 */
-      String httpError = "message = " + httpResponse.message + ", body = " + body;
-      failure = new Exception(httpError, t);
+      failure = new Exception("message = " + response.message + ", body = " + body, t);
     } else {
       /* 设置异常代码：连接类异常为 14，其余为 2 */
       if (t instanceof SocketException
@@ -221,8 +218,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
 
     // Connection failures carry their addresses, which overwrite the ones recorded at DNS end.
     if (t instanceof ConnectionException) {
-      ConnectionException connException = (ConnectionException) t;
-      metrics.addresses = connException.addresses;
+      metrics.addresses = ((ConnectionException) t).addresses;
     }
 
     /* 回调 */
@@ -241,18 +237,18 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   }
 
   /**
-   * Runs on the callback executor, or inline when it is null. Nothing is sent before enqueue has
+   * Runs on the send executor, or inline when it is null. Nothing is sent before enqueue has
    * created the socket or after cancel; a conversion error fails the socket and is not thrown to
    * the caller.
    */
   @Override /* Call */
   public final Call<Req, Resp> send(final Req requestBody) {
     runOn(
-        callbackExecutor,
+        sendExecutor,
         new Runnable() {
           @Override
           public void run() {
-            WebSocket webSocket = call;
+            WebSocket webSocket = socket;
             DataInputStream body = null;
 
             if (webSocket != null && !canceled) {
@@ -267,7 +263,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
                 body.readFully(bodyBytes);
 
                 /* 以文本帧发送 */
-                webSocket.receiveText(
+                webSocket.send(
                     new String(bodyBytes, 0, bodyBytes.length, Charset.forName("UTF-8")));
               } catch (Exception e) {
                 ((RealWebSocket) webSocket).fail(e, null);
@@ -286,20 +282,18 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
     // Synchronized so only the first enqueue builds the socket; a repeated enqueue returns this
     // and keeps the first callback.
     synchronized (this) {
-      if (call == null) {
+      if (socket == null) {
         this.responseCallback = responseCallback;
 
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
 
         metrics.callStart = System.currentTimeMillis();
 
-        call =
+        socket =
             new RealWebSocket(
                 request, this, new Random(), this.factoryConfig.pingIntervalMillis /* 心跳检测 */);
 
-        RealWebSocket webSocket = (RealWebSocket) call;
-        ClientConfig factoryConfig = this.factoryConfig;
-        CallEventListener eventListener = this.eventListener;
+        RealWebSocket webSocket = (RealWebSocket) socket;
 
         webSocket.eventListener = eventListener;
 
@@ -335,7 +329,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
         ClientConfig connectConfig = builder.build();
 
         /* 构造连接请求 */
-        HttpRequest connectRequest =
+        Request connectRequest =
             webSocket
                 .request
                 .newBuilder()
@@ -365,11 +359,10 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
 
     canceled = true;
 
-    if (call != null) {
-      String reason = "normal close";
-      // Close is requested with a reason before the call is cancelled.
-      call.close(reason);
-      call.cancel();
+    if (socket != null) {
+      // Close is requested with a reason before the socket is cancelled.
+      socket.close("normal close");
+      socket.cancel();
     }
 
     return this;
@@ -378,7 +371,7 @@ public final class WebSocketCall<Req, Resp> extends BaseCall implements Call<Req
   /** Like send, but the message goes as a binary frame. */
   @Override /* Call */
   public final Call<Req, Resp> sendBinary(Req requestBody) {
-    runOn(callbackExecutor, new BinaryMessageRunnable(this, requestBody));
+    runOn(sendExecutor, new BinaryMessageRunnable(this, requestBody));
     return this;
   }
 
