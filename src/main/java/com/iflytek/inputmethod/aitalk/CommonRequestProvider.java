@@ -243,10 +243,10 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
         Context context = this.context;
         clientInfo = getClientInfo();
         clientInfo.mUid = RuntimeConfig.getTerminalUid();
-        clientInfo.mUserId = RuntimeConfig.getPlaceholder();
+        clientInfo.mUserId = RuntimeConfig.getUserId();
         clientInfo.mUuid = RuntimeConfig.getTerminalUuid();
         clientInfo.mCaller = AiTalkInfo.getInstance(context).clientId;
-        clientInfo.mSid = RuntimeConfig.getPlaceholderAlt();
+        clientInfo.mSid = RuntimeConfig.getSid();
         clientInfo.mState = AiTalkInfo.getInstance(context).getSourceType();
         clientInfo.mAllApnType = AiTalkInfo.getInstance(context).getConnectionName();
         clientInfo.mUniqueId = AiTalkInfo.getInstance(context).readCachedToken();

@@ -259,11 +259,11 @@ public final class RuntimeConfig extends BaseConfig {
         putString("terminal_uid", uid);
     }
 
-    public static String getPlaceholder() {
+    public static String getUserId() {
         return "";
     }
 
-    public static String getPlaceholderAlt() {
+    public static String getSid() {
         return "";
     }
 
