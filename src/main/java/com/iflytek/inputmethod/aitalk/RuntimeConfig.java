@@ -31,8 +31,8 @@ public final class RuntimeConfig extends BaseConfig {
             RuntimeConfig.layoutTypeFloatLand = getInt("current_layout_type_float_land", 6);
             RuntimeConfig.landscapeLayouts = SparseArrayJson.toSparseArray(getString("new_input_mode_layout_landcape", null));
             RuntimeConfig.layouts = SparseArrayJson.toSparseArray(getString("new_input_mode_layout", null));
-            final String floatLandscapeLayoudStr = getString("new_input_mode_layout_float_landscape", null);
-            if (TextUtils.isEmpty(floatLandscapeLayoudStr)) {
+            final String floatLandscapeLayoutStr = getString("new_input_mode_layout_float_landscape", null);
+            if (TextUtils.isEmpty(floatLandscapeLayoutStr)) {
                 // No stored float landscape layouts: build defaults from the portrait layout of mode 0
                 RuntimeConfig.floatLandscapeLayouts = new SparseIntArray();
                 // -1 means mode 0 has no portrait layout. It and a stored 0 both fall back to 6
@@ -46,7 +46,7 @@ public final class RuntimeConfig extends BaseConfig {
                 RuntimeConfig.floatLandscapeLayouts.put(1, 1);
                 RuntimeConfig.floatLandscapeLayouts.put(3, 5);
             } else {
-                RuntimeConfig.floatLandscapeLayouts = SparseArrayJson.toSparseArray(floatLandscapeLayoudStr);
+                RuntimeConfig.floatLandscapeLayouts = SparseArrayJson.toSparseArray(floatLandscapeLayoutStr);
             }
             RuntimeConfig.urlLandscapeLayouts = SparseArrayJson.toSparseArray(getString("new_input_mode_url_layout_landcape", null));
             RuntimeConfig.urlLayouts = SparseArrayJson.toSparseArray(getString("new_input_mode_url_layout", null));
@@ -287,11 +287,11 @@ public final class RuntimeConfig extends BaseConfig {
         return getBoolean("show_oem_dialog_from", false);
     }
 
-    public static void setOemDialogShown(final boolean authorized) {
+    public static void setOemDialogShown(final boolean shown) {
         // Compares with the stored value first so repeated calls with the same value do not commit
         // again.
-        if (getBoolean("show_oem_dialog_from", false) != authorized) {
-            putBoolean("show_oem_dialog_from", authorized);
+        if (getBoolean("show_oem_dialog_from", false) != shown) {
+            putBoolean("show_oem_dialog_from", shown);
         }
     }
 
@@ -363,9 +363,9 @@ public final class RuntimeConfig extends BaseConfig {
         return getBoolean("c_version_update", false);
     }
 
-    public static void setVersionUpdate(final boolean senseUpgrade) {
-        if (getBoolean("c_version_update", false) != senseUpgrade) {
-            putBoolean("c_version_update", senseUpgrade);
+    public static void setVersionUpdate(final boolean versionUpdate) {
+        if (getBoolean("c_version_update", false) != versionUpdate) {
+            putBoolean("c_version_update", versionUpdate);
         }
     }
 
