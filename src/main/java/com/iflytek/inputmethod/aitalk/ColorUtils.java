@@ -11,28 +11,28 @@ public final class ColorUtils {
     /**
      * 融合两种颜色
      *
-     * @param color1 前景颜色值
-     * @param color2 背景颜色值
+     * @param foreground 前景颜色值
+     * @param background 背景颜色值
      * @return 融合后的颜色值
      */
-    public static int blendColors(int color1, int color2) {
-        int a2 = Color.alpha(color2);
-        int a1 = Color.alpha(color1);
-        // Combined alpha is computed as a1 over a2. For example, a1=128 and a2=128 give 255 -
-        // 127*127/255 = 255 - 63 = 192.
-        int a = 255 - ((255 - a2) * (255 - a1)) / 255;
-        return Color.argb(a,
-                blendChannel(Color.red(color1), a1, Color.red(color2), a2, a),
-                blendChannel(Color.green(color1), a1, Color.green(color2), a2, a),
-                blendChannel(Color.blue(color1), a1, Color.blue(color2), a2, a));
+    public static int blendColors(int foreground, int background) {
+        int backgroundAlpha = Color.alpha(background);
+        int foregroundAlpha = Color.alpha(foreground);
+        // Combined alpha is computed as foreground over background. For example, alphas of 128
+        // and 128 give 255 - 127*127/255 = 255 - 63 = 192.
+        int alpha = 255 - ((255 - backgroundAlpha) * (255 - foregroundAlpha)) / 255;
+        return Color.argb(alpha,
+                blendChannel(Color.red(foreground), foregroundAlpha, Color.red(background), backgroundAlpha, alpha),
+                blendChannel(Color.green(foreground), foregroundAlpha, Color.green(background), backgroundAlpha, alpha),
+                blendChannel(Color.blue(foreground), foregroundAlpha, Color.blue(background), backgroundAlpha, alpha));
     }
 
-    private static int blendChannel(int cb1, int a1, int cb2, int a2, int a) {
-        // Both inputs fully transparent give a=0. Returning 0 here avoids a division by zero.
-        if (a == 0) {
+    private static int blendChannel(int foregroundChannel, int foregroundAlpha, int backgroundChannel, int backgroundAlpha, int alpha) {
+        // Both inputs fully transparent give alpha 0. Returning 0 here avoids a division by zero.
+        if (alpha == 0) {
             return 0;
         }
-        return (255 * cb1 * a1 + cb2 * a2 * (255 - a1)) / (a * 255);
+        return (255 * foregroundChannel * foregroundAlpha + backgroundChannel * backgroundAlpha * (255 - foregroundAlpha)) / (alpha * 255);
     }
 
     /**
