@@ -14,14 +14,14 @@ public final class ConfigParser {
      * into map and b="x" into attrsMap. Groups without exactly one ":" are skipped. A later config
      * with the same key overwrites an earlier one.
      */
-    public static void parseConfigs(String LOG_TAG, TreeMap<String, Integer> map, TreeMap<String, String> attrsMap, GetConfigProtos.Config[] configs) {
+    public static void parseConfigs(String logTag, TreeMap<String, Integer> map, TreeMap<String, String> attrsMap, GetConfigProtos.Config[] configs) {
         if (configs != null && configs.length > 0) {
-            for (GetConfigProtos.Config configTemple : configs) {
-                if (configTemple.value == null) {
+            for (GetConfigProtos.Config config : configs) {
+                if (config.value == null) {
                     continue;
                 }
                 final String[] propertyGroups = TextUtils.split(
-                        configTemple.value, ";");
+                        config.value, ";");
                 if (propertyGroups != null) {
                     final int length = propertyGroups.length;
                     for (int i = 0; i < length; i++) {
@@ -48,7 +48,7 @@ public final class ConfigParser {
                                     }
                                     map.put(property[0], result);
                                     if (DebugLog.isDebugging()) {
-                                        DebugLog.i(LOG_TAG, property[0] + ":"
+                                        DebugLog.i(logTag, property[0] + ":"
                                                 + result);
                                     }
                                 } catch (NumberFormatException ex) {
@@ -62,7 +62,7 @@ public final class ConfigParser {
                                         RuntimeConfig.setUrlBase(url);
                                     }
                                     if (DebugLog.isDebugging()) {
-                                        DebugLog.i(LOG_TAG, property[0] + ":"
+                                        DebugLog.i(logTag, property[0] + ":"
                                                 + property[1]);
                                     }
                                 }

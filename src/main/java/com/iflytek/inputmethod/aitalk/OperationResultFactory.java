@@ -15,15 +15,15 @@ public final class OperationResultFactory implements BaseResultParser {
         return OperationResultFactory.parseResult(type, responseData);
     }
 
-    public static BasicInfo parseResult(int mType, String mResponseData) {
+    public static BasicInfo parseResult(int type, String responseData) {
         if (DebugLog.isDebugging()) {
-            DebugLog.d("OperationResultFactory", "type = " + mType + ", result = "
-                    + mResponseData);
+            DebugLog.d("OperationResultFactory", "type = " + type + ", result = "
+                    + responseData);
         }
         // Only types 3, 5, 7, 10, 11, 12 and 23 with non-empty data are parsed. Any other type, or
         // null or empty data, falls through to the raw wrapper below.
-        if (mResponseData != null && mResponseData.length() > 0) {
-            switch (mType) {
+        if (responseData != null && responseData.length() > 0) {
+            switch (type) {
                 case 3:
                 case 5:
                 case 7:
@@ -31,11 +31,11 @@ public final class OperationResultFactory implements BaseResultParser {
                 case 11:
                 case 12:
                 case 23:
-                    if (mResponseData == null || mResponseData.length() == 0) {
+                    if (responseData == null || responseData.length() == 0) {
                         return null;
                     }
                     HashMap<String, String> map = XmlMapParser
-                            .parse(mResponseData);
+                            .parse(responseData);
                     // Returns null, not a failed BasicInfo, when the XML gives no map or no
                     // non-empty status.
                     if (null == map) {
@@ -58,8 +58,8 @@ public final class OperationResultFactory implements BaseResultParser {
         // The raw wrapper keeps the type and the unparsed data so the caller can parse them
         // itself.
         BasicInfo info = new BasicInfo();
-        info.mType = mType;
-        info.mResponseData = mResponseData;
+        info.mType = type;
+        info.mResponseData = responseData;
         return info;
     }
 }
