@@ -104,7 +104,7 @@ public final class ConfigFetcher {
     getConfigRequest.param = param;
 
     // pbbody请求
-    BlcPbRequest.Builder builders = new BlcPbRequest.Builder();
+    BlcPbRequest.Builder builder = new BlcPbRequest.Builder();
 
     CommonProtos.Entry[] extra = null;
     String uniqueId = AiTalkInfo.getInstance(context).readCachedToken();
@@ -120,17 +120,17 @@ public final class ConfigFetcher {
         RuntimeConfig.setUrlBase("http://configtest.example/do.aspx");
     }
 
-    builders.url(RuntimeConfig.getUrlBase())
+    builder.url(RuntimeConfig.getUrlBase())
         .listener(configListener)
         .body(getConfigRequest)
         .version("3.1")
         .operionType(36)
         .cmd("1016");
 
-    RequestManager.addRequest(builders.build());
+    RequestManager.addRequest(builder.build());
 
     if (DebugLog.isEnabled()) {
-      DebugLog.d("unique_id", "builder" + builders.toString() + "pbbody" + getConfigRequest.toString());
+      DebugLog.d("unique_id", "builder" + builder.toString() + "pbbody" + getConfigRequest.toString());
     }
 
     RuntimeConfig.setLastGetConfigTime(System.currentTimeMillis());
