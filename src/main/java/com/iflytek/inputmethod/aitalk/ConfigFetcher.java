@@ -147,11 +147,8 @@ public final class ConfigFetcher {
         @Override
         public void onSuccess(GetConfigProtos.GetConfigResponse response, long resultId) {
           if (response instanceof GetConfigProtos.GetConfigResponse) {
-            GetConfigProtos.GetConfigResponse getConfigResponse =
-                (GetConfigProtos.GetConfigResponse) response;
-
-            if (getConfigResponse.base != null) {
-              CommonProtos.CommonResponse commonResponse = getConfigResponse.base;
+            if (response.base != null) {
+              CommonProtos.CommonResponse commonResponse = response.base;
 
               if (commonResponse != null) {
                 CommonProtos.Host[] hosts = commonResponse.serverHosts;
@@ -194,12 +191,12 @@ public final class ConfigFetcher {
             }
 
             // Config entries are parsed only when present, each time with fresh empty maps.
-            if (getConfigResponse.config != null && getConfigResponse.config.length > 0) {
+            if (response.config != null && response.config.length > 0) {
               ConfigParser.parseConfigs(
                   "OperationResultFactory",
                   new TreeMap<>(),
                   new TreeMap<>(),
-                  getConfigResponse.config);
+                  response.config);
             }
           }
         }
@@ -235,7 +232,6 @@ public final class ConfigFetcher {
       }
 
       // 切换httpdns
-      Context context = this.context;
       boolean iflytekDns;
 
       // Provider value 1 passes false to getService; any other value passes true.
