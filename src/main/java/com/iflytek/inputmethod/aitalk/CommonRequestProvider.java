@@ -184,7 +184,7 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
             cmdEle.text = cmd;
 
             XmlElement base = request.addElement("base");
-            XmlElement e_param = request.addElement("param");
+            XmlElement paramEle = request.addElement("param");
 
             base.addElement("aid").text = clientInfo.mAppId;
             base.addElement("imei").text = clientInfo.mImei;
@@ -219,7 +219,7 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
             if (param != null) {
                 Set<String> keySet = param.keySet();
                 for (String key : keySet) {
-                    e_param.addElement(key).text = String.valueOf(param.get(key));
+                    paramEle.addElement(key).text = String.valueOf(param.get(key));
                 }
             }
             result = XmlWriterUtils.toXml(writer);
