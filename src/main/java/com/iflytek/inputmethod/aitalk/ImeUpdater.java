@@ -172,9 +172,8 @@ public final class ImeUpdater
         context.startActivityForResult(intent, 4097);
       }
     } else {
-      String filePath = apkPath;
       Intent intent = new Intent(Intent.ACTION_VIEW);
-      File file = new File(filePath);
+      File file = new File(apkPath);
       if (Build.VERSION.SDK_INT >= 24) {
         Uri apkUri = FileProvider.getUriForFile(context, "com.iflytek.inputmethod.wear.oppo.fileprovider", file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -187,10 +186,10 @@ public final class ImeUpdater
     }
   }
 
-  private static VersionInfo parseVersionResponse(CheckVersionProtos.VersionResponse vsr)
+  private static VersionInfo parseVersionResponse(CheckVersionProtos.VersionResponse response)
   {
     try {
-      CheckVersionProtos.UpdateInfo pbinfo = vsr.updateInfo;
+      CheckVersionProtos.UpdateInfo pbinfo = response.updateInfo;
       VersionInfo info = new VersionInfo();
       info.mSuccessful = true;
       info.fileCheck = pbinfo.fileCheck;
