@@ -55,10 +55,10 @@ public final class PrivacyPromptManager {
         return Arrays.binarySearch(codes, charCode) >= 0;
     }
 
-    public final Dialog createPrivacyDialog(Context context, boolean message) {
+    public final Dialog createPrivacyDialog(Context context, boolean fromUser) {
         Dialog result = null;
         if (context != null) {
-            fromUser = message;
+            this.fromUser = fromUser;
             dialog = createDialog(context, false);
             result = dialog;
         }
