@@ -109,79 +109,79 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
             if (info != null) {
                 if (DebugLog.isDebugLogging()) {
                     // Fields are joined with "#sep#", using "?" for missing values.
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("hasdownload:");
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(info.updateType.toString());
-                    sb2.append("#sep#");
+                    StringBuilder message = new StringBuilder();
+                    message.append("hasdownload:");
+                    StringBuilder fields = new StringBuilder();
+                    fields.append(info.updateType.toString());
+                    fields.append("#sep#");
                     if (info.updateInfo == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateInfo);
-                        sb2.append("#sep#");
+                        fields.append(info.updateInfo);
+                        fields.append("#sep#");
                     }
                     if (info.downloadUrl == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.downloadUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.downloadUrl);
+                        fields.append("#sep#");
                     }
                     if (info.updateVersion == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateVersion);
-                        sb2.append("#sep#");
+                        fields.append(info.updateVersion);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.updateDetail)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateDetail);
-                        sb2.append("#sep#");
+                        fields.append(info.updateDetail);
+                        fields.append("#sep#");
                     }
-                    sb2.append(info.thirdAssistant);
-                    sb2.append("#sep#");
-                    sb2.append(info.showId);
-                    sb2.append("#sep#");
+                    fields.append(info.thirdAssistant);
+                    fields.append("#sep#");
+                    fields.append(info.showId);
+                    fields.append("#sep#");
                     if (TextUtils.isEmpty(info.assistantUrl)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.assistantUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.assistantUrl);
+                        fields.append("#sep#");
                     }
-                    sb2.append(info.assistantVersion);
-                    sb2.append("#sep#");
-                    sb2.append(info.downloadCtrl);
-                    sb2.append("#sep#");
-                    sb2.append(info.fileSize);
-                    sb2.append("#sep#");
+                    fields.append(info.assistantVersion);
+                    fields.append("#sep#");
+                    fields.append(info.downloadCtrl);
+                    fields.append("#sep#");
+                    fields.append(info.fileSize);
+                    fields.append("#sep#");
                     if (TextUtils.isEmpty(info.fileCheck)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.fileCheck);
-                        sb2.append("#sep#");
+                        fields.append(info.fileCheck);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.noticeDesc)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.noticeDesc);
-                        sb2.append("#sep#");
+                        fields.append(info.noticeDesc);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.backupDownloadUrl)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.backupDownloadUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.backupDownloadUrl);
+                        fields.append("#sep#");
                     }
-                    sb.append(sb2.toString());
-                    DebugLog.i("VersionUpdate", sb.toString());
+                    message.append(fields.toString());
+                    DebugLog.i("VersionUpdate", message.toString());
                 }
                 // The APK at ImeUpdater.apkPath is checked against the expected size and check
                 // value.
@@ -328,17 +328,17 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
     }
 
     @Override
-    public final void onDownloadProgress(int i) {
+    public final void onDownloadProgress(int progress) {
         // -1 resets the view without a dialog. 100 switches to the install prompt. Other values
         // show progress.
-        if (i == -1) {
+        if (progress == -1) {
             this.updateProgressView.setProgress(0, 100);
-        } else if (i == 100) {
+        } else if (progress == 100) {
             this.updateProgressView.setProgress(0, 100);
             this.updateDialog.state = 2;
             this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
         } else {
-            this.updateProgressView.setProgress(2, i);
+            this.updateProgressView.setProgress(2, progress);
         }
     }
 
