@@ -81,9 +81,9 @@ public class FeedBackActivity extends Activity implements OnClickListener
         super.onCreate(savedInstanceState);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        LayoutInflater infl = LayoutInflater.from(this);
-        View feedback_view = infl.inflate(R.layout.layout_feedback, null);
-        setContentView(feedback_view, params);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View feedbackView = inflater.inflate(R.layout.layout_feedback, null);
+        setContentView(feedbackView, params);
         
         contentEdit = (EditText) findViewById(R.id.feedback_edit_content);
         numberEdit = (EditText) findViewById(R.id.feedback_edit_number);
@@ -156,7 +156,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 return;
             }
             
-            boolean letter=true;
+            boolean allDigits=true;
             for(int i=0;i<number.length();i++){
                 // Prints each character only when debug logging is on, which FlyApp turns off at
                 // startup.
@@ -166,11 +166,11 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 // Character.isDigit also accepts non-ASCII Unicode digits, such as full-width
                 // ones.
                 if(!Character.isDigit(number.charAt(i))){
-                    letter=false;
+                    allDigits=false;
                     break;
                 }
             }
-            if(!letter){
+            if(!allDigits){
                 showToast(this,this.getString(R.string.pls_input_correct_num));
                 return;
             }
@@ -188,9 +188,9 @@ public class FeedBackActivity extends Activity implements OnClickListener
             RequestListener listener = new RequestListener()
             {
                 @Override
-                public void onSuccess(Object obj, long startTime)
+                public void onSuccess(Object result, long requestId)
                 {
-                    FeedbackProtos.FeedbackResponse feedbackRsp = (FeedbackProtos.FeedbackResponse) obj;
+                    FeedbackProtos.FeedbackResponse feedbackRsp = (FeedbackProtos.FeedbackResponse) result;
                     if (loadingLayout != null)
                     {
                         loadingLayout.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 }
 
                 @Override
-                public void onError(RequestError cmdError, long startTime)
+                public void onError(RequestError cmdError, long requestId)
                 {
                     if (loadingLayout != null)
                     {
@@ -241,7 +241,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 }
 
                 @Override
-                public void onComplete(long endTime)
+                public void onComplete(long requestId)
                 {
                 }
             };
@@ -294,7 +294,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
      * text must be a String, since any other CharSequence fails the cast with a
      * ClassCastException.
      */
-    public static void showToast(Context cntext, CharSequence text){
-        ToastUtils.show(cntext, (String)text, false);
+    public static void showToast(Context context, CharSequence text){
+        ToastUtils.show(context, (String)text, false);
     }
 }
