@@ -29,8 +29,8 @@ public class RecogSettingsActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
 
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        View contentView = mInflater.inflate(R.layout.layout_settings_recog, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View contentView = inflater.inflate(R.layout.layout_settings_recog, null);
         languageLayout = (LinearLayout) contentView.findViewById(R.id.language_item_layout);
         // Values and titles pair up by index, so the values array must be at least as long as the
         // titles array, or the tag lookup below throws.
@@ -43,7 +43,7 @@ public class RecogSettingsActivity extends Activity implements View.OnClickListe
         for (int i = 0; i < checkboxTitles.length; i++) {
             // Inflated without a parent, so the root's XML layout params are dropped. The shared
             // params set next give each row its height.
-            View checkboxItem = mInflater.inflate(R.layout.layout_settings_checkbox_item, null);
+            View checkboxItem = inflater.inflate(R.layout.layout_settings_checkbox_item, null);
             checkboxItem.setLayoutParams(itemLayoutParams);
             TextView checkboxItemText = (TextView) checkboxItem.findViewById(R.id.ch_title);
             checkboxItemText.setText(checkboxTitles[i]);
@@ -61,7 +61,7 @@ public class RecogSettingsActivity extends Activity implements View.OnClickListe
         int[] translateValues = { 19, 20 };
         int[] translateTitles = { R.string.settings_translate_ch2eng, R.string.settings_translate_eng2ch };
         for (int i = 0; i < translateTitles.length; i++) {
-            View checkboxItem = mInflater.inflate(R.layout.layout_settings_checkbox_item, null);
+            View checkboxItem = inflater.inflate(R.layout.layout_settings_checkbox_item, null);
             checkboxItem.setLayoutParams(itemLayoutParams);
             TextView checkboxItemText = (TextView) checkboxItem.findViewById(R.id.ch_title);
             checkboxItemText.setText(translateTitles[i]);

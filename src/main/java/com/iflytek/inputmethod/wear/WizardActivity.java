@@ -42,8 +42,8 @@ public class WizardActivity extends Activity implements View.OnClickListener {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        View contentView = mInflater.inflate(R.layout.layout_wizard, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View contentView = inflater.inflate(R.layout.layout_wizard, null);
         setContentView(contentView, layoutParams);
 
         settingsButton = (Button) findViewById(R.id.btn_set);
