@@ -109,8 +109,7 @@ public class OfflineSettingsActivity extends Activity implements OnClickListener
             for (int i = 0; i < childCount; i++)
             {
                 View root = itemLayout.getChildAt(i);
-                View checkBox = root.findViewById(R.id.ch_checkbox);
-                RadioButton radioButton = (RadioButton) checkBox;
+                RadioButton radioButton = (RadioButton) root.findViewById(R.id.ch_checkbox);
 
                 // Compares by reference. It matches because both sides are boxed through
                 // Integer.valueOf, which returns cached instances for -128..127, and the mode
