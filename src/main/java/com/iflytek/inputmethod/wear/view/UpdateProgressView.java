@@ -100,14 +100,14 @@ public class UpdateProgressView extends View {
      * In state 2 the bar is clamped to 100 but the text shows the raw value, so 120 draws a full
      * bar with "120%". Values of 0 or less draw no bar. Any other state resets progress to 0.
      */
-    public final void setProgress(int state, int currentSize) {
+    public final void setProgress(int state, int percent) {
         this.state = state;
         if(this.state == 2) {
-            progress = currentSize;
+            progress = percent;
             if(progress > 100) {
                 progress = 100;
             }
-            progressText = downloadingText + currentSize + "%";
+            progressText = downloadingText + percent + "%";
         } else {
             progress = 0;
         }
