@@ -103,7 +103,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         // With pending update info, the title is hidden and the dialog opens in install state if
         // the downloaded APK is valid, or in download state otherwise.
         if (this.updateInfo != null) {
-            findViewById(R.id.title).setVisibility(8);
+            findViewById(R.id.title).setVisibility(View.GONE);
             VersionInfo info = this.updateInfo;
             boolean apkValid = false;
             if (info != null) {
@@ -195,7 +195,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
             } else {
                 this.updateDialog.state = 1;
-                this.updateDialog.dialogView.setVisibility(0);
+                this.updateDialog.dialogView.setVisibility(View.VISIBLE);
                 this.updateDialog.titleView.setText(R.string.app_version_has_update);
                 this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
                 this.updateDialog.agreeText.setText(R.string.app_download);
@@ -204,7 +204,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         }
         // The update button is hidden when RuntimeConfig disables version updates.
         if (!RuntimeConfig.isVersionUpdate()) {
-            this.updateButton.setVisibility(8);
+            this.updateButton.setVisibility(View.GONE);
         }
     }
 
@@ -264,7 +264,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
             case R.id.app_name_text:
                 // Needs at least 20 icon taps with no other counted click in between.
                 if (this.secretTapCount >= 20) {
-                    this.secretView.setVisibility(4);
+                    this.secretView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -284,7 +284,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                         this.updateChecker.startDownload(this.updateChecker.versionInfo);
                     }
                     this.updateDialog.state = 0;
-                    this.updateDialog.dialogView.setVisibility(8);
+                    this.updateDialog.dialogView.setVisibility(View.GONE);
                     // Download starts and the dialog closes.
                     this.updateProgressView.setProgress(2, 1);
                 } else if (this.updateDialog.state == 2) {
@@ -292,7 +292,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 }
                 // Any agree tap ends with the dialog hidden in state 0.
                 this.updateDialog.state = 0;
-                this.updateDialog.dialogView.setVisibility(8);
+                this.updateDialog.dialogView.setVisibility(View.GONE);
                 return;
             case R.id.ud_refuse:
                 this.secretTapCount = 0;
@@ -302,7 +302,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                     return;
                 } else {
                     this.updateDialog.state = 0;
-                    this.updateDialog.dialogView.setVisibility(8);
+                    this.updateDialog.dialogView.setVisibility(View.GONE);
                     return;
                 }
             default:
@@ -320,7 +320,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
             return;
         }
         this.updateDialog.state = 1;
-        this.updateDialog.dialogView.setVisibility(0);
+        this.updateDialog.dialogView.setVisibility(View.VISIBLE);
         this.updateDialog.titleView.setText(R.string.app_version_has_update);
         this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
         this.updateDialog.agreeText.setText(R.string.app_download);

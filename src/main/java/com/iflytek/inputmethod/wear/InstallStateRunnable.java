@@ -1,5 +1,7 @@
 package com.iflytek.inputmethod.wear;
 
+import android.view.View;
+
 import com.iflytek.inputmethod.wear.AboutActivity.UpdateDialogHandler;
 import com.iflytek.inputmethod.wear.oppo.R;
 
@@ -16,7 +18,7 @@ final class InstallStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.handler.dialogView.setVisibility(0);
+        this.handler.dialogView.setVisibility(View.VISIBLE);
         this.handler.titleView.setText(R.string.app_version_has_update);
         this.handler.contentView.setText(R.string.app_version_has_update_content_install);
         this.handler.agreeText.setText(R.string.app_install);
