@@ -56,8 +56,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(LayoutInflater.from(this).inflate(R.layout.layout_about, null), layoutParams);
         this.titleText = (TextView) findViewById(R.id.setting_title_text);
         this.updateProgressView = (UpdateProgressView) findViewById(R.id.update_view);
