@@ -165,7 +165,7 @@ public final class ImeUpdater
    */
   public static void installApk(Activity context, boolean showSettings)
   {
-    if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
       if (showSettings) {
         Uri packageUri = Uri.parse("package:com.iflytek.inputmethod.wear.oppo");
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
@@ -174,7 +174,7 @@ public final class ImeUpdater
     } else {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       File file = new File(apkPath);
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Uri apkUri = FileProvider.getUriForFile(context, "com.iflytek.inputmethod.wear.oppo.fileprovider", file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -64,11 +64,11 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         findViewById(R.id.back_area).setOnClickListener(this);
         findViewById(R.id.back_area).setOnTouchListener(new BackTouchListener());
         this.updateProgressView.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.updateProgressView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Clips the progress view to an oval spanning its current size.
                         outline.setOval(0, 0, AboutActivity.this.updateProgressView.getWidth(), AboutActivity.this.updateProgressView.getHeight());
                     }
@@ -78,13 +78,13 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         }
         this.updateButton = (Button) findViewById(R.id.btn_update);
         this.updateButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The button is clipped to a rounded rectangle with radius R.dimen.PIX_48.
             this.updateButton.setClipToOutline(true);
             this.updateButton.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         outline.setOval(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight());
                         outline.setRoundRect(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight(), AboutActivity.this.getResources().getDimension(R.dimen.PIX_48));
                     }
@@ -272,7 +272,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 if (this.updateDialog.state == 1) {
                     // On API 23 and later, storage permissions are requested first. The dialog
                     // stays open in state 1 so agree can be tapped again.
-                    if (Build.VERSION.SDK_INT >= 23 && (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") || !PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") || !PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
                         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         return;
                     } else if (this.updateInfo != null) {

@@ -109,7 +109,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
 
         // Outline providers and clipping exist from API 21. Older devices keep the plain
         // rectangular button.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             submitButton.setClipToOutline(true);
             submitButton.setOutlineProvider(new ViewOutlineProvider() {
 
@@ -117,7 +117,7 @@ public class FeedBackActivity extends Activity implements OnClickListener
                 // the corner radius from PIX_48.
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         outline.setOval(0, 0, submitButton.getWidth(), submitButton.getHeight());
                         outline.setRoundRect(0, 0, submitButton.getWidth(), submitButton.getHeight(), getResources().getDimension(R.dimen.PIX_48));
                     }

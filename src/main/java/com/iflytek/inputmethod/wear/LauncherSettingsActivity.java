@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -42,11 +43,11 @@ public class LauncherSettingsActivity extends Activity implements OnClickListene
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             // Window features must be requested before setContentView, which refreshSettings calls
             // later.
-            requestWindowFeature(11);
+            requestWindowFeature(Window.FEATURE_SWIPE_TO_DISMISS);
         }
 
         inflater = LayoutInflater.from(this);

@@ -56,7 +56,7 @@ public class WearScrollView extends ScrollView {
                     int deltaY = Math.abs(newY - downY);
                     // Below API 21, or during a nested vertical scroll, moves are never
                     // intercepted here.
-                    if (Build.VERSION.SDK_INT >= 21 && deltaY > touchSlop && (getNestedScrollAxes() & View.SCROLL_AXIS_VERTICAL) == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && deltaY > touchSlop && (getNestedScrollAxes() & View.SCROLL_AXIS_VERTICAL) == 0) {
                         return super.onInterceptTouchEvent(ev);
                     }
                     return false;
