@@ -53,7 +53,7 @@ public class ConfigFetcherTest {
         assertEquals(0, RuntimeConfig.getHttpDnsSwitch());
         assertEquals("api.example", fetcher.environment.getTagList().get(0).name);
         assertEquals("127.0.0.1", HttpDnsFactory.getService(app, true).getIpByHost("api.example"));
-        // Job 6: the resolver of the sync presets answers from those hosts, else from the system.
+        // The resolver of the sync presets answers from those hosts, else from the system.
         assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.1")),
                 new DefaultSyncConfig().getDnsResolver().lookup("api.example"));
         assertTrue(HttpDnsResolver.getInstance(app).lookup("localhost").get(0).isLoopbackAddress());

@@ -60,7 +60,7 @@ public class FeedBackActivityTest {
         assertEquals("13800001111", sent.param.contact);
         assertEquals("15", sent.param.type);
         assertEquals("0", sent.param.mode);
-        // The common header (job 5): client info, scene and a trace id.
+        // The common header: client info, scene and a trace id.
         assertEquals("undefine", sent.base.callScene);
         assertFalse(sent.base.traceId.isEmpty());
         assertEquals(AiTalkInfo.getInstance(app).clientId, sent.base.caller);
