@@ -178,8 +178,7 @@ public class LauncherSettingsActivity extends Activity implements OnClickListene
             if (settingsView instanceof FrameLayout)
             {
                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
-                frameLayoutParams.gravity = Gravity.CENTER;
+                ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
             }
             else
             {
