@@ -184,7 +184,7 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
             cmdEle.text = cmd;
 
             XmlElement base = request.addElement("base");
-            XmlElement e_param = request.addElement("param");
+            XmlElement paramEle = request.addElement("param");
 
             base.addElement("aid").text = clientInfo.mAppId;
             base.addElement("imei").text = clientInfo.mImei;
@@ -219,7 +219,7 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
             if (param != null) {
                 Set<String> keySet = param.keySet();
                 for (String key : keySet) {
-                    e_param.addElement(key).text = String.valueOf(param.get(key));
+                    paramEle.addElement(key).text = String.valueOf(param.get(key));
                 }
             }
             result = XmlWriterUtils.toXml(writer);
@@ -243,10 +243,10 @@ public final class CommonRequestProvider implements ClientInfoWrapper {
         Context context = this.context;
         clientInfo = getClientInfo();
         clientInfo.mUid = RuntimeConfig.getTerminalUid();
-        clientInfo.mUserId = RuntimeConfig.getPlaceholder();
+        clientInfo.mUserId = RuntimeConfig.getUserId();
         clientInfo.mUuid = RuntimeConfig.getTerminalUuid();
         clientInfo.mCaller = AiTalkInfo.getInstance(context).clientId;
-        clientInfo.mSid = RuntimeConfig.getPlaceholderAlt();
+        clientInfo.mSid = RuntimeConfig.getSid();
         clientInfo.mState = AiTalkInfo.getInstance(context).getSourceType();
         clientInfo.mAllApnType = AiTalkInfo.getInstance(context).getConnectionName();
         clientInfo.mUniqueId = AiTalkInfo.getInstance(context).readCachedToken();

@@ -56,8 +56,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setContentView(LayoutInflater.from(this).inflate(R.layout.layout_about, null), layoutParams);
         this.titleText = (TextView) findViewById(R.id.setting_title_text);
         this.updateProgressView = (UpdateProgressView) findViewById(R.id.update_view);
@@ -65,11 +64,11 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         findViewById(R.id.back_area).setOnClickListener(this);
         findViewById(R.id.back_area).setOnTouchListener(new BackTouchListener());
         this.updateProgressView.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.updateProgressView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Clips the progress view to an oval spanning its current size.
                         outline.setOval(0, 0, AboutActivity.this.updateProgressView.getWidth(), AboutActivity.this.updateProgressView.getHeight());
                     }
@@ -79,13 +78,13 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         }
         this.updateButton = (Button) findViewById(R.id.btn_update);
         this.updateButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The button is clipped to a rounded rectangle with radius R.dimen.PIX_48.
             this.updateButton.setClipToOutline(true);
             this.updateButton.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         outline.setOval(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight());
                         outline.setRoundRect(0, 0, AboutActivity.this.updateButton.getWidth(), AboutActivity.this.updateButton.getHeight(), AboutActivity.this.getResources().getDimension(R.dimen.PIX_48));
                     }
@@ -103,85 +102,85 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         // With pending update info, the title is hidden and the dialog opens in install state if
         // the downloaded APK is valid, or in download state otherwise.
         if (this.updateInfo != null) {
-            findViewById(R.id.title).setVisibility(8);
+            findViewById(R.id.title).setVisibility(View.GONE);
             VersionInfo info = this.updateInfo;
             boolean apkValid = false;
             if (info != null) {
                 if (DebugLog.isDebugLogging()) {
                     // Fields are joined with "#sep#", using "?" for missing values.
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("hasdownload:");
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(info.updateType.toString());
-                    sb2.append("#sep#");
+                    StringBuilder message = new StringBuilder();
+                    message.append("hasdownload:");
+                    StringBuilder fields = new StringBuilder();
+                    fields.append(info.updateType.toString());
+                    fields.append("#sep#");
                     if (info.updateInfo == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateInfo);
-                        sb2.append("#sep#");
+                        fields.append(info.updateInfo);
+                        fields.append("#sep#");
                     }
                     if (info.downloadUrl == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.downloadUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.downloadUrl);
+                        fields.append("#sep#");
                     }
                     if (info.updateVersion == null) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateVersion);
-                        sb2.append("#sep#");
+                        fields.append(info.updateVersion);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.updateDetail)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.updateDetail);
-                        sb2.append("#sep#");
+                        fields.append(info.updateDetail);
+                        fields.append("#sep#");
                     }
-                    sb2.append(info.thirdAssistant);
-                    sb2.append("#sep#");
-                    sb2.append(info.showId);
-                    sb2.append("#sep#");
+                    fields.append(info.thirdAssistant);
+                    fields.append("#sep#");
+                    fields.append(info.showId);
+                    fields.append("#sep#");
                     if (TextUtils.isEmpty(info.assistantUrl)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.assistantUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.assistantUrl);
+                        fields.append("#sep#");
                     }
-                    sb2.append(info.assistantVersion);
-                    sb2.append("#sep#");
-                    sb2.append(info.downloadCtrl);
-                    sb2.append("#sep#");
-                    sb2.append(info.fileSize);
-                    sb2.append("#sep#");
+                    fields.append(info.assistantVersion);
+                    fields.append("#sep#");
+                    fields.append(info.downloadCtrl);
+                    fields.append("#sep#");
+                    fields.append(info.fileSize);
+                    fields.append("#sep#");
                     if (TextUtils.isEmpty(info.fileCheck)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.fileCheck);
-                        sb2.append("#sep#");
+                        fields.append(info.fileCheck);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.noticeDesc)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.noticeDesc);
-                        sb2.append("#sep#");
+                        fields.append(info.noticeDesc);
+                        fields.append("#sep#");
                     }
                     if (TextUtils.isEmpty(info.backupDownloadUrl)) {
-                        sb2.append("?");
-                        sb2.append("#sep#");
+                        fields.append("?");
+                        fields.append("#sep#");
                     } else {
-                        sb2.append(info.backupDownloadUrl);
-                        sb2.append("#sep#");
+                        fields.append(info.backupDownloadUrl);
+                        fields.append("#sep#");
                     }
-                    sb.append(sb2.toString());
-                    DebugLog.i("VersionUpdate", sb.toString());
+                    message.append(fields.toString());
+                    DebugLog.i("VersionUpdate", message.toString());
                 }
                 // The APK at ImeUpdater.apkPath is checked against the expected size and check
                 // value.
@@ -195,7 +194,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
             } else {
                 this.updateDialog.state = 1;
-                this.updateDialog.dialogView.setVisibility(0);
+                this.updateDialog.dialogView.setVisibility(View.VISIBLE);
                 this.updateDialog.titleView.setText(R.string.app_version_has_update);
                 this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
                 this.updateDialog.agreeText.setText(R.string.app_download);
@@ -204,7 +203,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
         }
         // The update button is hidden when RuntimeConfig disables version updates.
         if (!RuntimeConfig.isVersionUpdate()) {
-            this.updateButton.setVisibility(8);
+            this.updateButton.setVisibility(View.GONE);
         }
     }
 
@@ -264,7 +263,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
             case R.id.app_name_text:
                 // Needs at least 20 icon taps with no other counted click in between.
                 if (this.secretTapCount >= 20) {
-                    this.secretView.setVisibility(4);
+                    this.secretView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -273,7 +272,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 if (this.updateDialog.state == 1) {
                     // On API 23 and later, storage permissions are requested first. The dialog
                     // stays open in state 1 so agree can be tapped again.
-                    if (Build.VERSION.SDK_INT >= 23 && (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") || !PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") || !PermissionUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE"))) {
                         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
                         return;
                     } else if (this.updateInfo != null) {
@@ -284,7 +283,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                         this.updateChecker.startDownload(this.updateChecker.versionInfo);
                     }
                     this.updateDialog.state = 0;
-                    this.updateDialog.dialogView.setVisibility(8);
+                    this.updateDialog.dialogView.setVisibility(View.GONE);
                     // Download starts and the dialog closes.
                     this.updateProgressView.setProgress(2, 1);
                 } else if (this.updateDialog.state == 2) {
@@ -292,7 +291,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                 }
                 // Any agree tap ends with the dialog hidden in state 0.
                 this.updateDialog.state = 0;
-                this.updateDialog.dialogView.setVisibility(8);
+                this.updateDialog.dialogView.setVisibility(View.GONE);
                 return;
             case R.id.ud_refuse:
                 this.secretTapCount = 0;
@@ -302,7 +301,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
                     return;
                 } else {
                     this.updateDialog.state = 0;
-                    this.updateDialog.dialogView.setVisibility(8);
+                    this.updateDialog.dialogView.setVisibility(View.GONE);
                     return;
                 }
             default:
@@ -320,7 +319,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
             return;
         }
         this.updateDialog.state = 1;
-        this.updateDialog.dialogView.setVisibility(0);
+        this.updateDialog.dialogView.setVisibility(View.VISIBLE);
         this.updateDialog.titleView.setText(R.string.app_version_has_update);
         this.updateDialog.contentView.setText(R.string.app_version_has_update_content_download);
         this.updateDialog.agreeText.setText(R.string.app_download);
@@ -328,17 +327,17 @@ public class AboutActivity extends Activity implements View.OnClickListener, Upd
     }
 
     @Override
-    public final void onDownloadProgress(int i) {
+    public final void onDownloadProgress(int progress) {
         // -1 resets the view without a dialog. 100 switches to the install prompt. Other values
         // show progress.
-        if (i == -1) {
+        if (progress == -1) {
             this.updateProgressView.setProgress(0, 100);
-        } else if (i == 100) {
+        } else if (progress == 100) {
             this.updateProgressView.setProgress(0, 100);
             this.updateDialog.state = 2;
             this.updateDialog.post(new InstallStateRunnable(this.updateDialog));
         } else {
-            this.updateProgressView.setProgress(2, i);
+            this.updateProgressView.setProgress(2, progress);
         }
     }
 
