@@ -311,8 +311,8 @@ public final class AiTalkInputController implements ImeLifecycle, InputModeCallb
         // the diff reported none.
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         keyboardState.updateLocale(newConfig);
-        if(landscape != keyboardState.hardKeyboard){
-            keyboardState.hardKeyboard = landscape;
+        if(landscape != keyboardState.landscape){
+            keyboardState.landscape = landscape;
             keyboardChanged = true;
         }
         if (keyboardChanged) {

@@ -31,10 +31,10 @@ public final class DeviceUtils {
     }
 
     /**
-     * The keyboard state keeps this in the slot that configuration changes fill with the
-     * landscape orientation, so it answers for the orientation the device starts in.
+     * Whether the device is in landscape: the keyboard state starts with this, and configuration
+     * changes update it later.
      */
-    public static boolean hasHardKeyboard(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

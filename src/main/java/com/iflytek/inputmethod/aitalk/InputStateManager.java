@@ -19,7 +19,7 @@ public final class InputStateManager implements StateController {
     private static final String[] GAME_PACKAGES = {"com.supercell.clashofclans", "com.supercell.hayday", "com.supercell.boombeach"};
     private Context context;
     public Configuration config;
-    public boolean hardKeyboard;
+    public boolean landscape;
     public ModifierListener listener;
     private Locale locale;
     private String localeTag;
@@ -52,7 +52,7 @@ public final class InputStateManager implements StateController {
         this.pendingMetaChanges = new SparseIntArray();
         this.metaStack = new Stack<>();
         this.config = new Configuration(context.getResources().getConfiguration());
-        this.hardKeyboard = DeviceUtils.hasHardKeyboard(context);
+        this.landscape = DeviceUtils.isLandscape(context);
         this.ignoreInput = false;
         updateLocale(context.getResources().getConfiguration());
     }
@@ -328,7 +328,7 @@ public final class InputStateManager implements StateController {
             changeFlags |= 2;
         }
         int abcMode = 0;
-        boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
+        boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.landscape);
         int[] tempModes = null;
         boolean capsOff;
         int autoCapitalize;
@@ -426,11 +426,11 @@ public final class InputStateManager implements StateController {
      * falls back to toKeyType(). Writes keys 16 and 1024.
      */
     public final int computeFlags(int primaryLayout, int secondaryLayout, int changeFlags) {
-        boolean isHardKeyboard = this.hardKeyboard;
-        int primaryKeyType = RuntimeConfig.getLayout(primaryLayout, isHardKeyboard);
-        int secondaryKeyType = RuntimeConfig.getLayout(secondaryLayout, isHardKeyboard);
+        boolean isLandscape = this.landscape;
+        int primaryKeyType = RuntimeConfig.getLayout(primaryLayout, isLandscape);
+        int secondaryKeyType = RuntimeConfig.getLayout(secondaryLayout, isLandscape);
         if (this.metaStates.get(1) == 1) {
-            primaryKeyType = RuntimeConfig.getUrlLayout(primaryLayout, isHardKeyboard);
+            primaryKeyType = RuntimeConfig.getUrlLayout(primaryLayout, isLandscape);
         }
         if (primaryKeyType < 0) {
             primaryKeyType = toKeyType(primaryLayout);
@@ -446,9 +446,9 @@ public final class InputStateManager implements StateController {
      * Falls back to 8 when the panel registry lacks the composed key.
      */
     private int resolveKeyCode(int layoutType, int keyType) {
-        boolean isHardKeyboard = this.hardKeyboard;
+        boolean isLandscape = this.landscape;
         int keyCode = MetaStateUtil.compose(layoutType, keyType, 0);
-        if (!PanelRegistry.isKeySupported(PanelKeys.makePanelKey(0, keyCode, isHardKeyboard))) {
+        if (!PanelRegistry.isKeySupported(PanelKeys.makePanelKey(0, keyCode, isLandscape))) {
             return 8;
         }
         return keyCode;
@@ -478,7 +478,7 @@ public final class InputStateManager implements StateController {
         if (this.started) {
             int layoutType = getMetaState(1);
             if (layoutType == 1) {
-                RuntimeConfig.setUrlLayout(getMetaState(4), getMetaState(16), this.hardKeyboard);
+                RuntimeConfig.setUrlLayout(getMetaState(4), getMetaState(16), this.landscape);
             } else if (layoutType == 0 && this.mode == 0) {
                 int primaryKeyType = getMetaState(16);
                 int secondaryKeyValue = getMetaState(1024);
@@ -486,9 +486,9 @@ public final class InputStateManager implements StateController {
                 int secondaryLayout = getMetaState(512);
                 RuntimeConfig.setLayoutType(FeatureUtils.getLanguageGroup(primaryLayout));
                 RuntimeConfig.setInputMethod(primaryLayout, primaryLayout);
-                boolean isHardKeyboard = this.hardKeyboard;
-                RuntimeConfig.setLayout(primaryLayout, primaryKeyType, isHardKeyboard);
-                RuntimeConfig.setLayout(secondaryLayout, secondaryKeyValue, isHardKeyboard);
+                boolean isLandscape = this.landscape;
+                RuntimeConfig.setLayout(primaryLayout, primaryKeyType, isLandscape);
+                RuntimeConfig.setLayout(secondaryLayout, secondaryKeyValue, isLandscape);
                 RuntimeConfig.setLayoutType(MetaStateUtil.compose(primaryLayout, primaryKeyType, 0));
                 RuntimeConfig.setPrivateImeOptions(privateImeOptions);
             }
@@ -542,8 +542,8 @@ public final class InputStateManager implements StateController {
     }
 
     @Override
-    public final boolean isHardKeyboard() {
-        return this.hardKeyboard;
+    public final boolean isLandscape() {
+        return this.landscape;
     }
 
     /**
@@ -590,7 +590,7 @@ public final class InputStateManager implements StateController {
             if (newLayout != 1 && newLayout != 5) {
                 diff = updateMetaBit(256, 0, changed);
             } else {
-                boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.hardKeyboard);
+                boolean abcSupported = PanelRegistry.isPanelSupported(this.mode, PanelRegistry.MODE_ABC, this.landscape);
                 int fieldType = getMetaState(1);
                 diff = updateMetaBit(256, fieldType != 1 && (fieldType == 0 || abcSupported) && abcSupported ? 2 : 3, changed);
             }

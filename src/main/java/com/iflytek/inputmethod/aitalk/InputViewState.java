@@ -35,7 +35,7 @@ public final class InputViewState {
         }
         int mode = inputStateManager.getMetaState(8);
         int key = mode != 0 ? MetaStateUtil.compose(0, 0, mode) : inputStateManager.getFlags();
-        BasePanel panel = panelManager.panelRegistry.getPanel(key, inputStateManager.isHardKeyboard());
+        BasePanel panel = panelManager.panelRegistry.getPanel(key, inputStateManager.isLandscape());
         BasePanel old = currentPanel;
         if (panel == old && panel.rootView.getParent() == inputView) {
             return false;

@@ -23,10 +23,10 @@ public final class PanelManager
     }
 
     @Override
-    public final BasePanel getPanel(int globalMode, boolean phoneInput) {
+    public final BasePanel getPanel(int globalMode, boolean landscape) {
         // globalMode fills the low part of the key with panelType 0, which is how PanelRegistry
         // registers every key.
-        int key = PanelKeys.makePanelKey(0, globalMode, phoneInput);
+        int key = PanelKeys.makePanelKey(0, globalMode, landscape);
         BasePanel panel = this.panelCache.get(key);
         if (panel == null) {
             Class panelClass = PanelRegistry.getPanelClass(key);

@@ -19,7 +19,7 @@ public final class PanelRegistry
   public static final int MODE_CANDIDATES = MetaStateUtil.compose(0, 0, 1);
 
   /**
-   * Every mode is registered with panelType 0, once for each phoneInput value, so both lookups
+   * Every mode is registered with panelType 0, once for each landscape value, so both lookups
    * find the same class.
    */
   private static final SparseArray<Class<? extends BasePanel>> panelClasses = new SparseArray();
@@ -77,8 +77,8 @@ public final class PanelRegistry
    * Here globalMode fills the panelType byte and panelMode the low part. Since all keys use
    * panelType 0, any other globalMode is reported unsupported.
    */
-  public static boolean isPanelSupported(int globalMode, int panelMode, boolean phoneInput) {
-    return panelClasses.get(PanelKeys.makePanelKey(globalMode, panelMode, phoneInput)) != null;
+  public static boolean isPanelSupported(int globalMode, int panelMode, boolean landscape) {
+    return panelClasses.get(PanelKeys.makePanelKey(globalMode, panelMode, landscape)) != null;
   }
 
   public static boolean isKeySupported(int panelKey) {

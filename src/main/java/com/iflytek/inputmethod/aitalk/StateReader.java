@@ -8,5 +8,5 @@ public interface StateReader {
 
     int getMetaState(int metaType);
 
-    boolean isHardKeyboard();
+    boolean isLandscape();
 }

@@ -186,7 +186,7 @@ public class FlyIMETest {
         Configuration config = new Configuration(ime.ime.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         ime.ime.onConfigurationChanged(config);
-        assertTrue(((InputStateManager) ime.controllerField("keyboardState")).hardKeyboard);
+        assertTrue(((InputStateManager) ime.controllerField("keyboardState")).landscape);
         assertEquals(1, panels.panelCache.size());
         config.setLocale(Locale.CHINA);
         ime.ime.onConfigurationChanged(config);
