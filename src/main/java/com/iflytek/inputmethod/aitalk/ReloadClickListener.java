@@ -10,7 +10,7 @@ final class ReloadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         if (activity.errorView != null) {
             activity.errorView.setVisibility(View.INVISIBLE);
         }
